@@ -1,0 +1,10 @@
+package com.ralbenix.BroadcastReceiver;
+
+import com.igexin.sdk.PushService;
+
+/**
+ * Adds nothing to PushService; all behavior is inherited.
+ */
+public class MyGetuiPushService extends PushService {
+
+}

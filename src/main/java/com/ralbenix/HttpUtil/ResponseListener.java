@@ -1,0 +1,6 @@
+package com.ralbenix.HttpUtil;
+
+public interface ResponseListener {
+	abstract void onComplete(String response);
+	abstract void onFail(Exception exception);
+}

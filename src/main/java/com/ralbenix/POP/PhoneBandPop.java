@@ -1,0 +1,7 @@
+package com.ralbenix.POP;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PhoneBandPop {
+}

@@ -1,0 +1,7 @@
+package com.ralbenix.manager;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BBS_Manager {
+}

@@ -17,6 +17,7 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.ralbenix.Dao.Config;
 import com.ralbenix.Dao.Gsb;
 import com.ralbenix.Dao.Info;
+import com.ralbenix.Dao.KaiJiang2;
 import com.ralbenix.Dao.KaiJiang2_8;
 import com.ralbenix.Dao.User;
 import com.ralbenix.Dao.UserMsg;
@@ -57,7 +58,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public static Gsb gsb;
     public static Info info;
     public static Config config;
-    public static KaiJiang2_8 kj_info;
+    public static KaiJiang2 kj_info;
     ImageView ad_image;
     Button ad_timer;
     private CountDownTimer textTimer;
@@ -131,6 +132,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 // A response starting with "-" carries a message after the dash, which is shown;
                 // startup continues either way.
                 if(response.startsWith("-"))Toast.makeText(MyApplication.getContext(),response.substring(1),Toast.LENGTH_SHORT).show();
+                else saveConfig(response);
                 // A user with id 0 counts as no user.
                 if(user!=null&&user.getId()==0)user=null;
                 init(MyApplication.getContext());
@@ -194,7 +196,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * A field of 10 characters or fewer counts as no update and keeps the current value. getString
      * throws on a missing key, and the fields after it are then skipped.
      */
-    public void saveConfig(String config_json){
+    public static void saveConfig(String config_json){
         try {
             JSONObject jsonb=new JSONObject(config_json);
             String config_str=jsonb.getString("config");
@@ -213,7 +215,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             if(kj_info_str!=null&&kj_info_str.length()>10) {
                 KaiJiang2_8 user = JsonUtil.getUser(kj_info_str, KaiJiang2_8.class);
                 kj_info=user;
-                MyApplication.getlhspf().edit().putInt("kj_qs",kj_info.getQs()).putString("kj_info_json",kj_info_str).commit();
+                MyApplication.getlhspf().edit().putInt("kj_qs",(int)kj_info.getQs()).putString("kj_info_json",kj_info_str).commit();
             }
         } catch (JSONException e) {
             e.printStackTrace();

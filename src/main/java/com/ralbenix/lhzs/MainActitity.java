@@ -1,0 +1,64 @@
+package com.ralbenix.lhzs;
+
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.ralbenix.Activity.BaseActivity;
+import com.ms6.lhzs.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen: the bottom tabs (home, forum, expert board, lotteries, my account), each a
+ * fragment that is shown while its tab is selected and hidden otherwise.
+ */
+public class MainActitity extends BaseActivity {
+
+	private final List<Fragment> fragments = new ArrayList<>();
+	private final List<TextView> tabViews = new ArrayList<>();
+	private LinearLayout tabBar;
+	private int current = -1;
+
+	@Override
+	protected int getResourceId() {
+		return R.layout.activity_main;
+	}
+
+	@Override
+	public void initView() {
+		super.initView();
+		tabBar = (LinearLayout) findViewById(R.id.main_tabs);
+		if (!fragments.isEmpty()) showTab(0);
+	}
+
+	private void addTab(String title, Fragment fragment) {
+		final int index = fragments.size();
+		TextView tab = new TextView(this);
+		tab.setText(title);
+		tab.setGravity(Gravity.CENTER);
+		tab.setTextColor(ContextCompat.getColor(this, R.color.tab_normal));
+		tab.setOnClickListener(v -> showTab(index));
+		tabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+		tabViews.add(tab);
+		fragments.add(fragment);
+		getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).hide(fragment).commitNow();
+	}
+
+	public void showTab(int index) {
+		if (index == current) return;
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (current >= 0) {
+			transaction.hide(fragments.get(current));
+			tabViews.get(current).setTextColor(ContextCompat.getColor(this, R.color.tab_normal));
+		}
+		transaction.show(fragments.get(index)).commitNow();
+		tabViews.get(index).setTextColor(ContextCompat.getColor(this, R.color.tab_selected));
+		current = index;
+	}
+}

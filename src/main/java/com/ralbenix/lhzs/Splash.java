@@ -1,0 +1,107 @@
+package com.ralbenix.lhzs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.ralbenix.Activity.SplashActivity;
+import com.ralbenix.Dao.Gsb;
+import com.ralbenix.HttpUtil.JsonUtil;
+
+import java.util.UUID;
+
+/**
+ * The app-wide state and helpers. The values that the start screen loads (user, config, info,
+ * kj_info, guntu_list ...) are SplashActivity's own statics, reached through this class; this
+ * class adds the server bases and the helpers that the screens share.
+ */
+public class Splash extends SplashActivity {
+
+	/** Mirrors that CheckUrlUtils.getFastUrl leaves alone. */
+	public static String DEBUG_URL = "http://203.0.113.10:8080/LHService";
+	public static String DEBUG_URL_IM = "http://203.0.113.10:8080/IMService";
+	public static String DEBUG_URL_TK = "http://203.0.113.10:8080/Tk_Kj";
+
+	/** The bases of the backends, set by setUpAppurl from the lines saved in lhspf (fast_*). */
+	public static String BASE_URL = DEBUG_URL;
+	public static String BASE_URL2 = DEBUG_URL_TK;
+	public static String PAY_URL = "http://203.0.113.10/PayBmob";
+	public static String admin_url = DEBUG_URL;
+
+	/** lhspf, once the application has started. */
+	public static SharedPreferences lhspf;
+	/** The push client id. */
+	public static String CID = "";
+	/** Server time minus local time, in milliseconds. */
+	public static long shicha_time = 0;
+
+	/**
+	 * Points the bases at the lines saved in lhspf: "fast_LHService" for the main service (and
+	 * the admin calls), "fast_Tk_Kj" for login, "fast_PayBmob" for payment; a backend without a
+	 * saved line of its own follows fast_LHService, as CheckUrlUtils.getFastUrl does.
+	 */
+	public static void setUpAppurl() {
+		String main = MyApplication.getlhspf().getString("fast_LHService", "");
+		if (!main.isEmpty()) {
+			BASE_URL = main + "/LHService";
+			admin_url = BASE_URL;
+		}
+		String tk = MyApplication.getlhspf().getString("fast_Tk_Kj", main);
+		if (!tk.isEmpty()) BASE_URL2 = tk + "/Tk_Kj";
+		String pay = MyApplication.getlhspf().getString("fast_PayBmob", main);
+		if (!pay.isEmpty()) PAY_URL = pay + "/PayBmob";
+	}
+
+	/** Shows a message; a failure stays longer on screen. */
+	public static void showToast(Context context, boolean ok, String msg) {
+		Context c = context == null ? MyApplication.getContext() : context;
+		Toast.makeText(c, msg, ok ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+	}
+
+	public static void showImg(Context context, ImageView imageView, String url) {
+		if (TextUtils.isEmpty(url)) return;
+		Glide.with(imageView).load(url).into(imageView);
+	}
+
+	public static void setHead(Context context, ImageView imageView, String url) {
+		showImg(context, imageView, url);
+	}
+
+	/** The expert-board rules, read from the config once it is loaded. */
+	public static Gsb getGsb() {
+		if (gsb == null && config != null) gsb = JsonUtil.getUser(config.getGsb_json(), Gsb.class);
+		return gsb;
+	}
+
+	/** The year of the current issue. */
+	public static int getYear() {
+		return info.getYear();
+	}
+
+	/** The current issue number within its year. */
+	public static int getQs() {
+		return info.getQs();
+	}
+
+	/** The year that the zodiac chart follows. */
+	public static int getMabiao_year() {
+		return info.getMabiao_year();
+	}
+
+	/** A random id made once for this install and kept in lhspf. */
+	public static String getUUID() {
+		String uuid = MyApplication.getlhspf().getString("uuid", "");
+		if (uuid.isEmpty()) {
+			uuid = UUID.randomUUID().toString();
+			MyApplication.getlhspf().edit().putString("uuid", uuid).commit();
+		}
+		return uuid;
+	}
+
+	public static String getDeviceToken() {
+		return getUUID();
+	}
+}

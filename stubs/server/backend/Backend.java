@@ -34,6 +34,7 @@ public class Backend {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     /** The whole state, as the data file gives it; endpoints read and change it. */
     public final JsonObject data;
+    public final Users users = new Users(this);
 
     public Backend(JsonObject data, int port) throws IOException {
         this.data = data;
@@ -116,6 +117,16 @@ public class Backend {
         } catch (RuntimeException e) {
             return def;
         }
+    }
+
+    /** A string member of an object, "" when absent. */
+    public static String str(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
+    }
+
+    /** An int member of an object, 0 when absent. */
+    public static int num(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsInt() : 0;
     }
 
     /** A member object of the state, made empty when the data file has none. */

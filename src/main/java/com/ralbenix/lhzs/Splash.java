@@ -2,6 +2,7 @@ package com.ralbenix.lhzs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -11,6 +12,9 @@ import com.ralbenix.Activity.SplashActivity;
 import com.ralbenix.Dao.Gsb;
 import com.ralbenix.HttpUtil.JsonUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -37,6 +41,14 @@ public class Splash extends SplashActivity {
 	public static String CID = "";
 	/** Server time minus local time, in milliseconds. */
 	public static long shicha_time = 0;
+	/** The time of the next draw, in milliseconds. */
+	public static long kj_time = 0;
+	/** The screen's width in pixels. */
+	public static int pingmu_width = Resources.getSystem().getDisplayMetrics().widthPixels;
+	/** Which of a backend's mirrors HttpUtil.getRandomStr picks; past the end it picks at random. */
+	public static int urlSelectedIndex = 0;
+	/** The ids that the logged-in user has blocked, from initBlacks. */
+	public static List<Integer> blackList;
 
 	/**
 	 * Points the bases at the lines saved in lhspf: "fast_LHService" for the main service (and
@@ -55,6 +67,31 @@ public class Splash extends SplashActivity {
 		if (!pay.isEmpty()) PAY_URL = pay + "/PayBmob";
 	}
 
+	/**
+	 * Loads the user's blacklist, which Geren_Fragment keeps in spf "peizhi" under
+	 * "<userid>_blacks" as comma-separated ids.
+	 */
+	public static void initBlacks() {
+		blackList = new ArrayList<>();
+		if (user == null) return;
+		String blacks = MyApplication.getContext().getSharedPreferences("peizhi", Context.MODE_PRIVATE)
+				.getString(user.getId() + "_blacks", "");
+		for (String id : blacks.split(",")) {
+			if (!id.trim().isEmpty()) blackList.add(Integer.parseInt(id.trim()));
+		}
+	}
+
+	public static boolean isInBlack(int userid) {
+		return blackList != null && blackList.contains(userid);
+	}
+
+	/** Adds the parameters that every request carries, as HttpUtil.setUpParams does. */
+	public static void add_Params(Map<String, String> params) {
+		params.put("cid", user == null ? "" : user.getCid());
+		params.put("divceToken", getDeviceToken());
+		params.put("app_version", "27");
+	}
+
 	/** Shows a message; a failure stays longer on screen. */
 	public static void showToast(Context context, boolean ok, String msg) {
 		Context c = context == null ? MyApplication.getContext() : context;
@@ -68,6 +105,10 @@ public class Splash extends SplashActivity {
 
 	public static void setHead(Context context, ImageView imageView, String url) {
 		showImg(context, imageView, url);
+	}
+
+	public static void showHead(Context context, ImageView imageView, String url) {
+		setHead(context, imageView, url);
 	}
 
 	/** The expert-board rules, read from the config once it is loaded. */

@@ -1,7 +1,10 @@
 package com.ralbenix.Dao;
 
 /**
- * One item of the expert board (Gsb.item_list): its board, its pick rules and its ranking rules.
+ * One item of the expert board (Gsb.item_list): its board, its pick rules, its ranking rules and
+ * its challenge terms. istema is 1 when the item picks the special number (特码). A challenge
+ * (rw_*) runs over rw_zqs[i] periods and needs rw_ds[i][j] right picks; its sign-up fee is
+ * rw_baoming[k] (0 free, -1 VIP, -2 senior VIP, above 0 coins) and rw_jl[i][j] the base reward.
  */
 public class GSB_Item {
 	int bankuai_id;
@@ -15,6 +18,10 @@ public class GSB_Item {
 	int sb_qs;
 	int sb_zql;
 	int[] rw_zqs;
+	int[][] rw_ds;
+	int[] rw_baoming;
+	int[][] rw_jl;
+	int istema;
 
 	public int getBankuai_id() {
 		return bankuai_id;
@@ -102,5 +109,37 @@ public class GSB_Item {
 
 	public void setRw_zqs(int[] rw_zqs) {
 		this.rw_zqs = rw_zqs;
+	}
+
+	public int[][] getRw_ds() {
+		return rw_ds;
+	}
+
+	public void setRw_ds(int[][] rw_ds) {
+		this.rw_ds = rw_ds;
+	}
+
+	public int[] getRw_baoming() {
+		return rw_baoming;
+	}
+
+	public void setRw_baoming(int[] rw_baoming) {
+		this.rw_baoming = rw_baoming;
+	}
+
+	public int[][] getRw_jl() {
+		return rw_jl;
+	}
+
+	public void setRw_jl(int[][] rw_jl) {
+		this.rw_jl = rw_jl;
+	}
+
+	public int getIstema() {
+		return istema;
+	}
+
+	public void setIstema(int istema) {
+		this.istema = istema;
 	}
 }

@@ -19,9 +19,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class Backend {
 
@@ -32,6 +35,8 @@ public class Backend {
 
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** Endpoints that answer only some modes of a name (e.g. some flags of /vip), tried first. */
+    private final Map<String, List<Map.Entry<Predicate<Map<String, String>>, Endpoint>>> modes = new HashMap<>();
     /** The whole state, as the data file gives it; endpoints read and change it. */
     public final JsonObject data;
     public final Users users = new Users(this);
@@ -42,6 +47,8 @@ public class Backend {
         server.createContext("/", this::serve);
         endpoints.put("h.txt", params -> "ok");
         new ConfigApi(this);
+        new HomeApi(this);
+        new PhoneCheckApi(this);
         server.start();
     }
 
@@ -60,6 +67,21 @@ public class Backend {
         endpoints.put(name, endpoint);
     }
 
+    /**
+     * Registers an endpoint for the requests of a name that "when" accepts (one area's flags or
+     * mode of a multiplexed endpoint); the others go to the endpoint registered without a test.
+     */
+    public void register(String name, Predicate<Map<String, String>> when, Endpoint endpoint) {
+        modes.computeIfAbsent(name, k -> new ArrayList<>()).add(Map.entry(when, endpoint));
+    }
+
+    private Endpoint find(String name, Map<String, String> params) {
+        for (Map.Entry<Predicate<Map<String, String>>, Endpoint> mode : modes.getOrDefault(name, List.of())) {
+            if (mode.getKey().test(params)) return mode.getValue();
+        }
+        return endpoints.get(name);
+    }
+
     /** The origin to save as the app's line (lhspf fast_*). */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
@@ -72,26 +94,27 @@ public class Backend {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
-        Endpoint endpoint = endpoints.get(name);
         int status = 200;
         String body;
-        if (endpoint == null) {
-            status = 404;
-            body = "no such endpoint: " + name;
-        } else {
-            try {
-                Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-                params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        try {
+            Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+            params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            Endpoint endpoint = find(name, params);
+            if (endpoint == null) {
+                status = 404;
+                body = "no such endpoint: " + name;
+            } else {
                 synchronized (this) {
                     body = endpoint.handle(params);
                 }
-            } catch (Exception e) {
-                status = 500;
-                body = String.valueOf(e);
             }
+        } catch (Exception e) {
+            status = 500;
+            body = String.valueOf(e);
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        boolean page = name.endsWith(".htm") || name.endsWith(".html");
+        exchange.getResponseHeaders().set("Content-Type", (page ? "text/html" : "text/plain") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -1,7 +1,8 @@
 package com.ralbenix.Dao;
 
 /**
- * A server-configured item: a banner (guntu_list), a notice or a recommended entry.
+ * A server-configured item: a banner (guntu_list), a notice or a recommended entry. type and url
+ * say what tapping it opens (Splash.ClickType).
  */
 public class UserMsg {
 	int id;
@@ -11,6 +12,8 @@ public class UserMsg {
 	String ico_url;
 	String time;
 	int title_color;
+	int type;
+	String url;
 
 	public int getId() {
 		return id;
@@ -66,5 +69,21 @@ public class UserMsg {
 
 	public void setTitle_color(int title_color) {
 		this.title_color = title_color;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
 	}
 }

@@ -1,8 +1,12 @@
 package com.ralbenix.lhzs;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -10,6 +14,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.ralbenix.Activity.SplashActivity;
 import com.ralbenix.Dao.Gsb;
+import com.ralbenix.Dao.UserMsg;
 import com.ralbenix.HttpUtil.JsonUtil;
 
 import java.util.ArrayList;
@@ -109,6 +114,53 @@ public class Splash extends SplashActivity {
 
 	public static void showHead(Context context, ImageView imageView, String url) {
 		setHead(context, imageView, url);
+	}
+
+	/**
+	 * Opens what a server-configured item (banner, marquee, notice, recommended or grid entry)
+	 * points at, by its type: 0 nothing; 1 the web page url in WebActivity (a url starting with "/"
+	 * is on the main service, BASE_URL + url); 2 url in the phone's browser; 3 the app's screen
+	 * whose class name is url, given other_id as the extra "id". Returns false for an item that
+	 * this version cannot open (an unknown type, no url, a screen it does not have); the callers
+	 * then offer the update.
+	 */
+	public static boolean ClickType(Context context, UserMsg msg) {
+		if (msg == null) return false;
+		String url = msg.getUrl() == null ? "" : msg.getUrl().trim();
+		Intent intent;
+		switch (msg.getType()) {
+			case 0:
+				return true;
+			case 1:
+				if (url.isEmpty()) return false;
+				intent = new Intent(context, WebActivity.class);
+				intent.putExtra("url", url.startsWith("/") ? BASE_URL + url : url);
+				break;
+			case 2:
+				if (url.isEmpty()) return false;
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				break;
+			case 3:
+				try {
+					Class<?> screen = Class.forName(url);
+					if (!Activity.class.isAssignableFrom(screen)) return false;
+					intent = new Intent(context, screen);
+				} catch (ClassNotFoundException e) {
+					return false;
+				}
+				intent.putExtra("id", msg.getOther_id());
+				break;
+			default:
+				return false;
+		}
+		if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No app on the phone opens the address.
+			return false;
+		}
+		return true;
 	}
 
 	/** The expert-board rules, read from the config once it is loaded. */

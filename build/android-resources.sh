@@ -5,9 +5,13 @@
 #  2. aapt links src/main/res + every AAR's res/ against Debian's framework-res.apk into a resource apk,
 #     writing R.java for the app package and, via --extra-packages, for every AAR package (same ids);
 #  3. writes com/android/tools/test_config.properties for Robolectric's binary resource mode.
-# usage: android-resources.sh BASEDIR BUILD_DIR AAPT FRAMEWORK_RES_APK
+# AARs built on android.support (artifactIds in JETIFY_AARS, space- or comma-separated) are first rewritten
+# to androidx by Jetifier (build/Jetify.java, run with JAVA on JETIFIER_CP) into $BUILD_DIR/aar/jetified,
+# and that copy is exploded instead; the copy is kept while it is newer than the AAR.
+# usage: android-resources.sh BASEDIR BUILD_DIR AAPT FRAMEWORK_RES_APK [JETIFY_AARS JAVA JETIFIER_CP]
 set -euo pipefail
 basedir=$1 build=$2 aapt=$3 framework=$4
+jetify_ids=${5:-} java=${6:-java} jetifier_cp=${7:-}
 aars=$build/aar exploded=$build/aar/exploded r_dir=$build/generated-sources/r apk=$build/resources.ap_
 rm -rf "$exploded" "$r_dir"
 mkdir -p "$exploded" "$r_dir" "$build/classes" "$build/test-classes/com/android/tools"
@@ -25,11 +29,29 @@ aapt1_fixups() { # $1 = exploded AAR
     -e 's#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' \
     -e 's#<attr name="(android:[^"]+)" format="[^"]*"#<attr name="\1"#g' {} +
 }
+jetified() { # $1 = AAR; prints the AAR to explode: a jetified copy when its artifactId is in jetify_ids
+  local aar=$1 name id out
+  name=$(basename "$aar" .aar)
+  for id in ${jetify_ids//,/ }; do
+    if [[ $name =~ ^${id}-[0-9] ]]; then
+      out=$aars/jetified/$name.aar
+      if [ ! "$out" -nt "$aar" ]; then
+        mkdir -p "$aars/jetified"
+        rm -f "$out"
+        "$java" -cp "$jetifier_cp" "$basedir/build/Jetify.java" "$aar" "$out" >&2 || { rm -f "$out"; exit 1; }
+      fi
+      echo "$out"
+      return 0
+    fi
+  done
+  echo "$aar"
+}
 explode() { # $1 = list file, $2 = classes dir, $3 = main|test
   local list=$1 classes=$2 kind=$3 aar d p
   [ -s "$list" ] || return 0
   while IFS= read -r aar || [ -n "$aar" ]; do
     [ -n "$aar" ] || continue
+    aar=$(jetified "$aar")
     d=$exploded/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$d"
     for j in "$d/classes.jar" "$d"/libs/*.jar; do

@@ -35,6 +35,9 @@ public class Backend {
     /** The whole state, as the data file gives it; endpoints read and change it. */
     public final JsonObject data;
     public final Users users = new Users(this);
+    public final Sms sms = new Sms(this);
+    /** Files served back by name (the last path segment), e.g. uploaded avatars. */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     public Backend(JsonObject data, int port) throws IOException {
         this.data = data;
@@ -42,6 +45,9 @@ public class Backend {
         server.createContext("/", this::serve);
         endpoints.put("h.txt", params -> "ok");
         new ConfigApi(this);
+        new AccountApi(this);
+        new VipApi(this);
+        new ContactsApi(this);
         server.start();
     }
 
@@ -75,6 +81,18 @@ public class Backend {
         Endpoint endpoint = endpoints.get(name);
         int status = 200;
         String body;
+        byte[] file;
+        synchronized (this) {
+            file = files.get(name);
+        }
+        if (file != null) {
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         if (endpoint == null) {
             status = 404;
             body = "no such endpoint: " + name;

@@ -58,8 +58,7 @@ class AccountApi {
                 JsonObject user = users.byName(params.getOrDefault("username", ""));
                 if (Backend.intParam(params, "loginType", 1) == 0) {
                     String phone = user == null ? "" : Backend.str(user, "phone");
-                    if (phone.isEmpty() || !backend.sms.check(phone, params.get("yzm"))) return "-验证码错误";
-                    backend.sms.takeChecked(phone);
+                    if (phone.isEmpty() || !backend.sms.use(phone, params.get("yzm"))) return "-验证码错误";
                 } else if (user == null || !Backend.str(user, "password").equals(params.get("password"))) {
                     return "-用户名或密码错误";
                 }
@@ -93,8 +92,7 @@ class AccountApi {
                 for (JsonElement e : users.all()) {
                     if (Backend.str(e.getAsJsonObject(), "name").equals(name)) return "-该昵称已被使用";
                 }
-                if (!backend.sms.check(phone, params.get("yzm"))) return "-验证码错误";
-                backend.sms.takeChecked(phone);
+                if (!backend.sms.use(phone, params.get("yzm"))) return "-验证码错误";
                 users.create(phone, password, name).addProperty("phone", phone);
                 return "注册成功";
             }
@@ -112,8 +110,7 @@ class AccountApi {
                 backend.sms.send(phone);
                 return "验证码已发送";
             case 4:
-                if (!backend.sms.check(phone, params.get("yzm"))) return "-验证码错误";
-                backend.sms.takeChecked(phone);
+                if (!backend.sms.use(phone, params.get("yzm"))) return "-验证码错误";
                 user.addProperty("password", Users.md5(params.getOrDefault("password", "")));
                 user.addProperty("cid", "");
                 return "密码已重置，请重新登录";

@@ -1,4 +1,4 @@
-// Stand-in backend (see Backend): the SMS codes that the server sends.
+// Stand-in backend (see Backend): the SMS codes of login, registration and password reset.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -6,9 +6,10 @@ import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 
 /**
- * Text-message codes, kept in the state's "sms" object by phone number: {code, time, checked}.
+ * Text-message codes for a phone with no session yet (login by code, registration, password
+ * reset), kept like the phone re-check's codes in the state's "sms_codes" by phone: {code, time}.
  * Nothing is really sent: whoever holds the state (a test) reads the code there. A code is good
- * for 10 minutes; a correct check marks it checked, which a later step may require and use up.
+ * for 10 minutes and for one use.
  */
 public class Sms {
     static final long VALID_MS = 10 * 60 * 1000;
@@ -25,30 +26,18 @@ public class Sms {
         JsonObject entry = new JsonObject();
         entry.addProperty("code", code);
         entry.addProperty("time", System.currentTimeMillis());
-        entry.addProperty("checked", false);
-        backend.object("sms").add(phone, entry);
+        backend.object("sms_codes").add(phone, entry);
         return code;
     }
 
-    /** Whether the code is the phone's current one and still good; if so it is marked checked. */
-    public boolean check(String phone, String code) {
-        JsonObject entry = entry(phone);
-        if (entry == null || code == null || !code.trim().equals(Backend.str(entry, "code"))) return false;
-        entry.addProperty("checked", true);
+    /** Whether the code is the phone's current one and still good; a good code is used up. */
+    public boolean use(String phone, String code) {
+        JsonObject codes = backend.object("sms_codes");
+        if (phone == null || code == null || !codes.has(phone)) return false;
+        JsonObject entry = codes.getAsJsonObject(phone);
+        if (System.currentTimeMillis() - entry.get("time").getAsLong() > VALID_MS
+                || !code.trim().equals(Backend.str(entry, "code"))) return false;
+        codes.remove(phone);
         return true;
-    }
-
-    /** Whether the phone's code was checked; the code is used up either way. */
-    public boolean takeChecked(String phone) {
-        JsonObject entry = entry(phone);
-        backend.object("sms").remove(phone);
-        return entry != null && entry.get("checked").getAsBoolean();
-    }
-
-    private JsonObject entry(String phone) {
-        JsonObject sms = backend.object("sms");
-        if (phone == null || !sms.has(phone)) return null;
-        JsonObject entry = sms.getAsJsonObject(phone);
-        return System.currentTimeMillis() - entry.get("time").getAsLong() > VALID_MS ? null : entry;
     }
 }

@@ -24,7 +24,7 @@ import java.util.Map;
 public class Users {
     /** Fields never sent to the app. */
     static final String[] PRIVATE = {"password", "phone", "realname", "idcard", "zfb", "bank", "bankcard",
-            "mibao_daan", "renzheng_cancel_time", "push_cid"};
+            "mibao_daan", "renzheng_cancel_time", "push_cid", "phone_yz_time"};
     private static final SecureRandom RANDOM = new SecureRandom();
     private final Backend backend;
 

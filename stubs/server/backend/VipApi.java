@@ -1,16 +1,18 @@
 // Stand-in backend (see Backend): /vip, the account and finance endpoint, keyed by flag.
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
 
 /**
- * /vip, one endpoint whose "flag" picks the action; each area adds its flags to the switch.
- * Here: 0 the owner's profile, 2 the verification info, 14 bind a phone (after its SMS code was
- * checked), 13 unbind it, 5 verify the identity (needs a phone), 6 and 7 bind or delete the
- * Alipay account and the bank card (need the identity), 8 cancel the identity, which clears the
- * phone and payout accounts too and blocks a new verification for 7 days.
+ * /vip, one endpoint whose "flag" picks the action; each area adds its flags to the switch (the
+ * phone check's flags 10 to 12 have their own class). Here: 0 the owner's profile, 2 the
+ * verification info, 14 bind a phone (the one whose SMS code flag 11 has just checked), 13 unbind
+ * it, 5 verify the identity (needs a phone), 6 and 7 bind or delete the Alipay account and the
+ * bank card (need the identity), 8 cancel the identity, which clears the phone and payout accounts
+ * too and blocks a new verification for 7 days. 13 and 8 need a phone check of the last 10 minutes.
  */
 class VipApi {
     static final long RENZHENG_BLOCK_MS = 7L * 24 * 3600 * 1000;
@@ -37,27 +39,37 @@ class VipApi {
                 return payout(user, "bankcard", params.getOrDefault("account", "").trim(), params.getOrDefault("bank", "").trim());
             case 8:
                 if (Backend.str(user, "realname").isEmpty()) return "-尚未认证";
-                for (String field : new String[]{"realname", "idcard", "zfb", "bank", "bankcard", "phone"}) user.remove(field);
+                if (!recentlyChecked(user)) return "-请先验证手机号";
+                for (String field : new String[]{"realname", "idcard", "zfb", "bank", "bankcard", "phone", "phone_yz_time"}) user.remove(field);
                 user.addProperty("renzheng", 0);
                 user.addProperty("renzheng_cancel_time", System.currentTimeMillis());
                 return "已注销身份认证";
             case 13:
                 if (Backend.str(user, "phone").isEmpty()) return "-尚未绑定手机号";
+                if (!recentlyChecked(user)) return "-请先验证手机号";
                 user.remove("phone");
+                user.remove("phone_yz_time");
                 return "已解绑手机号";
             case 14: {
                 String phone = params.getOrDefault("phone", "").trim();
-                if (!Backend.str(user, "phone").isEmpty()) return "-已绑定手机号";
-                if (!phone.matches("1\\d{10}")) return "-请输入正确的手机号";
-                JsonObject owner = backend.users.byPhone(phone);
-                if (owner != null && owner != user) return "-该手机号已被其他账号绑定";
-                if (!backend.sms.takeChecked(phone)) return "-请先验证手机号";
-                user.addProperty("phone", phone);
+                if (phone.isEmpty() || !phone.equals(Backend.str(user, "phone")) || !recentlyChecked(user)) return "-请先验证手机号";
+                for (JsonElement e : backend.users.all()) {
+                    if (e.getAsJsonObject() != user && phone.equals(Backend.str(e.getAsJsonObject(), "phone"))) {
+                        user.remove("phone");
+                        return "-该手机号已被其他账号绑定";
+                    }
+                }
                 return "绑定成功";
             }
             default:
                 return "-未知操作";
         }
+    }
+
+    /** Whether flag 11 checked the user's phone by SMS code in the last 10 minutes. */
+    private static boolean recentlyChecked(JsonObject user) {
+        long checked = user.has("phone_yz_time") ? user.get("phone_yz_time").getAsLong() : 0;
+        return System.currentTimeMillis() - checked < Sms.VALID_MS;
     }
 
     /** The bound items: keys are left out while unbound, as the app reads them. */

@@ -10,6 +10,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.ralbenix.Dao.MyUrl;
 import com.ralbenix.HttpUtil.JsonUtil;
 import com.ralbenix.lhzs.MyApplication;
+import com.ralbenix.lhzs.Splash;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -96,6 +97,7 @@ public class GeTuiIntentService extends GTIntentService {
 	@Override
 	public void onReceiveClientId(Context context, String clientid) {
 		Log.e("intentSer", "onReceiveClientId -> " + "clientid = " + clientid);
+		Splash.CID = clientid;
 	}
 
 	@Override

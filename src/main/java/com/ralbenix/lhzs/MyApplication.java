@@ -4,6 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.igexin.sdk.PushManager;
+import com.ralbenix.BroadcastReceiver.GeTuiIntentService;
+import com.ralbenix.BroadcastReceiver.MyGetuiPushService;
+
 /**
  * The application: hands out its context and the app's main preferences file, "lhspf".
  */
@@ -17,6 +21,8 @@ public class MyApplication extends Application {
 		context = getApplicationContext();
 		Splash.lhspf = getlhspf();
 		Splash.setUpAppurl();
+		PushManager.getInstance().registerPushIntentService(this, GeTuiIntentService.class);
+		PushManager.getInstance().initialize(this, MyGetuiPushService.class);
 	}
 
 	public static Context getContext() {

@@ -1,11 +1,16 @@
 package backend;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ms6.lhzs.R;
+import com.ralbenix.lhzs.LoginActivity;
 import com.ralbenix.lhzs.MyApplication;
+import com.ralbenix.lhzs.Splash;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -26,6 +31,20 @@ public final class TestBackend {
         MyApplication.getlhspf().edit().putString("fast_LHService", backend.url()).commit();
         app.onCreate();
         return backend;
+    }
+
+    /**
+     * Logs in as a user does: opens LoginActivity, switches it to the password login, types the
+     * name and password, taps login and waits until Splash.user is set.
+     */
+    public static void login(String username, String password) {
+        Splash.user = null;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_username).performClick();
+        ((EditText) login.findViewById(R.id.loguser)).setText(username);
+        ((EditText) login.findViewById(R.id.logpswd)).setText(password);
+        login.findViewById(R.id.login_go).performClick();
+        waitFor(() -> Splash.user != null);
     }
 
     /** Runs the main looper until the condition holds (replies arrive from worker threads). */

@@ -304,7 +304,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         // Resets json before the request. The string fields keep their old values until a
         // successful reply reaches resetView.
         json = new JSONObject();
-        List<NameValuePair> params = new LinkedList<>();
+        List<BasicNameValuePair> params = new LinkedList<>();
         params.add(new BasicNameValuePair("flag", "2"));
         // Splash.user must be set before this screen runs, or getId throws a NullPointerException.
         params.add(new BasicNameValuePair("userid", "" + Splash.user.getId()));
@@ -346,7 +346,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
      */
     public void bandPhone(String phone) {
         SimpleHUD.showLoadingMessage(this, "绑定中", false);
-        List<NameValuePair> params = new LinkedList<>();
+        List<BasicNameValuePair> params = new LinkedList<>();
         params.add(new BasicNameValuePair("flag", "14"));
         params.add(new BasicNameValuePair("phone", phone));
         params.add(new BasicNameValuePair("userid", "" + Splash.user.getId()));
@@ -383,7 +383,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         // Flag 6 works on the zfb account and flag 7 on the bank card. An empty account means
         // delete, and the reply handler below mirrors that in json.
         SimpleHUD.showLoadingMessage(this, "加载中", false);
-        List<NameValuePair> params = new LinkedList<>();
+        List<BasicNameValuePair> params = new LinkedList<>();
         params.add(new BasicNameValuePair("flag", flag + ""));
         params.add(new BasicNameValuePair("account", account));
         params.add(new BasicNameValuePair("bank", bank));
@@ -437,7 +437,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
      */
     public void del() {
         SimpleHUD.showLoadingMessage(this, "加载中", false);
-        List<NameValuePair> params = new LinkedList<>();
+        List<BasicNameValuePair> params = new LinkedList<>();
         params.add(new BasicNameValuePair("flag", "8"));
         params.add(new BasicNameValuePair("userid", "" + Splash.user.getId()));
         HttpUtil.post(Splash.BASE_URL + "/vip", params, new StringRequestListener() {
@@ -472,7 +472,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
      */
     public void delPhone() {
         SimpleHUD.showLoadingMessage(this, "加载中", false);
-        List<NameValuePair> params = new LinkedList<>();
+        List<BasicNameValuePair> params = new LinkedList<>();
         params.add(new BasicNameValuePair("flag", "13"));
         params.add(new BasicNameValuePair("userid", "" + Splash.user.getId()));
         HttpUtil.post(Splash.BASE_URL + "/vip", params, new StringRequestListener() {

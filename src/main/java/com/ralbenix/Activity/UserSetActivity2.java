@@ -528,7 +528,7 @@ public class UserSetActivity2 extends Activity implements View.OnClickListener {
 		protected String doInBackground(String... params) {
 			String result = null;
 			try {
-				List<NameValuePair> nameValuePairs = new LinkedList<NameValuePair>();
+				List<BasicNameValuePair> nameValuePairs = new LinkedList<BasicNameValuePair>();
 				// Every request carries the type code and the user id. The switch adds the fields
 				// for that type.
 				nameValuePairs.add(new BasicNameValuePair("type", set_type

@@ -28,18 +28,8 @@ import android.widget.Toast;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.ralbenix.Activity.Adm_tixianActivity2;
-import com.ralbenix.Activity.ChongzhiIndexActivity;
-import com.ralbenix.Activity.FrdMsgActivity;
-import com.ralbenix.Activity.FriendActivity;
-import com.ralbenix.Activity.GuanliActivity;
-import com.ralbenix.Activity.LiuyanActivity;
-import com.ralbenix.Activity.MyRedpackageActivity;
-import com.ralbenix.Activity.ShangBangActivity2;
-import com.ralbenix.Activity.TixianActivity;
-import com.ralbenix.Activity.UseXunZhangActivity;
-import com.ralbenix.Activity.UserPayLogActivity;
 import com.ralbenix.Activity.UserSetActivity2;
+import com.ralbenix.Dao.BBS;
 import com.ralbenix.Dao.LoginInfo;
 import com.ralbenix.Dao.Reply;
 import com.ralbenix.Dao.User;
@@ -54,7 +44,6 @@ import com.ralbenix.lhzs.CustomProgressDialog;
 import com.ralbenix.lhzs.Geren2;
 import com.ralbenix.lhzs.LoginActivity;
 import com.ralbenix.lhzs.Splash;
-import com.ralbenix.lhzs.Useer_Tiezi_ListActivity;
 import com.ralbenix.util.CheckUrlUtils;
 import com.ms6.lhzs.R;
 
@@ -69,6 +58,8 @@ import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
 
+// The menu's screens of other areas are started by class name, so that this tab builds and runs
+// before they do; each opens once its Activity is in the build and the manifest.
 public class Geren_Fragment extends BaseFragment implements View.OnClickListener {
 	CheckPop pop;
 	ChangeUserPop changeUserPop;
@@ -133,8 +124,8 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 
 						@Override
 						public boolean onLongClick(View v) {
-							startActivity(new Intent(getActivity(),
-									Adm_tixianActivity2.class));
+							startActivity(new Intent().setClassName(getActivity(),
+									"com.ralbenix.Activity.Adm_tixianActivity2"));
 							return false;
 						}
 					});
@@ -322,7 +313,7 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 		tv_zan_shu.setText(Splash.user.getZanshu() + "");
 		Geren_Fragment.SetUserDengji(Splash.user.getJingyan(), lv_ico);
 		if (Splash.user.isVip()) {
-			Luntan.setTitleColor(Splash.user.getNamecolor(), tv_username,
+			BBS.setTitleColor(Splash.user.getNamecolor(), tv_username,
 					View.INVISIBLE);
 			vip_ico.setVisibility(View.VISIBLE);
 		} else {
@@ -413,7 +404,7 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 		case R.id.guanzhu_lay:
 		case R.id.haoma1:
 			if (Splash.user != null) {
-				intent.setClass(getActivity(), FriendActivity.class);
+				intent.setClassName(getActivity(), "com.ralbenix.Activity.FriendActivity");
 				startActivity(intent);
 			} else {
 				intent.setClass(getActivity(), LoginActivity.class);
@@ -423,7 +414,7 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 
 		case R.id.user_guanli_layout:
 			if (Splash.user != null) {
-				startActivity(new Intent(getActivity(), GuanliActivity.class));
+				startActivity(new Intent().setClassName(getActivity(), "com.ralbenix.Activity.GuanliActivity"));
 			} else {
 				intent.setClass(getActivity(), LoginActivity.class);
 				startActivity(intent);
@@ -433,13 +424,13 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 		case R.id.user_xunzhang_layout:
 			intent = new Intent();
 			intent.putExtra("userid", Splash.user.getId());
-			intent.setClass(getActivity(), UseXunZhangActivity.class);
+			intent.setClassName(getActivity(), "com.ralbenix.Activity.UseXunZhangActivity");
 			startActivity(intent);
 			break;
 
 		case R.id.lxr_layout:
 			if (Splash.user != null) {
-				intent.setClass(getActivity(), FriendActivity.class);
+				intent.setClassName(getActivity(), "com.ralbenix.Activity.FriendActivity");
 				startActivity(intent);
 			} else {
 				intent.setClass(getActivity(), LoginActivity.class);
@@ -447,7 +438,7 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 			}
 			break;
 		case R.id.fensi_lay:
-			startActivity(new Intent(getContext(), FrdMsgActivity.class)
+			startActivity(new Intent().setClassName(getContext(), "com.ralbenix.Activity.FrdMsgActivity")
 					.putExtra("type", 2));
 			break;
 		case R.id.f5:
@@ -470,19 +461,19 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 			showShengji(getActivity());
 			break;
 		case R.id.tixian:
-			startActivity(new Intent(getActivity(), TixianActivity.class));
+			startActivity(new Intent().setClassName(getActivity(), "com.ralbenix.Activity.TixianActivity"));
 			break;
 		case R.id.rp_layout:
 			if (Splash.user != null) {
-				startActivity(new Intent(getActivity(),
-						MyRedpackageActivity.class));
+				startActivity(new Intent().setClassName(getActivity(),
+						"com.ralbenix.Activity.MyRedpackageActivity"));
 			} else {
 				intent.setClass(getActivity(), LoginActivity.class);
 				startActivity(intent);
 			}
 			break;
 		case R.id.chongzhi:
-			startActivity(new Intent(getActivity(), ChongzhiIndexActivity.class));
+			startActivity(new Intent().setClassName(getActivity(), "com.ralbenix.Activity.ChongzhiIndexActivity"));
 			break;
 		case R.id.user_set_layout:
 			intent.setClass(getActivity(), UserSetActivity2.class);
@@ -490,7 +481,7 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.user_xiaofei_layout:
 			if (Splash.user != null) {
-				startActivity(new Intent(getActivity(), UserPayLogActivity.class));
+				startActivity(new Intent().setClassName(getActivity(), "com.ralbenix.Activity.UserPayLogActivity"));
 			} else {
 				intent.setClass(getActivity(), LoginActivity.class);
 				startActivity(intent);
@@ -498,7 +489,7 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.user_tiezi_layout:
 			if (Splash.user != null) {
-				intent.setClass(getActivity(), Useer_Tiezi_ListActivity.class);
+				intent.setClassName(getActivity(), "com.ralbenix.lhzs.Useer_Tiezi_ListActivity");
 				intent.putExtra("userid", Splash.user.getId());
 				startActivity(intent);
 			} else {
@@ -508,7 +499,7 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.user_liuyan_layout:
 			if (Splash.user != null) {
-				intent.setClass(getActivity(), LiuyanActivity.class);
+				intent.setClassName(getActivity(), "com.ralbenix.Activity.LiuyanActivity");
 				Reply reply = new Reply();
 				reply.setId(Splash.user.getId());
 				intent.putExtra("reply_json", JsonUtil.createJsonString(reply));
@@ -521,8 +512,8 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.user_zhanji_layout:
 			if (Splash.user != null) {
-				Intent intent1 = new Intent(getActivity(),
-						ShangBangActivity2.class);
+				Intent intent1 = new Intent().setClassName(getActivity(),
+						"com.ralbenix.Activity.ShangBangActivity2");
 				intent1.putExtra("caiType", 0);
 				intent1.putExtra("caiName", "香港六合彩");
 				intent1.putExtra("type", 1);
@@ -534,7 +525,7 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 			break;
 		case R.id.user_guanzhu_layout:
 			if (Splash.user != null) {
-				intent.setClass(getActivity(), FriendActivity.class);
+				intent.setClassName(getActivity(), "com.ralbenix.Activity.FriendActivity");
 				startActivity(intent);
 			} else {
 				intent.setClass(getActivity(), LoginActivity.class);
@@ -544,7 +535,7 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 		case R.id.user_hmd_layout:
 			if (Splash.user != null) {
 				intent = new Intent();
-				intent.setClass(getActivity(), FriendActivity.class);
+				intent.setClassName(getActivity(), "com.ralbenix.Activity.FriendActivity");
 				startActivity(intent);
 			} else {
 				intent.setClass(getActivity(), LoginActivity.class);

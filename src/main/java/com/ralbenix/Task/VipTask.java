@@ -30,7 +30,7 @@ public class VipTask extends AsyncTask<String,Integer,String> {
 
 	@Override
 	protected String doInBackground(String... arg0) {
-		List<NameValuePair> nvps=new LinkedList<NameValuePair>();
+		List<BasicNameValuePair> nvps=new LinkedList<BasicNameValuePair>();
 		try {
 			nvps.add(new BasicNameValuePair("flag","1"));
 			nvps.add(new BasicNameValuePair("money",money+""));

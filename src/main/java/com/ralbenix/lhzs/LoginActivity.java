@@ -65,6 +65,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.login2_7);
 		login = (Button) findViewById(R.id.login_go);
 		login_username = (Button) findViewById(R.id.login_username);
+		login_username.setOnClickListener(this);
 		loguser = (EditText) findViewById(R.id.loguser);
 		logpswd = (EditText) findViewById(R.id.logpswd);
 		logyzm = (EditText) findViewById(R.id.logyzm);

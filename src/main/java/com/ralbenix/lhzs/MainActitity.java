@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ralbenix.Activity.BaseActivity;
+import com.ralbenix.Fragment.Geren_Fragment;
 import com.ms6.lhzs.R;
 
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ public class MainActitity extends BaseActivity {
 	public void initView() {
 		super.initView();
 		tabBar = (LinearLayout) findViewById(R.id.main_tabs);
+		addTab("我的", new Geren_Fragment());
 		if (!fragments.isEmpty()) showTab(0);
 	}
 

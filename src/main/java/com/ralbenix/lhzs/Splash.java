@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -84,6 +85,14 @@ public class Splash extends SplashActivity {
 		for (String id : blacks.split(",")) {
 			if (!id.trim().isEmpty()) blackList.add(Integer.parseInt(id.trim()));
 		}
+	}
+
+	/**
+	 * Opens the screen of the intent for a logged-in user; with no one logged in, the login
+	 * screen instead.
+	 */
+	public static void jump2Login(Context context, Intent intent) {
+		context.startActivity(user == null ? new Intent(context, LoginActivity.class) : intent);
 	}
 
 	public static boolean isInBlack(int userid) {

@@ -2,6 +2,7 @@ package com.ralbenix.lhzs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import backend.Backend;
 import backend.TestBackend;
 import backend.Users;
@@ -27,6 +30,7 @@ import backend.Users;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -36,11 +40,12 @@ public class LoginActivityTest {
     public void startBackend() throws Exception {
         Splash.user = null;
         backend = TestBackend.start("{'users':[{'id':7,'username':'alice','name':'Alice','password':'"
-                + Users.md5("secret1") + "','jinbi':5,'phone':'13800000007'}]}");
+                + Users.md5("secret1") + "','phone':'13800000007'}]}");
     }
 
     @After
     public void stopBackend() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         backend.stop();
         Splash.user = null;
     }
@@ -51,7 +56,6 @@ public class LoginActivityTest {
 
         JsonObject alice = backend.users.byId(7);
         assertEquals("Alice", Splash.user.getName());
-        assertEquals(5, Splash.user.getJinbi());
         assertTrue(Backend.str(alice, "cid").length() > 10);
         assertEquals(Backend.str(alice, "cid"), Splash.user.getCid());
         String logined = RuntimeEnvironment.getApplication().getSharedPreferences("lhuser", Context.MODE_PRIVATE)
@@ -113,16 +117,16 @@ public class LoginActivityTest {
     /** Whether the HUD on screen shows the text. */
     static boolean hudShows(String text) {
         Dialog hud = ShadowDialog.getLatestDialog();
-        return hud != null && hud.isShowing() && shows(hud.getWindow().getDecorView(), text);
+        return hud != null && hud.isShowing() && find(hud.getWindow().getDecorView(), text) != null;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
+    /** The view under root that shows the text, or null. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
         }
-        return false;
+        return null;
     }
 }

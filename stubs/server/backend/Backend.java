@@ -42,6 +42,9 @@ public class Backend {
         server.createContext("/", this::serve);
         endpoints.put("h.txt", params -> "ok");
         new ConfigApi(this);
+        new TukuApi(this);
+        new UploadApi(this);
+        new MsgApi(this);
         server.start();
     }
 
@@ -63,6 +66,20 @@ public class Backend {
     /** The origin to save as the app's line (lhspf fast_*). */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Serves the bytes that files gives for the name after path (404 when it gives null). */
+    public void serveBytes(String path, java.util.function.Function<String, byte[]> files) {
+        server.createContext(path, exchange -> {
+            byte[] bytes;
+            synchronized (this) {
+                bytes = files.apply(exchange.getRequestURI().getPath().substring(path.length()));
+            }
+            exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (bytes != null) out.write(bytes);
+            }
+        });
     }
 
     public void stop() {

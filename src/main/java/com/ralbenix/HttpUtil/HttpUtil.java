@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.ConnectionSpec;
 import okhttp3.OkHttpClient;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -57,12 +58,12 @@ public class HttpUtil {
 		return false;
 	}
 
-	public static String MyHtmlPost2(String url, List<BasicNameValuePair> params) throws IOException{
+	public static <T extends NameValuePair> String MyHtmlPost2(String url, List<T> params) throws IOException{
 		String cid="";
 		if(Splash.user!=null){
 			cid=Splash.user.getCid();
 		}
-		params.add(new BasicNameValuePair("cid", cid));
+		params.add((T) new BasicNameValuePair("cid", cid));
 		HttpClient client = new DefaultHttpClient(); 
 		//设置链接超时时间和读取超时时间 
 		HttpParams httpParams = client.getParams(); 
@@ -116,7 +117,7 @@ public class HttpUtil {
 
 	private static final String CHARACTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 
-	public  static String MyHtmlGet(String url, List<BasicNameValuePair> params) {
+	public  static <T extends NameValuePair> String MyHtmlGet(String url, List<T> params) {
 		url = setUpParams(url, params);
 
 		// 使用ANRequest的Builder模式构建ANRequest
@@ -153,7 +154,7 @@ public class HttpUtil {
 			return "-无法连接到服务器";
 		}
 	}
-	public static String MyHtmlPost(String url, List<BasicNameValuePair> params) {
+	public static <T extends NameValuePair> String MyHtmlPost(String url, List<T> params) {
         url = setUpUrl(url);
 
 		// 生成随机字符串
@@ -212,15 +213,15 @@ public class HttpUtil {
 	}
 
 	// 设置基本URL并生成URL字符串
-	public static String setUpParams(String url, List<BasicNameValuePair> params) {
+	public static <T extends NameValuePair> String setUpParams(String url, List<T> params) {
         url = setUpUrl(url);
 		String cid = "";
 		if (Splash.user != null) {
 			cid = Splash.user.getCid();
 		}
-		params.add(new BasicNameValuePair("cid", cid));
-		params.add(new BasicNameValuePair("divceToken", Splash.getDeviceToken()));
-		params.add(new BasicNameValuePair("app_version", "27"));
+		params.add((T) new BasicNameValuePair("cid", cid));
+		params.add((T) new BasicNameValuePair("divceToken", Splash.getDeviceToken()));
+		params.add((T) new BasicNameValuePair("app_version", "27"));
 		if(!params.isEmpty()){
 			url=url+"?";
 		}
@@ -239,13 +240,13 @@ public class HttpUtil {
     }
 
 	// 添加POST请求参数
-	public static void setUpParamsPost(List<BasicNameValuePair> params, ANRequest.PostRequestBuilder postBuilder) {
+	public static <T extends NameValuePair> void setUpParamsPost(List<T> params, ANRequest.PostRequestBuilder postBuilder) {
 		String cid = "";
 		if (Splash.user != null) {
 			cid = Splash.user.getCid();
 		}
-		params.add(new BasicNameValuePair("cid", cid));
-		params.add(new BasicNameValuePair("divceToken", Splash.getDeviceToken()));
+		params.add((T) new BasicNameValuePair("cid", cid));
+		params.add((T) new BasicNameValuePair("divceToken", Splash.getDeviceToken()));
 		for (int i = 0; i < params.size(); i++) {
 			postBuilder.addBodyParameter(params.get(i).getName(), params.get(i).getValue());
 		}
@@ -258,7 +259,7 @@ public class HttpUtil {
 
 
 
-	public static void post(String url, List<BasicNameValuePair> params, StringRequestListener mListener) {
+	public static <T extends NameValuePair> void post(String url, List<T> params, StringRequestListener mListener) {
 
 		// 生成随机字符串
 		SecureRandom secureRandom = new SecureRandom();

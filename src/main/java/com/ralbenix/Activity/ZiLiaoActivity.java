@@ -628,6 +628,7 @@ public class ZiLiaoActivity extends BaseActivity implements View.OnClickListener
                 String reply_text = et.getText().toString().trim();
                 // Blank text sends nothing, even when images are selected.
                 if (reply_text != null && !reply_text.isEmpty()) {
+                    List<String> sent = new ArrayList<>(uris);
                     if (uris != null && uris.size() > 0) {
                         // 清除已选的图片~
                         uris.clear();
@@ -635,7 +636,7 @@ public class ZiLiaoActivity extends BaseActivity implements View.OnClickListener
                         pic_adapter.notifyDataSetChanged();
                     }
 
-                    new TkReplyTask(this, tk_id, tk_qs, reply_text, uris, et).execute();
+                    new TkReplyTask(this, tk_id, tk_qs, reply_text, sent, et).execute();
                 }
                 break;
             case R.id.qs_tv:

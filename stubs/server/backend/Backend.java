@@ -96,20 +96,6 @@ public class Backend {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Serves the bytes that files gives for the name after path (404 when it gives null). */
-    public void serveBytes(String path, java.util.function.Function<String, byte[]> files) {
-        server.createContext(path, exchange -> {
-            byte[] bytes;
-            synchronized (this) {
-                bytes = files.apply(exchange.getRequestURI().getPath().substring(path.length()));
-            }
-            exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                if (bytes != null) out.write(bytes);
-            }
-        });
-    }
-
     public void stop() {
         server.stop(0);
     }

@@ -97,9 +97,11 @@ class TukuApi {
         if (updated.size() > 0) reply.addProperty("updatedId_list_json", updated.toString());
         JsonObject user = backend.users.caller(params);
         if (user != null) {
-            List<String> ids = new ArrayList<>();
-            for (JsonElement id : favourites(user.get("id").getAsInt())) ids.add(id.getAsString());
-            reply.addProperty("sc_tk", String.join("&", ids));
+            // Each id is followed by "&" ("3&12&"), so even a single id is longer than the one
+            // character that the app takes for "none".
+            StringBuilder ids = new StringBuilder();
+            for (JsonElement id : favourites(user.get("id").getAsInt())) ids.append(id.getAsString()).append('&');
+            reply.addProperty("sc_tk", ids.toString());
         }
         return reply.toString();
     }

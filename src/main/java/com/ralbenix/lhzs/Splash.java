@@ -16,6 +16,7 @@ import com.ralbenix.Activity.SplashActivity;
 import com.ralbenix.Dao.Gsb;
 import com.ralbenix.Dao.UserMsg;
 import com.ralbenix.HttpUtil.JsonUtil;
+import com.ralbenix.util.CheckUrlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,9 +59,12 @@ public class Splash extends SplashActivity {
 	/**
 	 * Points the bases at the lines saved in lhspf: "fast_LHService" for the main service (and
 	 * the admin calls), "fast_Tk_Kj" for login, "fast_PayBmob" for payment; a backend without a
-	 * saved line of its own follows fast_LHService, as CheckUrlUtils.getFastUrl does.
+	 * saved line of its own follows fast_LHService, as CheckUrlUtils.getFastUrl does. It also
+	 * loads the route table (the saved one, else the built-in one), so that getFastUrl sends
+	 * each request through the line saved for its service, one typed in later included.
 	 */
 	public static void setUpAppurl() {
+		CheckUrlUtils.getAppUrl();
 		String main = MyApplication.getlhspf().getString("fast_LHService", "");
 		if (!main.isEmpty()) {
 			BASE_URL = main + "/LHService";

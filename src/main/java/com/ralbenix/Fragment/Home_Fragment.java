@@ -473,7 +473,7 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
      * always sent.
      */
     public void getKjInfo(boolean isfs) {
-		List<NameValuePair> params = new LinkedList<NameValuePair>();
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		if (Splash.kj_info!=null) {
 			// The stored period and the result timestamp are written in a single commit, so they
 			// stay consistent.
@@ -613,7 +613,7 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
      * own.
      */
     public void getConfig() {
-        List<NameValuePair> params = new LinkedList<NameValuePair>();
+        List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
         params.add(new BasicNameValuePair("app_lv", "3.0"));
         params.add(new BasicNameValuePair("info_lv", MyApplication.getlhspf().getInt("info_lv", 0) + ""));
         params.add(new BasicNameValuePair("config_lv", MyApplication.getlhspf().getInt("config_lv", 0) + ""));

@@ -47,7 +47,6 @@ public class MainActitity extends BaseActivity {
 		tabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		tabViews.add(tab);
 		fragments.add(fragment);
-		getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).hide(fragment).commitNow();
 	}
 
 	public void showTab(int index) {
@@ -57,7 +56,12 @@ public class MainActitity extends BaseActivity {
 			transaction.hide(fragments.get(current));
 			tabViews.get(current).setTextColor(ContextCompat.getColor(this, R.color.tab_normal));
 		}
-		transaction.show(fragments.get(index)).commitNow();
+		// A tab's fragment is added when it is first shown, so that none is hidden (onHiddenChanged)
+		// before it has made its view.
+		Fragment fragment = fragments.get(index);
+		if (fragment.isAdded()) transaction.show(fragment);
+		else transaction.add(R.id.main_content, fragment);
+		transaction.commitNow();
 		tabViews.get(index).setTextColor(ContextCompat.getColor(this, R.color.tab_selected));
 		current = index;
 	}

@@ -10,10 +10,11 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.ms6.lhzs.R;
-import com.ralbenix.lhzs.MainActitity;
 import com.ralbenix.lhzs.MyApplication;
 import com.ralbenix.lhzs.Splash;
 import com.ralbenix.lhzs.WebActivity;
@@ -42,11 +43,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Actions that the server adds to a reply (here the home poll's), as HttpUtil.doAction runs them. */
+/**
+ * Actions that the server adds to a reply (here the home poll's), as HttpUtil.doAction runs them
+ * on the screen that got the reply.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilTest {
     private Backend backend;
-    private MainActitity host;
+    private AppCompatActivity host;
 
     @After
     public void stopBackend() {
@@ -56,7 +60,7 @@ public class HttpUtilTest {
     /** Starts the app on a server whose home poll carries the action, and polls as the home tab does. */
     private void pollWithAction(String action) throws Exception {
         backend = TestBackend.start("{'home_action':" + action + "}");
-        host = Robolectric.buildActivity(MainActitity.class).setup().get();
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         String[] reply = new String[1];
         List<BasicNameValuePair> params = new LinkedList<>();
         params.add(new BasicNameValuePair("last_kj_date", ""));

@@ -3,6 +3,8 @@ package com.ralbenix.lhzs;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.ms6.lhzs.R;
 import com.ralbenix.Dao.UserMsg;
 
@@ -60,7 +62,7 @@ public class WebActivityTest {
     @Test
     public void itemRoutesByItsType() throws Exception {
         backend = TestBackend.start("{}");
-        MainActitity main = Robolectric.buildActivity(MainActitity.class).setup().get();
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         UserMsg page = new UserMsg();
         page.setType(1);
         page.setUrl("/help/gsb_rw.html");

@@ -40,6 +40,9 @@ public class Backend {
     /** The whole state, as the data file gives it; endpoints read and change it. */
     public final JsonObject data;
     public final Users users = new Users(this);
+    public final Sms sms = new Sms(this);
+    /** Files served back by name (the last path segment), e.g. uploaded avatars. */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     public Backend(JsonObject data, int port) throws IOException {
         this.data = data;
@@ -47,8 +50,12 @@ public class Backend {
         server.createContext("/", this::serve);
         endpoints.put("h.txt", params -> "ok");
         new ConfigApi(this);
+        new GsbApi(this);
         new HomeApi(this);
         new PhoneCheckApi(this);
+        new AccountApi(this);
+        new VipApi(this);
+        new ContactsApi(this);
         server.start();
     }
 
@@ -96,6 +103,18 @@ public class Backend {
         String name = path.substring(path.lastIndexOf('/') + 1);
         int status = 200;
         String body;
+        byte[] file;
+        synchronized (this) {
+            file = files.get(name);
+        }
+        if (file != null) {
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         try {
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
             params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));

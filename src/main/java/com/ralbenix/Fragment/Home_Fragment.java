@@ -25,15 +25,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.lxj.xpopup.interfaces.OnInputConfirmListener;
-import com.ralbenix.Activity.KaiJiangActivity3_0;
-import com.ralbenix.Activity.KjDateActivity;
-import com.ralbenix.Activity.ShangBangActivity2;
-import com.ralbenix.Activity.ShuxingActivity;
-import com.ralbenix.Activity.TuijianActivity;
-import com.ralbenix.Activity.TukuActivity3_0;
-import com.ralbenix.Activity.XuanhaoActivirty;
-import com.ralbenix.Activity.ZoushiActivity2;
-import com.ralbenix.Activity.ZuiJiuBuKaiActivity;
 import com.ralbenix.Dao.Config;
 import com.ralbenix.Dao.Info;
 import com.ralbenix.Dao.KaiJiang2;
@@ -43,9 +34,7 @@ import com.ralbenix.HttpUtil.HttpUtil;
 import com.ralbenix.HttpUtil.JsonUtil;
 import com.ralbenix.POP.ChangeUrlPop;
 import com.ralbenix.POP.TongzhiPop;
-import com.ralbenix.lhzs.KaijiangActivity;
 import com.ralbenix.lhzs.LoginActivity;
-import com.ralbenix.lhzs.MoniActivity;
 import com.ralbenix.lhzs.MyApplication;
 import com.ralbenix.lhzs.Splash;
 import com.ralbenix.util.CheckUrlUtils;
@@ -66,6 +55,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+// The tiles' screens of other areas are started by class name, so that this tab builds and runs
+// before they do; each opens once its Activity is in the build and the manifest.
 public class Home_Fragment extends BaseFragment implements View.OnClickListener {
 
 
@@ -369,18 +360,18 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
             // 开奖
             case R.id.kaijiang:
                 if (isOpenNetwork()) {
-                    startActivity(new Intent(getActivity().getApplicationContext(), KaijiangActivity.class));
+                    startActivity(new Intent().setClassName(getActivity().getApplicationContext(), "com.ralbenix.lhzs.KaijiangActivity"));
                 } else {
                     Toast.makeText(getActivity(), "当前网络不可用!请联网后再试!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             // 走势
             case R.id.zoushi:
-            	startActivity(new Intent(getActivity().getApplicationContext(), ZoushiActivity2.class));
+            	startActivity(new Intent().setClassName(getActivity().getApplicationContext(), "com.ralbenix.Activity.ZoushiActivity2"));
                 break;
             // 模拟盘
             case R.id.moni:
-                 	startActivity(new Intent(getActivity().getApplicationContext(), MoniActivity.class));
+                 	startActivity(new Intent().setClassName(getActivity().getApplicationContext(), "com.ralbenix.lhzs.MoniActivity"));
                 break;
             // 上榜
             case R.id.shangbang:
@@ -390,7 +381,7 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
                 		startActivity(new Intent(getActivity(), LoginActivity.class));
 					}else {
 						
-						startActivity(new Intent(getActivity().getApplicationContext(), ShangBangActivity2.class));
+						startActivity(new Intent().setClassName(getActivity().getApplicationContext(), "com.ralbenix.Activity.ShangBangActivity2"));
 					}
                 } else {
                     Toast.makeText(getActivity(), "当前网络不可用!请联网后再试!", Toast.LENGTH_SHORT).show();
@@ -399,32 +390,32 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
 
             //推荐
             case R.id.tuijian:
-                startActivity(new Intent(getActivity().getApplicationContext(), TuijianActivity.class));
+                startActivity(new Intent().setClassName(getActivity().getApplicationContext(), "com.ralbenix.Activity.TuijianActivity"));
                 break;
             // 最久不开
             case R.id.paihang:
-            	startActivity(new Intent(getActivity().getApplicationContext(), ZuiJiuBuKaiActivity.class));
+            	startActivity(new Intent().setClassName(getActivity().getApplicationContext(), "com.ralbenix.Activity.ZuiJiuBuKaiActivity"));
                 break;
             // 图库
             case R.id.tuku:
                 if (isOpenNetwork()) {
-                    startActivity(new Intent(getActivity().getApplicationContext(), TukuActivity3_0.class));
+                    startActivity(new Intent().setClassName(getActivity().getApplicationContext(), "com.ralbenix.Activity.TukuActivity3_0"));
                 } else {
                     Toast.makeText(getActivity(), "当前网络不可用!请联网后再试!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             // 选号
             case R.id.xuanhao:
-                startActivity(new Intent(getActivity().getApplicationContext(), XuanhaoActivirty.class));
+                startActivity(new Intent().setClassName(getActivity().getApplicationContext(), "com.ralbenix.Activity.XuanhaoActivirty"));
                 break;
             case R.id.shuxing:
-                startActivity(new Intent(getActivity().getApplicationContext(), ShuxingActivity.class));
+                startActivity(new Intent().setClassName(getActivity().getApplicationContext(), "com.ralbenix.Activity.ShuxingActivity"));
                 break;
             case R.id.tv_schedule_time:
-                startActivity(new Intent(getActivity().getApplicationContext(), KjDateActivity.class));
+                startActivity(new Intent().setClassName(getActivity().getApplicationContext(), "com.ralbenix.Activity.KjDateActivity"));
                 break;
             case R.id.tv_schedule_new:
-                startActivity(new Intent(getActivity().getApplicationContext(), KaiJiangActivity3_0.class));
+                startActivity(new Intent().setClassName(getActivity().getApplicationContext(), "com.ralbenix.Activity.KaiJiangActivity3_0"));
                 break;
             default:
                 break;

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ralbenix.Activity.BaseActivity;
 import com.ralbenix.Fragment.Geren_Fragment;
+import com.ralbenix.Fragment.Home_Fragment;
 import com.ms6.lhzs.R;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class MainActitity extends BaseActivity {
 	public void initView() {
 		super.initView();
 		tabBar = (LinearLayout) findViewById(R.id.main_tabs);
+		addTab("首页", new Home_Fragment());
 		addTab("我的", new Geren_Fragment());
 		if (!fragments.isEmpty()) showTab(0);
 	}

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralbenix.Activity.KaiJiangActivity3_0;
 import com.ralbenix.Dao.KaiJiang2;
 import com.ralbenix.Fragment.Home_Fragment;
 import com.ralbenix.lhzs.Splash;
@@ -157,11 +156,13 @@ public class KaiJiangJgView {
         date = view.findViewById(R.id.date);
         tv_daojishi = view.findViewById(R.id.daojishi);
 
+        // The history screen (another area) is started by class name, so that this view builds
+        // before it does.
         //开奖历史按钮监听事件
         view.findViewById(R.id.lishi).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment.getContext().startActivity(new Intent(fragment.getContext(), KaiJiangActivity3_0.class));
+                fragment.getContext().startActivity(new Intent().setClassName(fragment.getContext(), "com.ralbenix.Activity.KaiJiangActivity3_0"));
             }
         });
     }

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import java.util.List;
 
 import backend.Backend;
 import backend.TestBackend;
+import backend.Users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,12 +57,18 @@ public class HttpUtilTest {
     @After
     public void stopBackend() {
         if (backend != null) backend.stop();
+        Splash.user = null;
     }
 
     /** Starts the app on a server whose home poll carries the action, and polls as the home tab does. */
     private void pollWithAction(String action) throws Exception {
-        backend = TestBackend.start("{'home_action':" + action + "}");
+        backend = TestBackend.start("{'home_action':" + action + ",'users':[{'id':7,'username':'alice','password':'"
+                + Users.md5("secret1") + "','phone':'13800000007'}]}");
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        poll();
+    }
+
+    private void poll() {
         String[] reply = new String[1];
         List<BasicNameValuePair> params = new LinkedList<>();
         params.add(new BasicNameValuePair("last_kj_date", ""));
@@ -115,11 +123,38 @@ public class HttpUtilTest {
 
     @Test
     public void phoneCheckNeedsALogin() throws Exception {
+        Splash.user = null;
         pollWithAction("{'doAction':2,'bigThanV':1,'lessThanV':99}");
 
         TestBackend.waitFor(() -> ShadowToast.showedToast("请先登录"));
         Dialog last = ShadowDialog.getLatestDialog();
         assertTrue(last == null || !last.isShowing());
+    }
+
+    @Test
+    public void phoneCheckSendsACodeAndRecordsTheCheck() throws Exception {
+        pollWithAction("{'doAction':2,'bigThanV':1,'lessThanV':99}");
+        TestBackend.login("alice", "secret1");
+        poll();
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.getyzm) != null);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText phone = dialog.findViewById(R.id.phone);
+        assertEquals("13800000007", phone.getText().toString());
+        assertFalse(phone.isEnabled());
+        dialog.findViewById(R.id.getyzm).performClick();
+        TestBackend.waitFor(() -> ShadowToast.showedToast("验证码已发送"));
+        String code = backend.data.getAsJsonObject("sms_codes").getAsJsonObject("13800000007").get("code").getAsString();
+
+        ((EditText) dialog.findViewById(R.id.yzm)).setText(code.equals("000000") ? "111111" : "000000");
+        dialog.findViewById(R.id.ok).performClick();
+        TestBackend.waitFor(() -> ShadowToast.showedToast("验证码错误或已过期"));
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.yzm)).setText(code);
+        dialog.findViewById(R.id.ok).performClick();
+        TestBackend.waitFor(() -> ShadowToast.showedToast("验证成功"));
+        assertFalse(dialog.isShowing());
+        assertTrue(backend.users.byId(7).has("phone_yz_time"));
     }
 
     @Test

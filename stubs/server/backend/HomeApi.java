@@ -26,6 +26,10 @@ import java.util.Map;
  * added to every poll reply. The other modes of /getKJ2_8 (history, qs >= 0) belong to the
  * results area.
  *
+ * Route file: u.txt answers the route table that the line dialog loads for a typed address
+ * ending in "txt" ({"Lv", "all": the data's "lines", else this server's own origin}); the app then
+ * probes each line through <line>/<service>/h.txt and keeps the fastest.
+ *
  * Help pages: every file of stubs/server/help (or of the folder named by the system property
  * backend.help) is served under its name, e.g. BASE_URL/help/hot3.htm.
  */
@@ -35,7 +39,18 @@ class HomeApi {
     HomeApi(Backend backend) {
         this.backend = backend;
         backend.register("getKJ2_8", params -> Backend.intParam(params, "qs", 0) == -2, this::poll);
+        backend.register("u.txt", this::routes);
         registerHelpPages(Paths.get(System.getProperty("backend.help", "stubs/server/help")));
+    }
+
+    private String routes(Map<String, String> params) {
+        JsonObject routes = new JsonObject();
+        routes.addProperty("Lv", 1);
+        JsonArray lines = new JsonArray();
+        if (backend.data.has("lines")) lines = backend.data.getAsJsonArray("lines");
+        else lines.add(backend.url());
+        routes.add("all", lines);
+        return routes.toString();
     }
 
     private String poll(Map<String, String> params) {

@@ -1,6 +1,8 @@
 package com.ralbenix.Fragment;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -97,6 +99,16 @@ public class HomeFragmentTest {
         }
     }
 
+    /** Long-presses the title and types the line into the dialog that opens. */
+    private void typeLine(String line) {
+        main.findViewById(R.id.main_title).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(line);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
     private String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
@@ -179,19 +191,32 @@ public class HomeFragmentTest {
         start(data(kjTime, 2026120, kjTime - DAY, ""));
         other = new Backend(JsonParser.parseString(data(kjTime, 2026121, kjTime, "")).getAsJsonObject(), 0);
 
-        main.findViewById(R.id.main_title).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        EditText input = (EditText) shadowOf(dialog).getView();
-        input.setText("ftp:x");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        typeLine("ftp:x");
         assertTrue(ShadowToast.showedToast("非法输入~"));
-        input.setText(other.url() + "/LHService");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        typeLine(other.url() + "/LHService");
         assertEquals(other.url(), MyApplication.getlhspf().getString("fast_LHService", ""));
 
         // the poll ten seconds later goes through the typed line, whose server has the draw
         waitForNextPoll(() -> "121".equals(text(R.id.qs)));
         assertEquals("开奖完毕", text(R.id.daojishi));
+    }
+
+    @Test
+    public void typedRouteFileIsProbedAndFailuresAreLogged() throws Exception {
+        long drawn = System.currentTimeMillis() - 3600_000L;
+        start(data(drawn, 2026120, drawn, ""));
+        other = new Backend(JsonParser.parseString("{}").getAsJsonObject(), 0);
+
+        typeLine(other.url() + "/none.txt");
+        TestBackend.waitFor(() -> ShadowToast.showedToast("设置失败"));
+        // the route file lists the server itself; each service is probed through its h.txt
+        typeLine(other.url() + "/u.txt");
+        for (String service : new String[]{"LHService", "Tk_Kj", "IMService", "PayBmob", "UpLoadPic"}) {
+            TestBackend.waitFor(() -> other.url().equals(MyApplication.getlhspf().getString("fast_" + service, "")));
+        }
+
+        main.findViewById(R.id.moni).performLongClick();
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("连接出错"));
     }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ralbenix.Activity.BaseActivity;
 import com.ralbenix.Fragment.Geren_Fragment;
+import com.ralbenix.Fragment.Home_Fragment;
 import com.ms6.lhzs.R;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class MainActitity extends BaseActivity {
 	public void initView() {
 		super.initView();
 		tabBar = (LinearLayout) findViewById(R.id.main_tabs);
+		addTab("首页", new Home_Fragment());
 		addTab("我的", new Geren_Fragment());
 		if (!fragments.isEmpty()) showTab(0);
 	}
@@ -49,7 +51,6 @@ public class MainActitity extends BaseActivity {
 		tabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		tabViews.add(tab);
 		fragments.add(fragment);
-		getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).hide(fragment).commitNow();
 	}
 
 	public void showTab(int index) {
@@ -59,7 +60,12 @@ public class MainActitity extends BaseActivity {
 			transaction.hide(fragments.get(current));
 			tabViews.get(current).setTextColor(ContextCompat.getColor(this, R.color.tab_normal));
 		}
-		transaction.show(fragments.get(index)).commitNow();
+		// A tab's fragment is added when it is first shown, so that none is hidden (onHiddenChanged)
+		// before it has made its view.
+		Fragment fragment = fragments.get(index);
+		if (fragment.isAdded()) transaction.show(fragment);
+		else transaction.add(R.id.main_content, fragment);
+		transaction.commitNow();
 		tabViews.get(index).setTextColor(ContextCompat.getColor(this, R.color.tab_selected));
 		current = index;
 	}

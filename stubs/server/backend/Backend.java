@@ -55,6 +55,7 @@ public class Backend {
         new AccountApi(this);
         new VipApi(this);
         new ContactsApi(this);
+        new ChatApi(this);
         server.start();
     }
 

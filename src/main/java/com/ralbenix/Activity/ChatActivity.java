@@ -565,7 +565,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         params.add(new BasicNameValuePair("redpacket", JsonUtil.createJsonString(rp)));
         params.add(new BasicNameValuePair("token", token));
         params.add(new BasicNameValuePair("quanxian", Splash.user.getQuanxian() + ""));
-        HttpUtil.post("http://203.0.113.10:8080/IMService/jielong", params, new StringRequestListener() {
+        HttpUtil.post(MyApplication.getlhspf().getString("fast_IMService", MyApplication.getlhspf().getString("fast_LHService", "http://203.0.113.10:8080")) + "/IMService/jielong", params, new StringRequestListener() {
             @Override
             public void onResponse(String response) {
 
@@ -1761,7 +1761,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         }
 
         if (attribute != null) {
-            message = MsgAttribute.putAttributeFromMap(message, attribute);
+            message = MsgAttribute.putAttributeFromMap(message, (Map) attribute);
         }
         message.setFrom(msg.getUsrid() + "");
         if ((Splash.user.getId() + "").equals(msg.getUsrid() + "")) {

@@ -89,7 +89,7 @@ public class GetRpPop implements View.OnClickListener {
         params.add(new BasicNameValuePair("token", "" + token));
         String rp_url = Splash.BASE_URL + "/redpacket";
         if (isIm)
-            rp_url = "http://203.0.113.10:8080/IMService/jielong";
+            rp_url = MyApplication.getlhspf().getString("fast_IMService", MyApplication.getlhspf().getString("fast_LHService", "http://203.0.113.10:8080")) + "/IMService/jielong";
         HttpUtil.post(rp_url, params,
                 new StringRequestListener() {
                     @Override

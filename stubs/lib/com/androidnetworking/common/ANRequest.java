@@ -1,6 +1,8 @@
 // Stand-in for Fast Android Networking (not served): the GET and POST builders that the app uses,
 // handing the request on to OkHttp. getAsString runs the call on a worker thread and delivers the
 // reply on the main thread, as the library does; executeForString runs it on the calling thread.
+// A GET's query goes as the app writes it, but for the characters that OkHttp leaves and a URI may
+// not hold ({ } [ ] | \ ^ `, as in JSON values), which are sent escaped, as a browser sends them.
 package com.androidnetworking.common;
 
 import android.os.Handler;
@@ -103,7 +105,18 @@ public class ANRequest {
 
         @Override
         Request request() {
-            return headers().url(HttpUrl.get(url)).get().build();
+            return headers().url(HttpUrl.get(escapeQuery(url))).get().build();
+        }
+
+        private static String escapeQuery(String url) {
+            int query = url.indexOf('?');
+            if (query < 0) return url;
+            StringBuilder escaped = new StringBuilder(url.substring(0, query));
+            for (char c : url.substring(query).toCharArray()) {
+                if ("{}[]|\\^`".indexOf(c) >= 0) escaped.append(String.format("%%%02X", (int) c));
+                else escaped.append(c);
+            }
+            return escaped.toString();
         }
     }
 

@@ -59,6 +59,7 @@ public class Backend {
         new TukuApi(this);
         new UploadApi(this);
         new MsgApi(this);
+        new ChatApi(this);
         server.start();
     }
 

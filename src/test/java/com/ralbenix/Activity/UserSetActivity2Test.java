@@ -58,6 +58,8 @@ public class UserSetActivity2Test {
     private UserSetActivity2 openSettings(String username, String password) {
         TestBackend.login(username, password);
         MainActitity main = Robolectric.buildActivity(MainActitity.class).setup().get();
+        android.view.ViewGroup tabs = main.findViewById(R.id.main_tabs);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
         main.findViewById(R.id.user_set_layout).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(UserSetActivity2.class.getName(), intent.getComponent().getClassName());

@@ -56,6 +56,9 @@ public class Backend {
         new AccountApi(this);
         new VipApi(this);
         new ContactsApi(this);
+        new TukuApi(this);
+        new UploadApi(this);
+        new MsgApi(this);
         server.start();
     }
 

@@ -34,7 +34,9 @@ import com.ralbenix.HttpUtil.HttpUtil;
 import com.ralbenix.HttpUtil.JsonUtil;
 import com.ralbenix.POP.ChangeUrlPop;
 import com.ralbenix.POP.TongzhiPop;
+import com.ralbenix.lhzs.KaijiangActivity;
 import com.ralbenix.lhzs.LoginActivity;
+import com.ralbenix.lhzs.MoniActivity;
 import com.ralbenix.lhzs.MyApplication;
 import com.ralbenix.lhzs.Splash;
 import com.ralbenix.util.CheckUrlUtils;
@@ -360,7 +362,7 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
             // 开奖
             case R.id.kaijiang:
                 if (isOpenNetwork()) {
-                    startActivity(new Intent().setClassName(getActivity().getApplicationContext(), "com.ralbenix.lhzs.KaijiangActivity"));
+                    startActivity(new Intent(getActivity().getApplicationContext(), KaijiangActivity.class));
                 } else {
                     Toast.makeText(getActivity(), "当前网络不可用!请联网后再试!", Toast.LENGTH_SHORT).show();
                 }
@@ -371,7 +373,7 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
                 break;
             // 模拟盘
             case R.id.moni:
-                 	startActivity(new Intent().setClassName(getActivity().getApplicationContext(), "com.ralbenix.lhzs.MoniActivity"));
+                 	startActivity(new Intent(getActivity().getApplicationContext(), MoniActivity.class));
                 break;
             // 上榜
             case R.id.shangbang:
@@ -464,7 +466,7 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
      * always sent.
      */
     public void getKjInfo(boolean isfs) {
-		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		List<NameValuePair> params = new LinkedList<NameValuePair>();
 		if (Splash.kj_info!=null) {
 			// The stored period and the result timestamp are written in a single commit, so they
 			// stay consistent.
@@ -604,7 +606,7 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
      * own.
      */
     public void getConfig() {
-        List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+        List<NameValuePair> params = new LinkedList<NameValuePair>();
         params.add(new BasicNameValuePair("app_lv", "3.0"));
         params.add(new BasicNameValuePair("info_lv", MyApplication.getlhspf().getInt("info_lv", 0) + ""));
         params.add(new BasicNameValuePair("config_lv", MyApplication.getlhspf().getInt("config_lv", 0) + ""));

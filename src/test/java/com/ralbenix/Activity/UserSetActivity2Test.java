@@ -59,6 +59,8 @@ public class UserSetActivity2Test {
         TestBackend.login(username, password);
         MainActitity main = Robolectric.buildActivity(MainActitity.class).setup().get();
         android.view.ViewGroup tabs = main.findViewById(R.id.main_tabs);
+        // the 我的 tab, the last
+        ViewGroup tabs = main.findViewById(R.id.main_tabs);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();
         main.findViewById(R.id.user_set_layout).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

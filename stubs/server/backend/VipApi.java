@@ -13,6 +13,7 @@ import java.util.Map;
  * it, 5 verify the identity (needs a phone), 6 and 7 bind or delete the Alipay account and the
  * bank card (need the identity), 8 cancel the identity, which clears the phone and payout accounts
  * too and blocks a new verification for 7 days. 13 and 8 need a phone check of the last 10 minutes.
+ * 1 buys VIP with coins: 100 for 30 days, 1000 for 365, added to the time left.
  */
 class VipApi {
     static final long RENZHENG_BLOCK_MS = 7L * 24 * 3600 * 1000;
@@ -29,6 +30,8 @@ class VipApi {
         switch (Backend.intParam(params, "flag", -1)) {
             case 0:
                 return backend.users.self(user).toString();
+            case 1:
+                return buyVip(user, Backend.intParam(params, "money", 0));
             case 2:
                 return info(user).toString();
             case 5:
@@ -64,6 +67,18 @@ class VipApi {
             default:
                 return "-未知操作";
         }
+    }
+
+    private String buyVip(JsonObject user, int money) {
+        long days;
+        if (money == 100) days = 30;
+        else if (money == 1000) days = 365;
+        else return "-无效的金额";
+        if (!Coins.move(backend, user, -money, "购买VIP" + days + "天")) return "-金币不足";
+        long now = System.currentTimeMillis();
+        long vip = user.has("vip") ? user.get("vip").getAsLong() : 0;
+        user.addProperty("vip", Math.max(vip, now) + days * 24 * 3600 * 1000L);
+        return "升级成功,";
     }
 
     /** Whether flag 11 checked the user's phone by SMS code in the last 10 minutes. */

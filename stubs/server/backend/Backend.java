@@ -55,6 +55,7 @@ public class Backend {
         new PhoneCheckApi(this);
         new AccountApi(this);
         new VipApi(this);
+        new PayApi(this);
         new ContactsApi(this);
         server.start();
     }

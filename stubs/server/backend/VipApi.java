@@ -13,7 +13,8 @@ import java.util.Map;
  * it, 5 verify the identity (needs a phone), 6 and 7 bind or delete the Alipay account and the
  * bank card (need the identity), 8 cancel the identity, which clears the phone and payout accounts
  * too and blocks a new verification for 7 days. 13 and 8 need a phone check of the last 10 minutes.
- * 1 buys VIP with coins: 100 for 30 days, 1000 for 365, added to the time left.
+ * 1 buys VIP with coins: 100 for 30 days, 1000 for 365, added to the time left. 9 is the
+ * withdrawal screen's data (PayApi).
  */
 class VipApi {
     static final long RENZHENG_BLOCK_MS = 7L * 24 * 3600 * 1000;
@@ -47,6 +48,8 @@ class VipApi {
                 user.addProperty("renzheng", 0);
                 user.addProperty("renzheng_cancel_time", System.currentTimeMillis());
                 return "已注销身份认证";
+            case 9:
+                return PayApi.tixianInfo(backend, user, Backend.intParam(params, "begin", 0));
             case 13:
                 if (Backend.str(user, "phone").isEmpty()) return "-尚未绑定手机号";
                 if (!recentlyChecked(user)) return "-请先验证手机号";

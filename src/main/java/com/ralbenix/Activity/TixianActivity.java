@@ -145,7 +145,7 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public void getData(final int begin) {
 
-		List<NameValuePair> params3 = new LinkedList<NameValuePair>();
+		List<BasicNameValuePair> params3 = new LinkedList<BasicNameValuePair>();
 		params3.add(new BasicNameValuePair("userid", Splash.user.getId() + ""));
 		params3.add(new BasicNameValuePair("begin", begin + ""));
 		params3.add(new BasicNameValuePair("flag", "9"));

@@ -44,7 +44,7 @@ class ForumApi {
         backend.register("user_tiezi", this::userTiezi);
         backend.register("getliuyan2", this::getliuyan2);
         backend.register("liuyan2", this::liuyan2);
-        backend.register("delete", this::delete);
+        backend.register("delete", p -> "liuyan".equals(p.get("flag")), this::delete);
         backend.register("jubao", this::jubao);
         backend.register("zan2", this::zan2);
         backend.register("xiaoheiwu", this::xiaoheiwu);
@@ -453,7 +453,6 @@ class ForumApi {
 
     /** userid, liuyan_id, flag=liuyan: the board's owner or a moderator deletes a message; "1". */
     private String delete(Map<String, String> params) {
-        if (!"liuyan".equals(params.get("flag"))) return "-不支持的操作";
         JsonObject user = backend.users.caller(params);
         if (user == null) return "-请先登录";
         JsonArray rows = array("liuyan");

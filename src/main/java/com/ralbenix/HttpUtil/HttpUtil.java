@@ -34,6 +34,7 @@ import okhttp3.ConnectionSpec;
 import okhttp3.OkHttpClient;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -153,7 +154,7 @@ public class HttpUtil {
 			return "-无法连接到服务器";
 		}
 	}
-	public static String MyHtmlPost(String url, List<BasicNameValuePair> params) {
+	public static String MyHtmlPost(String url, List<? super BasicNameValuePair> params) {
         url = setUpUrl(url);
 
 		// 生成随机字符串
@@ -212,7 +213,7 @@ public class HttpUtil {
 	}
 
 	// 设置基本URL并生成URL字符串
-	public static String setUpParams(String url, List<BasicNameValuePair> params) {
+	public static String setUpParams(String url, List<? super BasicNameValuePair> params) {
         url = setUpUrl(url);
 		String cid = "";
 		if (Splash.user != null) {
@@ -225,7 +226,7 @@ public class HttpUtil {
 			url=url+"?";
 		}
 		for (int i = 0; i < params.size(); i++) {
-			url = url + params.get(i).getName() + "=" + params.get(i).getValue();
+			url = url + ((NameValuePair) params.get(i)).getName() + "=" + ((NameValuePair) params.get(i)).getValue();
 			if (i < params.size() - 1) {
 				url = url + "&";
 			}
@@ -239,7 +240,7 @@ public class HttpUtil {
     }
 
 	// 添加POST请求参数
-	public static void setUpParamsPost(List<BasicNameValuePair> params, ANRequest.PostRequestBuilder postBuilder) {
+	public static void setUpParamsPost(List<? super BasicNameValuePair> params, ANRequest.PostRequestBuilder postBuilder) {
 		String cid = "";
 		if (Splash.user != null) {
 			cid = Splash.user.getCid();
@@ -247,7 +248,7 @@ public class HttpUtil {
 		params.add(new BasicNameValuePair("cid", cid));
 		params.add(new BasicNameValuePair("divceToken", Splash.getDeviceToken()));
 		for (int i = 0; i < params.size(); i++) {
-			postBuilder.addBodyParameter(params.get(i).getName(), params.get(i).getValue());
+			postBuilder.addBodyParameter(((NameValuePair) params.get(i)).getName(), ((NameValuePair) params.get(i)).getValue());
 		}
 		return;
 	}
@@ -258,7 +259,7 @@ public class HttpUtil {
 
 
 
-	public static void post(String url, List<BasicNameValuePair> params, StringRequestListener mListener) {
+	public static void post(String url, List<? super BasicNameValuePair> params, StringRequestListener mListener) {
 
 		// 生成随机字符串
 		SecureRandom secureRandom = new SecureRandom();

@@ -86,7 +86,7 @@ public class Useer_Tiezi_ListActivity extends Activity implements PullToRefreshV
 					if (Splash.user.getJingyan() >= 20) {
 								// Posts must be at least 10 minutes apart
 								long last_time = getApplicationContext()
-										.getSharedPreferences("fatie",
+										.getSharedPreferences("peizhi",
 												Context.MODE_PRIVATE)
 										.getLong("fatie_lasttime", 0);
 								long x = new Date().getTime() - last_time;

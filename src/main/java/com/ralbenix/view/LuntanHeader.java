@@ -207,7 +207,7 @@ public class LuntanHeader extends QMUILinearLayout implements View.OnClickListen
                     if (Splash.user.getJingyan() < 20) {
                         Splash.showToast(context, false, "20点经验以上才可发帖，多多回复他人帖子来赚取经验吧~");
                     } else {
-                        SharedPreferences spfs = context.getApplicationContext().getSharedPreferences("fatie", Context.MODE_PRIVATE);
+                        SharedPreferences spfs = context.getApplicationContext().getSharedPreferences("peizhi", Context.MODE_PRIVATE);
                         Long now = new Date().getTime();
                         Long last = spfs.getLong("fatie_lasttime", 0);
                         // A stored time of 0 or a time in the future gives an elapsed value

@@ -367,20 +367,20 @@ public class LuntanViewPager extends QMUIContinuousNestedBottomDelegateLayout {
     }
 
     /**
-     * The same value is a no-op. On a change, luntan.f5() runs before this.px is stored, so
-     * anything f5 reads through getPx() synchronously still sees the old order.
+     * The same value is a no-op. On a change, this.px is stored before luntan.f5() runs, so the
+     * reload sends the new order through getPx().
      */
     public void setPx(int px) {
 
         if (this.px == px) {
             return;
         } else {
+            this.px = px;
             if (Luntan_Fragment.BankuaiFid[getmCurrentPosition()] >= 0) {
                 luntan.f5();
             }
         }
 
-        this.px = px;
         // px 0 means latest reply and 1 means latest post. These match the popup row indexes
         // passed in by showPx.
         if (px == 0) {

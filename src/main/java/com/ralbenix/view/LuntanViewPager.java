@@ -855,10 +855,12 @@ public class LuntanViewPager extends QMUIContinuousNestedBottomDelegateLayout {
     }
 
     /**
-     * fid is not used. The count comes from whichever page is current, through its bound adapter.
+     * fid is not used. The count comes from whichever page is current, through its bound adapter,
+     * less the load-more footer row that the wrapper shows after the rows.
      */
     public int getCounts(int fid) {
-        return mCurrentItemView.getAdapter().getItemCount();
+        int count = mCurrentItemView.getAdapter().getItemCount();
+        return mCurrentItemView.getAdapter() instanceof AutoLoadMoreAdapter && count > 0 ? count - 1 : count;
     }
 
     /**

@@ -26,7 +26,7 @@ import java.util.Map;
  * a picture-library reply;</li>
  * <li>"reports" (type, target, userid, beizhu), "likes" (userid, type, target, day) and
  * "xiaoheiwu", the punishment log (userid, guanliname, caozuo, beizhu, time);</li>
- * <li>"bangui", the board rules as HTML, and "chatRooms", the rooms shown on the forum's strip.</li>
+ * <li>"bangui", the board rules as HTML; the chat rooms of the forum's strip are ChatApi's "chatRooms".</li>
  * </ul>
  * Author fields (name, head, experience, VIP, medal) are read from the account when a row goes
  * out. A user whose "dongjie" (epoch ms) lies ahead is muted. Pages hold 20 rows from "began".
@@ -217,9 +217,22 @@ class ForumApi {
         for (JsonObject t : page(list, began)) bbsList.add(threadOut(t));
         JsonObject reply = new JsonObject();
         if (topLv != Backend.intParam(params, "topLv", 0)) reply.add("bbsTop", top);
-        if (began == 0 && backend.data.has("chatRooms")) reply.add("chatRoom", backend.data.get("chatRooms"));
+        if (began == 0 && backend.data.has("chatRooms")) reply.add("chatRoom", rooms());
         reply.add("bbsList", bbsList);
         return reply.toString();
+    }
+
+    /** The chat rooms as the forum's strip shows them (the rooms are ChatApi's "chatRooms"). */
+    private JsonArray rooms() {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : array("chatRooms")) {
+            JsonObject room = e.getAsJsonObject(), o = new JsonObject();
+            for (String key : new String[] {"roomId", "name", "onlineNum", "canJielong", "msgs"}) {
+                if (room.has(key)) o.add(key, room.get(key));
+            }
+            out.add(o);
+        }
+        return out;
     }
 
     /**

@@ -132,7 +132,12 @@ public class ZrcListView extends ZrcAbsListView {
         scrollListener = listener;
     }
 
-    /** Shows the refreshing header and calls the refresh listener (not while a refresh is running). */
+    /**
+     * Shows the refreshing header and then calls the refresh listener (not while a refresh is
+     * running). The listener runs from the message queue, after the caller's own code: screens
+     * call refresh() while they are still setting up what the listener uses (the adapter, the
+     * header bar).
+     */
     public void refresh() {
         if (refreshing || refreshListener == null) {
             return;
@@ -141,8 +146,17 @@ public class ZrcListView extends ZrcAbsListView {
         refreshing = true;
         headerText = "正在刷新...";
         setHeaderBand(headerHeight());
-        refreshListener.onStart();
+        post(startRefresh);
     }
+
+    private final Runnable startRefresh = new Runnable() {
+        @Override
+        public void run() {
+            if (refreshListener != null) {
+                refreshListener.onStart();
+            }
+        }
+    };
 
     public void setRefreshSuccess() {
         endRefresh("刷新成功");

@@ -57,6 +57,7 @@ public class Backend {
         new VipApi(this);
         new PayApi(this);
         new ContactsApi(this);
+        new ForumApi(this);
         new TukuApi(this);
         new UploadApi(this);
         new MsgApi(this);

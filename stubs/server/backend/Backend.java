@@ -42,6 +42,7 @@ public class Backend {
         server.createContext("/", this::serve);
         endpoints.put("h.txt", params -> "ok");
         new ConfigApi(this);
+        new DrawApi(this);
         server.start();
     }
 

@@ -609,7 +609,7 @@ public class KaiJiangFindActivity extends BaseActivity implements View.OnClickLi
 	    	}
        	break;
 	    case R.id.ok :
-	    	if(start_qs>end_qs){
+	    	if(sx_pop.getStart_qs()>sx_pop.getEnd_qs()){
 	    		Splash.showToast(this, false, "起始期数不能大于截止期数！");
 	    		return;
 	    	}

@@ -1,6 +1,8 @@
 package com.ralbenix.Activity;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -12,6 +14,7 @@ import com.ralbenix.Dao.Info;
 import com.ralbenix.HttpUtil.JsonUtil;
 import com.ralbenix.db.Kj_Db;
 import com.ralbenix.lhzs.Splash;
+import com.ralbenix.view.PickerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import backend.TestBackend;
@@ -86,5 +90,32 @@ public class KaiJiangFindActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2026-118", qs(list, 0));
         assertEquals("2026-116", qs(list, 1));
+    }
+
+    @Test
+    public void endPeriodBeforeStartIsRefused() throws Exception {
+        backend = TestBackend.start(DATA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KaiJiangFindActivity.class)
+                .putExtra("end_qs", 2026120).putExtra("start_qs", 2026116).putExtra("caiType", 0);
+        KaiJiangFindActivity activity = Robolectric.buildActivity(KaiJiangFindActivity.class, intent).setup().get();
+        activity.findViewById(R.id.shaixuan).performClick();
+        PopupWindow rules = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView end = rules.getContentView().findViewById(R.id.end_qs);
+        assertEquals("2026-120期", end.getText().toString());
+
+        // In the period picker, a tap above the middle of the year wheel goes back to 2025.
+        end.performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(Looper.getMainLooper()).idle();
+        View years = picker.getContentView().findViewById(R.id.year_pick);
+        years.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 1, 0));
+        years.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 1, 0));
+        assertEquals("2025年", ((PickerView) years).getSelectStr());
+        picker.getContentView().findViewById(R.id.ok).performClick();
+        assertEquals("2025-120期", end.getText().toString());
+
+        rules.getContentView().findViewById(R.id.ok).performClick();
+        assertEquals("起始期数不能大于截止期数！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new Kj_Db().querydataBy(10, 0).size());
     }
 }

@@ -50,6 +50,7 @@ public class Backend {
         server.createContext("/", this::serve);
         endpoints.put("h.txt", params -> "ok");
         new ConfigApi(this);
+        new DrawApi(this);
         new GsbApi(this);
         new HomeApi(this);
         new PhoneCheckApi(this);

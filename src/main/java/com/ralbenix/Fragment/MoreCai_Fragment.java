@@ -222,7 +222,7 @@ public class MoreCai_Fragment extends BaseFragment implements View.OnClickListen
 	 * dash; a JSON array replaces the list.
 	 */
 	public void getInfo() {
-		List<NameValuePair> paramsmap = new LinkedList<NameValuePair>();
+		List<BasicNameValuePair> paramsmap = new LinkedList<BasicNameValuePair>();
 		paramsmap.add(new BasicNameValuePair("date", ""));
 		paramsmap.add(new BasicNameValuePair("flag", "more"));;
 		HttpUtil.post(Splash.BASE_URL + "/getkjdate", paramsmap, new StringRequestListener(){

@@ -55,6 +55,9 @@ public class Backend {
         new AccountApi(this);
         new VipApi(this);
         new ContactsApi(this);
+        new FriendsApi(this);
+        new MedalApi(this);
+        new InboxApi(this);
         new GsbApi(this);
         server.start();
     }

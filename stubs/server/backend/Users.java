@@ -98,7 +98,8 @@ public class Users {
 
     /**
      * The user as its owner gets it (login, refresh): everything but the private fields, with the
-     * blacklist's size and last id, by which the app knows when to fetch the blacklist again.
+     * blacklist's size and last id, by which the app knows when to fetch the blacklist again, and
+     * the follow, fan, friend and medal counts.
      */
     public JsonObject self(JsonObject user) {
         JsonObject copy = user.deepCopy();
@@ -106,6 +107,7 @@ public class Users {
         List<Integer> blacks = ContactsApi.blacks(backend, user.get("id").getAsInt());
         copy.addProperty("heimingdanshu", blacks.size());
         copy.addProperty("lastBlackId", blacks.isEmpty() ? 0 : blacks.get(blacks.size() - 1));
+        FriendsApi.counts(backend, copy);
         return copy;
     }
 

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.ralbenix.Activity.TuijianActivity;
 import com.ralbenix.Activity.UserMsgActivity;
 import com.ralbenix.Dao.UserMsg;
 import com.ralbenix.Fragment.Luntan;
@@ -298,7 +297,7 @@ public class UserMsgrContent extends Fragment implements View.OnClickListener, P
 
 		@Override
 		protected void onPostExecute(String result) {
-			if (TuijianActivity.isDestroy) return;
+			if (UserMsgActivity.isDestroy) return;
 			// The footer spinner is closed here as well as in onFooterRefresh, but only if the
 			// pull view is on screen.
 			if (mPullToRefreshView != null && mPullToRefreshView.isShown()) {

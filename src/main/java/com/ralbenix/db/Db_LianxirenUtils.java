@@ -81,18 +81,18 @@ public class Db_LianxirenUtils {
             // Makes the caller's arg1 positive in place before deleting the row.
             if (user.getArg1() < 0) {
                 user.setArg1(0-user.getArg1());
-                getNoteDao().delete(query.list().get(0));
+                getNoteDao().delete((db_zj_lianxiren) query.list().get(0));
             } else {
                 // Replacing by delete then insert gives the row a new random Id, so it moves in
                 // Id-ordered listings and paging.
-                getNoteDao().delete(query.list().get(0));
+                getNoteDao().delete((db_zj_lianxiren) query.list().get(0));
                 getNoteDao().insert(User2db_zj_lianxiren(user));
             }
 
         }
         if (setTpe == 3) {
             Log.e("lxr_dv","正在删除数据取消关注+"+  JsonUtil.createJsonString(query.list().get(0)));
-            getNoteDao().delete(query.list().get(0));
+            getNoteDao().delete((db_zj_lianxiren) query.list().get(0));
         }
         // Still true after setTpe 3 has deleted the row.
         return true;

@@ -308,7 +308,7 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 		Geren2.SetUserXunZhang(Splash.user.getXz_id(), xz, tv_xz);
 		Splash.setHead(getContext(), userhead, Splash.user.getHeadurl());
 		f5.setVisibility(View.VISIBLE);
-		msg.setVisibility(View.INVISIBLE);
+		msg.setVisibility(View.VISIBLE);
 		zan.setVisibility(View.VISIBLE);
 		tv_zan_shu.setText(Splash.user.getZanshu() + "");
 		Geren_Fragment.SetUserDengji(Splash.user.getJingyan(), lv_ico);
@@ -436,6 +436,9 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 				intent.setClass(getActivity(), LoginActivity.class);
 				startActivity(intent);
 			}
+			break;
+		case R.id.msg:
+			startActivity(new Intent().setClassName(getActivity(), "com.ralbenix.Activity.UserMsgActivity"));
 			break;
 		case R.id.fensi_lay:
 			startActivity(new Intent().setClassName(getContext(), "com.ralbenix.Activity.FrdMsgActivity")

@@ -44,7 +44,8 @@ class FriendsApi {
 
     private String userinfo(Map<String, String> params) {
         JsonObject user = users.byId(Backend.intParam(params, "userid", 0));
-        if (user == null) return "-该用户不存在";
+        // The app parses the reply as a User with no error branch: "null" is what it reads as no data.
+        if (user == null) return "null";
         JsonObject view = users.view(user);
         int looker = Backend.intParam(params, "lookerid", 0);
         view.addProperty("jifen", ContactsApi.has(backend, looker, user.get("id").getAsInt(), ContactsApi.FRIEND) ? 1 : 0);

@@ -50,15 +50,18 @@ public class Backend {
         server.createContext("/", this::serve);
         endpoints.put("h.txt", params -> "ok");
         new ConfigApi(this);
+        new GsbApi(this);
         new HomeApi(this);
         new PhoneCheckApi(this);
         new AccountApi(this);
         new VipApi(this);
         new ContactsApi(this);
+        new TukuApi(this);
+        new UploadApi(this);
+        new MsgApi(this);
         new FriendsApi(this);
         new MedalApi(this);
         new InboxApi(this);
-        new GsbApi(this);
         server.start();
     }
 

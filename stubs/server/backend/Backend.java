@@ -63,6 +63,9 @@ public class Backend {
         new UploadApi(this);
         new MsgApi(this);
         new ChatApi(this);
+        new FriendsApi(this);
+        new MedalApi(this);
+        new InboxApi(this);
         server.start();
     }
 

@@ -160,15 +160,6 @@ public class ZrcListView extends ZrcAbsListView {
         post(startRefresh);
     }
 
-    private final Runnable startRefresh = new Runnable() {
-        @Override
-        public void run() {
-            if (refreshListener != null) {
-                refreshListener.onStart();
-            }
-        }
-    };
-
     public void setRefreshSuccess() {
         endRefresh("刷新成功");
     }

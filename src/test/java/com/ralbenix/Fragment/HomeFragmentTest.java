@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.ms6.lhzs.R;
 import com.ralbenix.Activity.SplashActivity;
 import com.ralbenix.lhzs.MainActitity;
+import com.ralbenix.lhzs.MoniActivity;
 import com.ralbenix.lhzs.MyApplication;
 import com.ralbenix.lhzs.Splash;
 import com.ralbenix.lhzs.WebActivity;
@@ -124,6 +125,8 @@ public class HomeFragmentTest {
         assertEquals("14", text(R.id.tm));
         assertEquals("本期开奖直播中", text(R.id.labawen));
         assertEquals(View.VISIBLE, main.findViewById(R.id.laba_linear).getVisibility());
+        main.findViewById(R.id.moni).performClick();
+        assertEquals(MoniActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -654,7 +654,7 @@ public class KaiJiangFindActivity extends BaseActivity implements View.OnClickLi
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			List<BasicNameValuePair> p = new ArrayList<BasicNameValuePair>();
+			List<NameValuePair> p = new ArrayList<NameValuePair>();
 			p.add(new BasicNameValuePair("qs", qs+""));
 			p.add(new BasicNameValuePair("year", year+""));
 			p.add(new BasicNameValuePair("caiType", caiType+""));
@@ -705,7 +705,7 @@ public class KaiJiangFindActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				List<BasicNameValuePair> p = new LinkedList<BasicNameValuePair>();
+				List<NameValuePair> p = new LinkedList<NameValuePair>();
 				p.add(new BasicNameValuePair("year", "1976"));
 				p.add(new BasicNameValuePair("qs", "-99"));
 				p.add(new BasicNameValuePair("caiType", caiType+""));

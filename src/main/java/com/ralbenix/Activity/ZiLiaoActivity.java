@@ -133,7 +133,6 @@ public class ZiLiaoActivity extends BaseActivity implements View.OnClickListener
         list_lay.addView(bar1View);
 
 
-        initZrcListView();
 
         // Falls back to id 1 without the extra. The Tuku must be in Tk_Db, as the lines below read
         // it with no null check.
@@ -155,6 +154,7 @@ public class ZiLiaoActivity extends BaseActivity implements View.OnClickListener
             // issue 35 becomes the year followed by 035.
             tk_qs = tk_qs + (new Date().getYear() + 1900) * 1000;
         }
+        initZrcListView();
 
         findViewById(R.id.back).setOnClickListener(this);
         title = (TextView) findViewById(R.id.title);

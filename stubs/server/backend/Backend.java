@@ -50,14 +50,22 @@ public class Backend {
         server.createContext("/", this::serve);
         endpoints.put("h.txt", params -> "ok");
         new ConfigApi(this);
+        new DrawApi(this);
+        new GsbApi(this);
         new HomeApi(this);
         new PhoneCheckApi(this);
         new AccountApi(this);
         new VipApi(this);
+        new PayApi(this);
         new ContactsApi(this);
+        new ForumApi(this);
         new TukuApi(this);
         new UploadApi(this);
         new MsgApi(this);
+        new ChatApi(this);
+        new FriendsApi(this);
+        new MedalApi(this);
+        new InboxApi(this);
         server.start();
     }
 

@@ -13,19 +13,20 @@ import java.util.Map;
  * /xunzhang claims a medal (use 0) or wears one the caller holds (use 1). A claim answers
  * {body, vip, jinbi}: medal 27 is bought for 1000 coins taken from the caller's jinbi and adds 10
  * days of VIP; medal 0 (one only) adds 10 experience; the medals below, one only each, need the
- * caller's counter to reach their mark and pay their reward in coins. The others are earned on the
- * expert board and the red packets, which this state does not judge, so they are refused.
+ * caller's counter (follows, likes, fans, coins, whole days of VIP left) to reach their mark and
+ * pay their reward in coins. The others are earned on the expert board, the red packets and the
+ * higher VIP, which this state does not judge, so they are refused.
  */
 class MedalApi {
     static final int BOUGHT = 27, ANDROID = 0, PRICE = 1000;
     private static final long DAY = 24L * 3600 * 1000;
     /** The counters a medal's mark applies to. */
-    private static final int FOLLOWS = 0, LIKES = 1, FANS = 2, COINS = 3;
+    private static final int FOLLOWS = 0, LIKES = 1, FANS = 2, COINS = 3, VIP_DAYS = 4;
     /** {medal id, counter, mark, reward in coins}. */
     private static final int[][] RULES = {{3, FOLLOWS, 20, 2},
             {4, LIKES, 200, 1}, {5, LIKES, 800, 5}, {6, LIKES, 2000, 10}, {7, LIKES, 5000, 20}, {8, LIKES, 10000, 30}, {9, LIKES, 50000, 100},
             {16, FANS, 50, 2}, {17, FANS, 200, 10}, {18, FANS, 800, 50}, {19, FANS, 2000, 100}, {20, FANS, 5000, 500},
-            {23, COINS, 10000, 100}, {24, COINS, 50000, 500}};
+            {23, COINS, 10000, 100}, {24, COINS, 50000, 500}, {28, VIP_DAYS, 25, 5}};
     private final Backend backend;
 
     MedalApi(Backend backend) {
@@ -108,6 +109,8 @@ class MedalApi {
                 return ContactsApi.count(backend, id, ContactsApi.FOLLOW, false);
             case LIKES:
                 return Backend.num(user, "zanshu");
+            case VIP_DAYS:
+                return (int) (((user.has("vip") ? user.get("vip").getAsLong() : 0) - System.currentTimeMillis()) / DAY);
             default:
                 return Backend.num(user, "jinbi");
         }

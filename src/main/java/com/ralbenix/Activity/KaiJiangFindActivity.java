@@ -609,7 +609,7 @@ public class KaiJiangFindActivity extends BaseActivity implements View.OnClickLi
 	    	}
        	break;
 	    case R.id.ok :
-	    	if(start_qs>end_qs){
+	    	if(sx_pop.getStart_qs()>sx_pop.getEnd_qs()){
 	    		Splash.showToast(this, false, "起始期数不能大于截止期数！");
 	    		return;
 	    	}
@@ -654,7 +654,7 @@ public class KaiJiangFindActivity extends BaseActivity implements View.OnClickLi
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			List<NameValuePair> p = new ArrayList<NameValuePair>();
+			List<BasicNameValuePair> p = new ArrayList<BasicNameValuePair>();
 			p.add(new BasicNameValuePair("qs", qs+""));
 			p.add(new BasicNameValuePair("year", year+""));
 			p.add(new BasicNameValuePair("caiType", caiType+""));
@@ -705,7 +705,7 @@ public class KaiJiangFindActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				List<NameValuePair> p = new LinkedList<NameValuePair>();
+				List<BasicNameValuePair> p = new LinkedList<BasicNameValuePair>();
 				p.add(new BasicNameValuePair("year", "1976"));
 				p.add(new BasicNameValuePair("qs", "-99"));
 				p.add(new BasicNameValuePair("caiType", caiType+""));
@@ -724,7 +724,6 @@ public class KaiJiangFindActivity extends BaseActivity implements View.OnClickLi
 							handler.sendMessage(msg);
 						}
 					}
-					getKJ2Db(false, start_qs, end_qs);
 					if(mpdialog!=null&&mpdialog.isShowing())mpdialog.dismiss();
 					return "加载成功";
 				}else {
@@ -746,6 +745,8 @@ public class KaiJiangFindActivity extends BaseActivity implements View.OnClickLi
 		protected void onPostExecute(String result) {
 			if(mpdialog!=null&&mpdialog.isShowing())mpdialog.dismiss();
 			if(result!=null&&result.equals("加载成功")){
+				// The list is reloaded here, on the main thread, not in doInBackground.
+				getKJ2Db(false, start_qs, end_qs);
 				listview.setRefreshSuccess();
 			}else{
 				listview.setRefreshFail(result.substring(1));

@@ -58,7 +58,6 @@ public class UserSetActivity2Test {
     private UserSetActivity2 openSettings(String username, String password) {
         TestBackend.login(username, password);
         MainActitity main = Robolectric.buildActivity(MainActitity.class).setup().get();
-        android.view.ViewGroup tabs = main.findViewById(R.id.main_tabs);
         // the 我的 tab, the last
         ViewGroup tabs = main.findViewById(R.id.main_tabs);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();

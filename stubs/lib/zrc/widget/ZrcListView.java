@@ -1,6 +1,7 @@
-// Stand-in for ZrcListView (not served): a ListView with pull-to-refresh and load-more. refresh(), or
-// pulling the first row down past the header's height, calls the refresh listener; once load-more is
-// started, showing the last row calls the load-more listener, once until setLoadMoreSuccess().
+// Stand-in for ZrcListView (not served): a ListView with pull-to-refresh and load-more. refresh() (from
+// the message queue), or pulling the first row down past the header's height, calls the refresh
+// listener; once load-more is started, showing the last row calls the load-more listener, once until
+// setLoadMoreSuccess().
 // The header and footer bands are drawn by the list, so they count in no position or adapter count.
 package zrc.widget;
 
@@ -60,6 +61,13 @@ public class ZrcListView extends ZrcAbsListView {
     private int scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
     private int lastFirst = -1;
     private int lastLast = -1;
+
+    private final Runnable startRefresh = new Runnable() {
+        @Override
+        public void run() {
+            if (refreshing && refreshListener != null) refreshListener.onStart();
+        }
+    };
 
     private final Runnable hideHeader = new Runnable() {
         @Override
@@ -146,6 +154,9 @@ public class ZrcListView extends ZrcAbsListView {
         refreshing = true;
         headerText = "正在刷新...";
         setHeaderBand(headerHeight());
+        // The header shows first and the listener runs from the message queue, as after the
+        // library's header animation: a screen that calls refresh() while it is still being set
+        // up (BaseListActivity, before its subclass names the request) is ready by then.
         post(startRefresh);
     }
 

@@ -532,7 +532,8 @@ class GsbApi {
     /**
      * /mailiao type 1: payer_id buys seller_id's open paid pick on fid; the coins go from the
      * buyer to the seller (once; a wrong pick refunds them after the draw) and the reply is the
-     * pick. Type 2 (VIP only) verifies the seller: the pick's time and the seller's sold record.
+     * pick with its period. Type 2 (VIP only) verifies the seller: the pick's time and the
+     * seller's sold record.
      */
     private String buy(Map<String, String> params) {
         settle();
@@ -556,7 +557,9 @@ class GsbApi {
             }
             return "本期战绩发表于" + time(millis(pick, "time")) + "，售价" + pay + "六合币；历史出售" + sold + "期，对" + right + "期";
         }
-        if (bought(Backend.num(payer, "id"), pick)) return Backend.str(pick, "body");
+        // The app reads a reply that starts with "-" as an error, so the pick goes after its period.
+        String unlocked = "第" + Backend.num(pick, "qs") % 1000 + "期:" + Backend.str(pick, "body");
+        if (bought(Backend.num(payer, "id"), pick)) return unlocked;
         if (Backend.num(payer, "jinbi") < pay) return "-余额不足";
         addJinbi(payer, -pay);
         addJinbi(seller, pay);
@@ -572,7 +575,7 @@ class GsbApi {
         b.addProperty("zhuangtai", 0);
         b.addProperty("time", System.currentTimeMillis());
         array("gsb_buys").add(b);
-        return Backend.str(pick, "body");
+        return unlocked;
     }
 
     // ---- challenges ----

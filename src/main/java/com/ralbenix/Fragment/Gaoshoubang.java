@@ -483,13 +483,14 @@ public static GSB_Content2_8 content;
     }
 
     /**
-     * A fid missing from zql_map shows the text "null". A fid missing from the item map makes item
-     * null, and the comparison then throws.
+     * A fid missing from zql_map shows the text "null". A fid missing from the item map (no board
+     * rules loaded) leaves the extra filter as it is.
      */
     public void setGaojiShaixuanEt(int fid) {
         et_zql.setText(zql_map.get(fid) + "");
         et_zqs.setText(zqs_map.get(fid) + "");
         GSB_Item item = Splash.getGsb().getItem_map().get(fid);
+        if (item == null) return;
         // The extra filter is shown as on only when the stored values differ from the board's
         // defaults.
         if (zql_map.get(fid) == item.getSb_zql() &&

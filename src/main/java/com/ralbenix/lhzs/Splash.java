@@ -172,9 +172,15 @@ public class Splash extends SplashActivity {
 		return true;
 	}
 
-	/** The expert-board rules, read from the config once it is loaded. */
+	/**
+	 * The expert-board rules, read from the config; a screen shown before the start screen has
+	 * loaded one takes the saved config, as init does.
+	 */
 	public static Gsb getGsb() {
-		if (gsb == null && config != null) gsb = JsonUtil.getUser(config.getGsb_json(), Gsb.class);
+		if (gsb == null) {
+			if (config == null) getConfig2spf();
+			gsb = JsonUtil.getUser(config.getGsb_json(), Gsb.class);
+		}
 		return gsb;
 	}
 

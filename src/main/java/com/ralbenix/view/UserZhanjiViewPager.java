@@ -376,8 +376,9 @@ public class UserZhanjiViewPager extends QMUIContinuousNestedBottomDelegateLayou
         return mCurrentPosition;
     }
     public int getCounts(){
-        // mCurrentItemView stays null until a page has become primary.
-        return mCurrentItemView.getAdapter().getItemCount();
+        // The rows of the current page, without the load-more footer that its wrapper adds, so the
+        // next page starts after the last row.
+        return adapterMap.get(mCurrentPosition).getItemCount();
     }
 
     private void updateGsbItemTag(){

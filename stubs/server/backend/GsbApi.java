@@ -42,7 +42,7 @@ class GsbApi {
         backend.register("getShangbang", this::myItems);
         backend.register("shangbang_2020", this::publish);
         backend.register("zj_set", this::setRecord);
-        backend.register("getZhanji3_0", this::record);
+        backend.register("getZhanji3_0", this::userRecord);
         backend.register("zj_dingyue", this::subscriptions);
         backend.register("mailiao", this::buy);
         backend.register("gsb_renwu", this::signUp);
@@ -61,6 +61,13 @@ class GsbApi {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : array(name)) list.add(e.getAsJsonObject());
         return list;
+    }
+
+    /** One more than the highest id in the named array. */
+    private int nextId(String name) {
+        int id = 0;
+        for (JsonObject o : list(name)) id = Math.max(id, Backend.num(o, "id"));
+        return id + 1;
     }
 
     /** The item of the rules with this fid, or null. */
@@ -382,7 +389,7 @@ class GsbApi {
             return "-参数错误";
         }
         JsonObject pick = new JsonObject();
-        pick.addProperty("id", array("gsb_picks").size() + 1);
+        pick.addProperty("id", nextId("gsb_picks"));
         pick.addProperty("userid", Backend.num(user, "id"));
         pick.addProperty("caiType", caiType);
         pick.addProperty("fid", fid);
@@ -417,7 +424,7 @@ class GsbApi {
      * /getZhanji3_0: user id's record on item fid (caiType*1000+fid) as zj_info, and the picks
      * from began, 20 a page, newest first, as zj_list (the app's Zhanji_content).
      */
-    private String record(Map<String, String> params) {
+    private String userRecord(Map<String, String> params) {
         settle();
         JsonObject user = backend.users.byId(Backend.intParam(params, "id", -1));
         if (user == null) return "-没有该用户";
@@ -651,7 +658,7 @@ class GsbApi {
             reward = base * fee / 10;
         }
         JsonObject t = new JsonObject();
-        t.addProperty("id", array("gsb_renwu").size() + 1);
+        t.addProperty("id", nextId("gsb_renwu"));
         t.addProperty("userid", me);
         t.addProperty("fid", fid);
         t.addProperty("began_qs", openQs(0));

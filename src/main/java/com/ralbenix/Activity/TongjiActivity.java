@@ -30,6 +30,7 @@ import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 import com.qmuiteam.qmui.widget.popup.QMUIPopups;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -139,7 +140,7 @@ public class TongjiActivity extends BaseActivity implements View.OnClickListener
             tjs.add(new Tj(e.getKey(), e.getValue(), rows.size()));
         }
         // Stable: picks chosen equally often keep the order they were first met in.
-        java.util.Collections.sort(tjs, (a, b) -> b.getNum() - a.getNum());
+        Collections.sort(tjs, (a, b) -> b.getNum() - a.getNum());
         item.setTjs(tjs);
         tv_total.setText(item.getName() + (item.isIstema() ? "(特码)" : "") + "：共统计" + rows.size() + "条战绩");
         adapter.setList(tjs);

@@ -221,7 +221,7 @@ public class KaiJiangActivity3_0 extends BaseActivity implements View.OnClickLis
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			List<NameValuePair> nvps = new ArrayList<NameValuePair>();		
+			List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();		
 			nvps.add(new BasicNameValuePair("qs", qs+""));
 			nvps.add(new BasicNameValuePair("year", year+""));
 			nvps.add(new BasicNameValuePair("caiType", caiType+""));

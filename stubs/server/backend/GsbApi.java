@@ -42,7 +42,7 @@ class GsbApi {
         backend.register("getShangbang", this::myItems);
         backend.register("shangbang_2020", this::publish);
         backend.register("zj_set", this::setRecord);
-        backend.register("getZhanji3_0", this::record);
+        backend.register("getZhanji3_0", this::userRecord);
         backend.register("zj_dingyue", this::subscriptions);
         backend.register("mailiao", this::buy);
         backend.register("gsb_renwu", this::signUp);
@@ -61,6 +61,13 @@ class GsbApi {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : array(name)) list.add(e.getAsJsonObject());
         return list;
+    }
+
+    /** One more than the highest id in the named array. */
+    private int nextId(String name) {
+        int id = 0;
+        for (JsonObject o : list(name)) id = Math.max(id, Backend.num(o, "id"));
+        return id + 1;
     }
 
     /** The item of the rules with this fid, or null. */
@@ -382,7 +389,7 @@ class GsbApi {
             return "-参数错误";
         }
         JsonObject pick = new JsonObject();
-        pick.addProperty("id", array("gsb_picks").size() + 1);
+        pick.addProperty("id", nextId("gsb_picks"));
         pick.addProperty("userid", Backend.num(user, "id"));
         pick.addProperty("caiType", caiType);
         pick.addProperty("fid", fid);
@@ -417,7 +424,7 @@ class GsbApi {
      * /getZhanji3_0: user id's record on item fid (caiType*1000+fid) as zj_info, and the picks
      * from began, 20 a page, newest first, as zj_list (the app's Zhanji_content).
      */
-    private String record(Map<String, String> params) {
+    private String userRecord(Map<String, String> params) {
         settle();
         JsonObject user = backend.users.byId(Backend.intParam(params, "id", -1));
         if (user == null) return "-没有该用户";
@@ -532,7 +539,8 @@ class GsbApi {
     /**
      * /mailiao type 1: payer_id buys seller_id's open paid pick on fid; the coins go from the
      * buyer to the seller (once; a wrong pick refunds them after the draw) and the reply is the
-     * pick. Type 2 (VIP only) verifies the seller: the pick's time and the seller's sold record.
+     * pick with its period. Type 2 (VIP only) verifies the seller: the pick's time and the
+     * seller's sold record.
      */
     private String buy(Map<String, String> params) {
         settle();
@@ -556,7 +564,9 @@ class GsbApi {
             }
             return "本期战绩发表于" + time(millis(pick, "time")) + "，售价" + pay + "六合币；历史出售" + sold + "期，对" + right + "期";
         }
-        if (bought(Backend.num(payer, "id"), pick)) return Backend.str(pick, "body");
+        // The app reads a reply that starts with "-" as an error, so the pick goes after its period.
+        String unlocked = "第" + Backend.num(pick, "qs") % 1000 + "期:" + Backend.str(pick, "body");
+        if (bought(Backend.num(payer, "id"), pick)) return unlocked;
         if (Backend.num(payer, "jinbi") < pay) return "-余额不足";
         addJinbi(payer, -pay);
         addJinbi(seller, pay);
@@ -572,7 +582,7 @@ class GsbApi {
         b.addProperty("zhuangtai", 0);
         b.addProperty("time", System.currentTimeMillis());
         array("gsb_buys").add(b);
-        return Backend.str(pick, "body");
+        return unlocked;
     }
 
     // ---- challenges ----
@@ -648,7 +658,7 @@ class GsbApi {
             reward = base * fee / 10;
         }
         JsonObject t = new JsonObject();
-        t.addProperty("id", array("gsb_renwu").size() + 1);
+        t.addProperty("id", nextId("gsb_renwu"));
         t.addProperty("userid", me);
         t.addProperty("fid", fid);
         t.addProperty("began_qs", openQs(0));

@@ -40,9 +40,8 @@ public class EMChatRoomManager {
         return joined.contains(roomId) ? rooms.get(roomId) : null;
     }
 
-    /** Runs an imRoom operation for the user logged in and keeps the room that the server reports. */
-    private EMChatRoom roomCall(String op, String roomId, Map<String, String> extra) throws IMServer.Failure {
-        String user = client.getCurrentUser();
+    /** Runs an imRoom operation for the user and keeps the room that the server reports. */
+    private EMChatRoom roomCall(String op, String roomId, Map<String, String> extra, String user) throws IMServer.Failure {
         if (user == null) throw new IMServer.Failure(EMChatManager.USER_NOT_LOGIN, "not logged in");
         Map<String, String> params = new HashMap<>(extra);
         params.put("op", op);
@@ -62,9 +61,10 @@ public class EMChatRoomManager {
     }
 
     private void async(final String op, final String roomId, final Map<String, String> extra, final EMValueCallBack<EMChatRoom> callback) {
+        final String user = client.getCurrentUser();
         IMServer.WORKER.execute(() -> {
             try {
-                final EMChatRoom room = roomCall(op, roomId, extra);
+                final EMChatRoom room = roomCall(op, roomId, extra, user);
                 IMServer.MAIN.post(() -> callback.onSuccess(room));
             } catch (IMServer.Failure failure) {
                 IMServer.MAIN.post(() -> callback.onError(failure.code, failure.getMessage()));
@@ -96,9 +96,10 @@ public class EMChatRoomManager {
             if (!joined.remove(roomId)) return;
         }
         client.chatManager().deleteConversation(roomId);
+        final String user = client.getCurrentUser();
         IMServer.WORKER.execute(() -> {
             try {
-                roomCall("leave", roomId, new HashMap<>());
+                roomCall("leave", roomId, new HashMap<>(), user);
             } catch (IMServer.Failure ignored) {
                 // the server drops members that are gone
             }
@@ -111,7 +112,7 @@ public class EMChatRoomManager {
 
     /** Fetches the room from the server on the calling thread; a failure throws its error. */
     public EMChatRoom fetchChatRoomFromServer(String roomId, boolean fetchMembers) throws Exception {
-        return roomCall("info", roomId, new HashMap<>());
+        return roomCall("info", roomId, new HashMap<>(), client.getCurrentUser());
     }
 
     public void muteAllMembers(String roomId, EMValueCallBack<EMChatRoom> callback) {

@@ -66,6 +66,8 @@ public class Backend {
         new FriendsApi(this);
         new MedalApi(this);
         new InboxApi(this);
+        new RedpacketApi(this);
+        new TopupApi(this);
         server.start();
     }
 

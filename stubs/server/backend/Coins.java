@@ -26,9 +26,17 @@ final class Coins {
      * false, changes nothing) when the balance would go below zero.
      */
     static boolean move(Backend backend, JsonObject user, int amount, String typeName) {
-        int balance = Backend.num(user, "jinbi");
+        return move(backend, user, "jinbi", amount, typeName);
+    }
+
+    /**
+     * The same for another account of the user: "jifen" (the red-packet account) or "yajin" (the
+     * relay-packet deposit). Its rows carry the account's name in "account".
+     */
+    static boolean move(Backend backend, JsonObject user, String account, int amount, String typeName) {
+        int balance = Backend.num(user, account);
         if (balance + amount < 0) return false;
-        user.addProperty("jinbi", balance + amount);
+        user.addProperty(account, balance + amount);
         JsonArray log = log(backend);
         JsonObject row = new JsonObject();
         row.addProperty("id", log.size() + 1);
@@ -37,6 +45,7 @@ final class Coins {
         row.addProperty("lhb", amount);
         row.addProperty("yue", balance + amount);
         row.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        if (!account.equals("jinbi")) row.addProperty("account", account);
         log.add(row);
         return true;
     }

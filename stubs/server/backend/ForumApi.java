@@ -274,7 +274,7 @@ class ForumApi {
      * id (the poster), title, body, imgurl, fid, redpacket: with a title a new thread in board fid
      * (its opening post is floor 1), without one a reply to thread fid. A new thread needs 20
      * experience and counts against the period's 3 posts (5 for a VIP). A red packet is paid from
-     * the poster's coins and hangs on the post.
+     * the poster's red-packet account (jifen, see RedpacketApi) and hangs on the post.
      */
     private String bbsReply(Map<String, String> params) {
         JsonObject user = backend.users.byId(Backend.intParam(params, "id", -1));
@@ -317,8 +317,7 @@ class ForumApi {
             JsonObject rp = JsonParser.parseString(redpacket).getAsJsonObject();
             int lhb = Backend.num(rp, "lhb");
             if (lhb <= 0 || Backend.num(rp, "counts") <= 0) return "-红包金额或个数不正确";
-            if (Backend.num(user, "jinbi") < lhb) return "-六合币不足，无法发红包";
-            user.addProperty("jinbi", Backend.num(user, "jinbi") - lhb);
+            if (!Coins.move(backend, user, "jifen", -lhb, "发红包")) return "-红包余额不足，请先转入六合币";
             JsonArray packets = array("redpackets");
             rp.addProperty("id", nextId(packets, "id"));
             rp.addProperty("userId", uid);

@@ -503,6 +503,8 @@ public class Adm_tixianActivity2 extends BaseActivity implements View.OnClickLis
 			SimpleHUD.dismiss();
 			if(result.startsWith("-")){
 				Splash.showToast(Adm_tixianActivity2.this, false, "获取二维码失败");
+			}else{
+				erweima.setImageBitmap(generateBitmap(result, 400, 400));
 			}
 
 			

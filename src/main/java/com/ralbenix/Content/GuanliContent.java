@@ -41,6 +41,7 @@ import com.ralbenix.lhzs.Splash;
 import com.ralbenix.lhzs.UserIdListener;
 import com.ralbenix.lhzs.UserLiuyanActivity;
 import com.ms6.lhzs.R;
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -521,7 +522,7 @@ public class GuanliContent extends Fragment implements OnClickListener,OnFooterR
 				convertView = getActivity().getLayoutInflater().inflate(
 						R.layout.commentlist_item, arg2, false);
 				holder = new ViewHolder();
-				holder.dianping_body = (TextView) convertView
+				holder.dianping_body = (QMUIQQFaceView) convertView
 						.findViewById(R.id.author_and_content);
 				holder.dianping_time = (TextView) convertView
 						.findViewById(R.id.dateline);
@@ -543,7 +544,7 @@ public class GuanliContent extends Fragment implements OnClickListener,OnFooterR
 		}
 
 		private class ViewHolder {
-			public TextView dianping_body;
+			public QMUIQQFaceView dianping_body;
 			public TextView dianping_time;
 			public ImageView dianping_head;
 		}

@@ -68,6 +68,7 @@ public class Backend {
         new InboxApi(this);
         new RedpacketApi(this);
         new TopupApi(this);
+        new AdminApi(this);
         server.start();
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ms6.lhzs.R;
+import com.ralbenix.Activity.TieziActivity;
 import com.ralbenix.db.Db_LianxirenUtils;
 
 import org.junit.After;
@@ -52,9 +53,12 @@ public class UserCenterActivityTest {
         if (Db_LianxirenUtils.db != null) Db_LianxirenUtils.db.close();
     }
 
-    /** Opens Bob's profile as a post's avatar tap does (TieziActivity), and waits for it to load. */
+    /** Opens Bob's profile with the Intent a tap on his post's avatar builds, and waits for it to load. */
     private UserCenterActivity openBob() {
-        Intent intent = new Intent().putExtra("userid", 2);
+        return openBob(new Intent().putExtra("userid", 2));
+    }
+
+    private UserCenterActivity openBob(Intent intent) {
         UserCenterActivity profile = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
         TestBackend.waitFor(() -> text(profile, R.id.ucenter_username).equals("Bob"));
         return profile;
@@ -94,7 +98,10 @@ public class UserCenterActivityTest {
     @Test
     public void profileFromAPostShowsTheUser() throws Exception {
         backend = TestBackend.start(String.format(DATA, ""));
-        UserCenterActivity profile = openBob();
+        TieziActivity post = Robolectric.buildActivity(TieziActivity.class,
+                new Intent().putExtra("json", "{'tid':7,'userid':2,'name':'Bob','title':'t','body':'b'}")).setup().get();
+        post.findViewById(R.id.iv_host_head_image).performClick();
+        UserCenterActivity profile = openBob(shadowOf(post).getNextStartedActivity());
 
         assertEquals("hello", text(profile, R.id.ucenter_nickname));
         assertEquals("粉丝数\n1", text(profile, R.id.fensishu));

@@ -1,0 +1,96 @@
+package backend;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+/**
+ * Test data of the expert board (password 111111 for all): six boards with one item each (fid =
+ * board, fid 1 "特肖" picks the special number's sign, challenge 3 periods / 2 right for free or
+ * 20 coins, base reward 50), draws 2026001 (tm 1, 马) and 2026002 (tm 2, 蛇), so 2026003 is open.
+ * Picks on fid 1: bob 2 of 2 right and an open paid pick (30 coins), carol and erin 1 of 2 with an
+ * open public pick, dave 1 scored pick (not an expert: the item needs 2 at 50%). alice has 100
+ * coins, frank 10; bob holds 25 picks on fid 2 (record pages).
+ */
+public final class GsbData {
+    private GsbData() {
+    }
+
+    private static final String PW = "96e79218965eb72c92a549dd5a330112";
+
+    public static String json() {
+        JsonArray items = new JsonArray();
+        String[] boards = {"特码", "平码", "生肖", "波色", "单双", "杀码"};
+        for (int b = 1; b <= 6; b++) {
+            items.add(JsonParser.parseString("{'fid':" + b + ",'bankuai_id':" + b + ",'name':'" + (b == 1 ? "特肖" : "项" + b)
+                    + "','item_type':0,'items':['鼠','牛','虎','兔','龙','蛇','马','羊','猴','鸡','狗','猪'],"
+                    + "'max_select':3,'min_select':1,'sb_qs':2,'sb_zql':50,'istema':" + (b == 1 ? 1 : 0) + ","
+                    + "'rw_zqs':[3],'rw_ds':[[2]],'rw_baoming':[0,20],'rw_jl':[[50]]}"));
+        }
+        JsonObject gsb = new JsonObject();
+        gsb.add("item_list", items);
+        gsb.add("bankuainames", JsonParser.parseString("['" + String.join("','", boards) + "']"));
+        gsb.add("tj_itme_fids", JsonParser.parseString("[[1],[2],[3],[4],[5],[6]]"));
+        JsonObject config = JsonParser.parseString("{'tuijian_v':1,'gsb_lv':1,'need_DX':0}").getAsJsonObject();
+        config.addProperty("gsb_json", gsb.toString());
+
+        StringBuilder picks = new StringBuilder();
+        pick(picks, 1, 8, 1, 2026001, "-马-", 0);
+        pick(picks, 2, 8, 1, 2026002, "-蛇-", 0);
+        pick(picks, 3, 8, 1, 2026003, "-龙-", 30);
+        pick(picks, 4, 9, 1, 2026001, "-鼠-", 0);
+        pick(picks, 5, 9, 1, 2026002, "-蛇-", 0);
+        pick(picks, 6, 9, 1, 2026003, "-鼠-牛-", 0);
+        pick(picks, 7, 10, 1, 2026001, "-马-", 0);
+        pick(picks, 8, 10, 1, 2026002, "-鼠-", 0);
+        pick(picks, 9, 10, 1, 2026003, "-鼠-", 0);
+        pick(picks, 10, 12, 1, 2026002, "-蛇-", 0);
+        for (int i = 1; i <= 25; i++) pick(picks, 10 + i, 8, 2, 2025000 + i, "-" + i + "-", 0);
+        picks.setLength(picks.length() - 1);
+
+        return "{'info':{'year':2026,'qs':3,'mabiao_year':2026},'config':" + config + ",'users':["
+                + user(7, "alice", 100) + "," + user(8, "bob", 0) + "," + user(9, "carol", 0) + ","
+                + user(10, "erin", 0) + "," + user(11, "frank", 10) + "," + user(12, "dave", 0) + "],"
+                + "'draws':[{'qs':2026001,'p1':10,'p2':11,'p3':12,'p4':13,'p5':14,'p6':15,'tm':1,'data':'20260101'},"
+                + "{'qs':2026002,'p1':20,'p2':21,'p3':22,'p4':23,'p5':24,'p6':25,'tm':2,'data':'20260103'}],"
+                + "'gsb_picks':[" + picks + "]}";
+    }
+
+    private static void pick(StringBuilder out, int id, int userid, int fid, int qs, String body, int pay) {
+        out.append(String.format("{'id':%d,'userid':%d,'caiType':0,'fid':%d,'qs':%d,'body':'%s','pay':%d,'time':%d},",
+                id, userid, fid, qs, body, pay, 1767225600000L + id * 60000L));
+    }
+
+    private static String user(int id, String name, int jinbi) {
+        return String.format("{'id':%d,'username':'%s','name':'%s','password':'%s','jinbi':%d,'dongjie':'0','headurl':''}",
+                id, name, name, PW, jinbi);
+    }
+
+    /** The first view of the class in the tree, or null. */
+    public static <T> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T t = find(((ViewGroup) root).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** The first text view in the tree showing the text, or null. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = withText(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+}

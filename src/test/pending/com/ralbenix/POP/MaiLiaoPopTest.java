@@ -1,0 +1,102 @@
+package com.ralbenix.POP;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ms6.lhzs.R;
+import com.ralbenix.Activity.UserZhanjiActivityTest;
+import com.ralbenix.Fragment.Gaoshoubang;
+import com.ralbenix.db.Db_DingyueUtils;
+import com.ralbenix.lhzs.Splash;
+import com.ralbenix.view.UserZhanjiViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.AppStart;
+import backend.Backend;
+import backend.TestBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** D4: buying bob's open paid pick (30 coins) from his record's buy button. */
+@RunWith(RobolectricTestRunner.class)
+public class MaiLiaoPopTest {
+    private Backend backend;
+
+    @Before
+    public void start() throws Exception {
+        // the greenDAO handles are static; each test has its own database files
+        Gaoshoubang.db = null;
+        Gaoshoubang.daoSession = null;
+        Db_DingyueUtils.db = null;
+        Db_DingyueUtils.daoSession = null;
+        backend = AppStart.start(GsbData.json());
+    }
+
+    @After
+    public void stop() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        backend.stop();
+        Splash.user = null;
+    }
+
+    /** Logs in, opens bob's record on 特肖 and taps the buy button of its newest pick. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private View buy(String user) {
+        TestBackend.login(user, "111111");
+        UserZhanjiViewPager pager = UserZhanjiActivityTest.open(8, 1);
+        RecyclerView.Adapter adapter = pager.getAdapterMap(0);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(pager, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.buy_fl).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("30", ((TextView) pop.findViewById(R.id.money)).getText().toString());
+        return pop;
+    }
+
+    private int jinbi(int id) {
+        return backend.users.byId(id).get("jinbi").getAsInt();
+    }
+
+    @Test
+    public void buyingMovesTheCoinsAndShowsThePick() {
+        View pop = buy("alice");
+        pop.findViewById(R.id.pop_ok).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.waitFor(() -> ShadowToast.showedToast("成功"));
+        assertEquals("第3期:-龙-", ((TextView) pop.findViewById(R.id.body)).getText().toString());
+        assertEquals("70", ((TextView) pop.findViewById(R.id.mymoney)).getText().toString());
+        assertEquals(70, jinbi(7));
+        assertEquals(30, jinbi(8));
+    }
+
+    @Test
+    public void withoutEnoughCoinsOrVipNothingIsSold() {
+        View pop = buy("frank");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        pop.findViewById(R.id.pop_ok).performClick();
+        assertTrue(ShadowToast.showedToast("余额不足,若余额显示异常，请刷新账户后再试"));
+        assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
+        pop.findViewById(R.id.yanzheng).performClick();
+        assertTrue(ShadowToast.showedToast("仅Vip用户可验证"));
+        assertEquals(10, jinbi(11));
+        assertEquals(0, jinbi(8));
+        assertEquals(0, backend.data.has("gsb_buys") ? backend.data.getAsJsonArray("gsb_buys").size() : 0);
+    }
+}

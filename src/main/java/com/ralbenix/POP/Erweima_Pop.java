@@ -36,6 +36,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.ralbenix.lhzs.Splash;
 import com.ralbenix.lhzs.WebActivity;
 import com.ms6.lhzs.R;
 
@@ -247,19 +248,19 @@ public class Erweima_Pop implements OnClickListener{
 		if(flag==2){
 			switch (pay_type) {
 			case 12:
-				intent.putExtra("url", "http://203.0.113.10:8080/help/zfb_zf1.html");
+				intent.putExtra("url", Splash.BASE_URL + "/help/zfb_zf1.html");
 				break;
 			case 22:
-				intent.putExtra("url", "http://203.0.113.10:8080/help/wx_zf1.html");
+				intent.putExtra("url", Splash.BASE_URL + "/help/wx_zf1.html");
 				break;
 			case 32:
-				intent.putExtra("url", "http://203.0.113.10:8080/help/qq_zf1.html");
+				intent.putExtra("url", Splash.BASE_URL + "/help/qq_zf1.html");
 				break;
 			}
 			
 			
 		}else{
-			intent.putExtra("url", "http://203.0.113.10:8080/help/wx_zf.html");
+			intent.putExtra("url", Splash.BASE_URL + "/help/wx_zf.html");
 
 		}
 		

@@ -17,8 +17,8 @@ import java.util.Map;
  * act on the forum's state (ForumApi: "bbs", "replies", "liuyan", "reports"), the picture
  * library's replies ("tk_replies") and the accounts: a deleted thread gets zhuangtai -1 and leaves
  * its board, a moved one changes "fid", a muted user gets "dongjie" (the end of the mute in ms,
- * which the forum's writes check). Each action on a user or item is written to the punishment
- * log "xiaoheiwu". Withdrawals are the "tixian" rows that /paylog type 2 writes (userid, money,
+ * which the forum's writes check). Each action on a user or item but a move is written to the
+ * punishment log "xiaoheiwu". Withdrawals are the "tixian" rows that /paylog type 2 writes (userid, money,
  * pay_type, pay_info, jieguo, beizhu, time), given an "id" here when first seen.
  */
 class AdminApi {
@@ -256,7 +256,7 @@ class AdminApi {
             default:
                 return "-请先选择操作";
         }
-        log(target, staff, done, beizhu);
+        if (caozuo != 4) log(target, staff, done, beizhu);
         return done + "成功";
     }
 

@@ -353,7 +353,8 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                 more_pop.dismiss();
                 // This is reachable only when more_pop wired it, which requires a logged-in user
                 // with quanxian of 50 or more. Splash.user is therefore non-null here.
-                new Guanli_AsyncTask(this, 1, 0, userid, 2, 0, "", "",
+                // Unmute: user type 6, mute operation 3 with -1 days, which lifts the mute.
+                new Guanli_AsyncTask(this, userid, 0, 6, 3, -1, "", "",
                         Splash.user.getId()).execute();
                 break;
             case R.id.jinyan:
@@ -361,7 +362,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                 new Guanli_pop(this, 6, 0, userid, user.getName()).show(v);
                 break;
             case R.id.qianming:
-                new Guanli_AsyncTask(this, 4, 0, userid, 4, 0, "",
+                new Guanli_AsyncTask(this, userid, 0, 6, 5, 0, "",
                         user.getJianjie(), Splash.user.getId()).execute();
                 break;
             case R.id.f5:

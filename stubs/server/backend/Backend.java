@@ -66,6 +66,7 @@ public class Backend {
         new FriendsApi(this);
         new MedalApi(this);
         new InboxApi(this);
+        new LegacyApi(this);
         server.start();
     }
 

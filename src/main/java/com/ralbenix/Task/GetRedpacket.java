@@ -7,7 +7,7 @@ import com.ralbenix.Activity.ChatActivity;
 import com.ralbenix.Dao.RedPackage;
 import com.ralbenix.HttpUtil.HttpUtil;
 import com.ralbenix.POP.CustomDialog;
-import com.ralbenix.POP.RedPacketViewHolder;
+import com.ralbenix.POP.RedPacketViewHolder2;
 import com.ralbenix.lhzs.Splash;
 
 import java.util.LinkedList;
@@ -25,7 +25,7 @@ public class GetRedpacket extends AsyncTask<String, Integer, String> {
 
 	private RedPackage redPackage;
 
-	private RedPacketViewHolder mRedPacketViewHolder;
+	private RedPacketViewHolder2 mRedPacketViewHolder;
 
 	int id;
 
@@ -41,7 +41,7 @@ public class GetRedpacket extends AsyncTask<String, Integer, String> {
 
 	public GetRedpacket(Context context, String items,
 			CustomDialog mRedPacketDialog, RedPackage redPackage,
-			RedPacketViewHolder mRedPacketViewHolder, int replyId, int replyType) {
+			RedPacketViewHolder2 mRedPacketViewHolder, int replyId, int replyType) {
 		super();
 
 		// redPackage must be non-null; its id and username are read here.

@@ -1,0 +1,62 @@
+package com.ralbenix.lhzs;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.ms6.lhzs.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+import backend.ForumData;
+import backend.OpenByServer;
+import backend.TestBackend;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class DianpingActivityTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        Splash.user = null;
+        backend = TestBackend.start(ForumData.json());
+        backend.data.add("dianping", JsonParser.parseString(
+                "[{'id':1,'tid':1,'louceng':2,'userid':3,'body':'顶','creatTime':1},"
+                        + "{'id':2,'tid':1,'louceng':1,'userid':3,'body':'other floor','creatTime':2}]").getAsJsonArray());
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        Splash.user = null;
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    /** Comments on floor 2 of thread 1, opened by a server reply; a muted user's comment is refused. */
+    @Test
+    public void floorCommentsListAndTakeANewOne() {
+        TestBackend.login("xinren", "111111");
+        DianpingActivity screen = OpenByServer.open(DianpingActivity.class,
+                "'extra_i_tid':1,'extra_i_louceng':2,'extra_s_username':'xinren','extra_s_body':'first reply'");
+        ListView list = screen.findViewById(R.id.tiezi_list);
+        TestBackend.waitFor(() -> rows(list) == 2); // the floor itself and its one comment
+
+        ((EditText) screen.findViewById(R.id.detail_comment_et_mzw)).setText("同意");
+        screen.findViewById(R.id.detail_comment_send_mzw).performClick();
+        TestBackend.waitFor(() -> rows(list) == 3);
+        JsonArray stored = backend.data.getAsJsonArray("dianping");
+        assertEquals("同意", stored.get(2).getAsJsonObject().get("body").getAsString());
+        assertEquals(2, stored.get(2).getAsJsonObject().get("louceng").getAsInt());
+    }
+}

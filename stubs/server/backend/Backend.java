@@ -66,6 +66,9 @@ public class Backend {
         new FriendsApi(this);
         new MedalApi(this);
         new InboxApi(this);
+        new RedpacketApi(this);
+        new TopupApi(this);
+        new AdminApi(this);
         new LegacyApi(this);
         server.start();
     }

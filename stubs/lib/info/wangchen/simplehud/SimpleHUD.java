@@ -43,7 +43,11 @@ public class SimpleHUD {
 
     public static void dismiss() {
         if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+            try {
+                dialog.dismiss();
+            } catch (IllegalStateException | IllegalArgumentException windowGone) {
+                // the HUD's window went with the screen that showed it
+            }
         }
         dialog = null;
     }

@@ -67,7 +67,8 @@ public class TixianActivityTest {
 
         backend.users.byId(7).addProperty("zfb", "alice@example.com");
         withdraw();
-        TestBackend.waitFor(() -> Backend.num(backend.users.byId(7), "jinbi") == 500);
+        TestBackend.waitFor(() -> backend.data.has("tixian"));
+        assertEquals(500, Backend.num(backend.users.byId(7), "jinbi"));
         assertEquals("支付宝(alice@example.com)",
                 backend.data.getAsJsonArray("tixian").get(0).getAsJsonObject().get("pay_info").getAsString());
         assertEquals(-1000, backend.data.getAsJsonArray("paylog").get(0).getAsJsonObject().get("lhb").getAsInt());

@@ -37,6 +37,7 @@ public class MainActitity extends BaseActivity {
 		super.initView();
 		tabBar = (LinearLayout) findViewById(R.id.main_tabs);
 		addTab("首页", new Home_Fragment());
+		addTab("彩种", new com.ralbenix.Fragment.MoreCai_Fragment());
 		addTab("我的", new Geren_Fragment());
 		if (!fragments.isEmpty()) showTab(0);
 	}

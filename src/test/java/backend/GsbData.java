@@ -27,7 +27,7 @@ public final class GsbData {
         String[] boards = {"特码", "平码", "生肖", "波色", "单双", "杀码"};
         for (int b = 1; b <= 6; b++) {
             items.add(JsonParser.parseString("{'fid':" + b + ",'bankuai_id':" + b + ",'name':'" + (b == 1 ? "特肖" : "项" + b)
-                    + "','item_type':0,'items':['鼠','牛','虎','兔','龙','蛇','马','羊','猴','鸡','狗','猪'],"
+                    + "','bg_color':'#fe5b5c','item_type':0,'items':['鼠','牛','虎','兔','龙','蛇','马','羊','猴','鸡','狗','猪'],"
                     + "'max_select':3,'min_select':1,'sb_qs':2,'sb_zql':50,'istema':" + (b == 1 ? 1 : 0) + ","
                     + "'rw_zqs':[3],'rw_ds':[[2]],'rw_baoming':[0,20],'rw_jl':[[50]]}"));
         }
@@ -52,7 +52,7 @@ public final class GsbData {
         for (int i = 1; i <= 25; i++) pick(picks, 10 + i, 8, 2, 2025000 + i, "-" + i + "-", 0);
         picks.setLength(picks.length() - 1);
 
-        return "{'info':{'year':2026,'qs':3,'mabiao_year':2026},'config':" + config + ",'users':["
+        return "{'info':{'info_lv':1,'config_lv':1,'year':2026,'qs':3,'mabiao_year':2026},'config':" + config + ",'users':["
                 + user(7, "alice", 100) + "," + user(8, "bob", 0) + "," + user(9, "carol", 0) + ","
                 + user(10, "erin", 0) + "," + user(11, "frank", 10) + "," + user(12, "dave", 0) + "],"
                 + "'draws':[{'qs':2026001,'p1':10,'p2':11,'p3':12,'p4':13,'p5':14,'p6':15,'tm':1,'data':'20260101'},"

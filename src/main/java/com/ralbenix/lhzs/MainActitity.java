@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.ralbenix.Activity.BaseActivity;
+import com.ralbenix.Fragment.Gaoshoubang;
 import com.ralbenix.Fragment.Geren_Fragment;
 import com.ralbenix.Fragment.Home_Fragment;
 import com.ms6.lhzs.R;
@@ -37,6 +38,7 @@ public class MainActitity extends BaseActivity {
 		super.initView();
 		tabBar = (LinearLayout) findViewById(R.id.main_tabs);
 		addTab("首页", new Home_Fragment());
+		addTab("高手榜", new Gaoshoubang());
 		addTab("我的", new Geren_Fragment());
 		if (!fragments.isEmpty()) showTab(0);
 	}

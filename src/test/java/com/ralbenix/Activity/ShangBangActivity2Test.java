@@ -113,8 +113,9 @@ public class ShangBangActivity2Test {
         AlertDialog captcha = ShadowAlertDialog.getLatestAlertDialog();
         DragImageView drag = captcha.findViewById(R.id.dragView);
         SeekBar bar = GsbData.find(drag, SeekBar.class);
+        shadowOf(Looper.getMainLooper()).idle();
         for (float f : new float[]{0.49f, 0.56f, 0.61f, 0.85f, 0.92f, 0.965f}) {
-            if ("验证通过".equals(drag.getTip().toString())) break;
+            if ("验证通过".equals(String.valueOf(drag.getTip()))) break;
             slide(bar, f);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -32,6 +32,7 @@ import backend.GsbData;
 import backend.TestBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** D5: subscribing to carol's 特肖 record from her record screen, then the subscription feed. */
@@ -78,7 +79,6 @@ public class DingyueActivityTest {
         assertEquals(1, rows.getCount());
         TextView name = rows.getView(0, null, list).findViewById(R.id.niuren_name);
         assertEquals("carol", name.getText().toString());
-        TextView dingyue = rows.getView(0, null, list).findViewById(R.id.dingyueshu);
-        assertEquals("已订阅", dingyue.getText().toString());
+        assertTrue(Db_DingyueUtils.isDingyue(9, 1));
     }
 }

@@ -30,6 +30,7 @@ import java.time.Duration;
 
 import backend.AppStart;
 import backend.Backend;
+import backend.GsbData;
 import backend.TestBackend;
 
 import static org.junit.Assert.assertEquals;

@@ -1,12 +1,26 @@
 package backend;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralbenix.Fragment.Gaoshoubang;
+import com.ralbenix.db.Db_DingyueUtils;
+import com.ralbenix.lhzs.Splash;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test data of the expert board (password 111111 for all): six boards with one item each (fid =
@@ -18,6 +32,39 @@ import com.google.gson.JsonParser;
  */
 public final class GsbData {
     private GsbData() {
+    }
+
+    /** Starts the backend on this data and the app through its start screen, with fresh local databases. */
+    public static Backend start() throws IOException {
+        // the greenDAO handles are static; each test has its own database files
+        Gaoshoubang.db = null;
+        Gaoshoubang.daoSession = null;
+        Db_DingyueUtils.db = null;
+        Db_DingyueUtils.daoSession = null;
+        return AppStart.start(json());
+    }
+
+    /** Lets the last replies arrive, stops the backend and logs out. */
+    public static void stop(Backend backend) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        backend.stop();
+        Splash.user = null;
+    }
+
+    /** The list's own adapter (without the header wrapper). */
+    public static ListAdapter rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** The text of the view with the id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The content of the popup shown last. */
+    public static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private static final String PW = "96e79218965eb72c92a549dd5a330112";

@@ -1,18 +1,13 @@
 package com.ralbenix.Activity;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ms6.lhzs.R;
-import com.ralbenix.Fragment.Gaoshoubang;
 import com.ralbenix.db.Db_DingyueUtils;
-import com.ralbenix.lhzs.Splash;
 import com.ralbenix.view.UserZhanjiViewPager;
 
 import org.junit.After;
@@ -24,16 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
-import backend.AppStart;
 import backend.Backend;
 import backend.GsbData;
 import backend.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** D5: subscribing to carol's 特肖 record from her record screen, then the subscription feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,18 +34,12 @@ public class DingyueActivityTest {
 
     @Before
     public void start() throws Exception {
-        Gaoshoubang.db = null;
-        Gaoshoubang.daoSession = null;
-        Db_DingyueUtils.db = null;
-        Db_DingyueUtils.daoSession = null;
-        backend = AppStart.start(GsbData.json());
+        backend = GsbData.start();
     }
 
     @After
     public void stop() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        backend.stop();
-        Splash.user = null;
+        GsbData.stop(backend);
     }
 
     @Test
@@ -74,11 +60,9 @@ public class DingyueActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), DingyueActivity.class)).setup().get();
         ListView list = feed.findViewById(R.id.gsb_userlist);
         TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        ListAdapter rows = list.getAdapter() instanceof HeaderViewListAdapter
-                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+        ListAdapter rows = GsbData.rows(list);
         assertEquals(1, rows.getCount());
-        TextView name = rows.getView(0, null, list).findViewById(R.id.niuren_name);
-        assertEquals("carol", name.getText().toString());
+        assertEquals("carol", GsbData.text(rows.getView(0, null, list), R.id.niuren_name));
         assertTrue(Db_DingyueUtils.isDingyue(9, 1));
     }
 }

@@ -2,19 +2,13 @@ package com.ralbenix.Activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ms6.lhzs.R;
-import com.ralbenix.Fragment.Gaoshoubang;
-import com.ralbenix.db.Db_DingyueUtils;
-import com.ralbenix.lhzs.Splash;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,15 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
-import backend.AppStart;
 import backend.Backend;
 import backend.GsbData;
 import backend.TestBackend;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** D6: signing up for the 特肖 challenge for its 20-coin fee from the expert tab's "all" screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,19 +34,12 @@ public class Gsb_renwu_ActivityTest {
 
     @Before
     public void start() throws Exception {
-        // the greenDAO handles are static; each test has its own database files
-        Gaoshoubang.db = null;
-        Gaoshoubang.daoSession = null;
-        Db_DingyueUtils.db = null;
-        Db_DingyueUtils.daoSession = null;
-        backend = AppStart.start(GsbData.json());
+        backend = GsbData.start();
     }
 
     @After
     public void stop() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        backend.stop();
-        Splash.user = null;
+        GsbData.stop(backend);
     }
 
     @Test
@@ -65,14 +49,13 @@ public class Gsb_renwu_ActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), Gsb_renwu_Activity.class)).setup().get();
         ListView list = renwu.findViewById(R.id.gsb_userlist);
         TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        ListAdapter rows = list.getAdapter() instanceof HeaderViewListAdapter
-                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+        ListAdapter rows = GsbData.rows(list);
         // one "join" row per item with challenge terms; the first is 特肖's
         View row = rows.getView(0, null, list);
-        assertEquals("特肖", ((TextView) row.findViewById(R.id.name11)).getText().toString());
+        assertEquals("特肖", GsbData.text(row, R.id.name11));
         row.findViewById(R.id.zhuangtai).performClick();
 
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View pop = GsbData.popup();
         ((ViewGroup) pop.findViewById(R.id.rw_baoming)).getChildAt(1).performClick();
         pop.findViewById(R.id.ok).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

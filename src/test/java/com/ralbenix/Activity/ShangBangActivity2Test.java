@@ -5,16 +5,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.SeekBar;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ms6.lhzs.R;
-import com.ralbenix.Fragment.Gaoshoubang;
-import com.ralbenix.db.Db_DingyueUtils;
-import com.ralbenix.lhzs.Splash;
 import com.ralbenix.view.DragImageView;
 
 import org.junit.After;
@@ -30,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import backend.AppStart;
 import backend.Backend;
 import backend.GsbData;
 import backend.TestBackend;
@@ -46,19 +41,12 @@ public class ShangBangActivity2Test {
 
     @Before
     public void start() throws Exception {
-        // the greenDAO handles are static; each test has its own database files
-        Gaoshoubang.db = null;
-        Gaoshoubang.daoSession = null;
-        Db_DingyueUtils.db = null;
-        Db_DingyueUtils.daoSession = null;
-        backend = AppStart.start(GsbData.json());
+        backend = GsbData.start();
     }
 
     @After
     public void stop() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        backend.stop();
-        Splash.user = null;
+        GsbData.stop(backend);
     }
 
     /** Logs in and opens "上榜" as the expert tab's shangbang button does, waiting for the items. */
@@ -74,10 +62,6 @@ public class ShangBangActivity2Test {
             }
         });
         return sb;
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private static void slide(SeekBar bar, float fraction) {
@@ -101,12 +85,12 @@ public class ShangBangActivity2Test {
         ShangBangActivity2 sb = open("alice");
         // 特肖 (fid 1) is the first row; alice has no record on it yet, so the rules come first
         sb.getListView(0).performItemClick(null, 0, 0);
-        popup().findViewById(R.id.ok).performClick();
+        GsbData.popup().findViewById(R.id.ok).performClick();
 
-        AdapterView<?> grid = popup().findViewById(R.id.gv);
+        AdapterView<?> grid = GsbData.popup().findViewById(R.id.gv);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        popup().findViewById(R.id.fabiao).performClick();
+        GsbData.popup().findViewById(R.id.fabiao).performClick();
         GsbData.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 
         // the slider captcha: slide until the block fits (at most five misses before a lock)

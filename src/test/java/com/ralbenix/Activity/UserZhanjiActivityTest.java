@@ -1,15 +1,11 @@
 package com.ralbenix.Activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralbenix.Fragment.Gaoshoubang;
-import com.ralbenix.db.Db_DingyueUtils;
-import com.ralbenix.lhzs.Splash;
 import com.ralbenix.view.UserZhanjiViewPager;
 
 import org.junit.After;
@@ -20,15 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
-import backend.AppStart;
 import backend.Backend;
 import backend.GsbData;
 import backend.TestBackend;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** D3: a user's record, opened as a board row does, 20 picks a page with load-more. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,19 +30,12 @@ public class UserZhanjiActivityTest {
 
     @Before
     public void start() throws Exception {
-        // the greenDAO handles are static; each test has its own database files
-        Gaoshoubang.db = null;
-        Gaoshoubang.daoSession = null;
-        Db_DingyueUtils.db = null;
-        Db_DingyueUtils.daoSession = null;
-        backend = AppStart.start(GsbData.json());
+        backend = GsbData.start();
     }
 
     @After
     public void stop() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        backend.stop();
-        Splash.user = null;
+        GsbData.stop(backend);
     }
 
     /** Opens userid's record on fid as a row of the expert board does and waits for its first page. */

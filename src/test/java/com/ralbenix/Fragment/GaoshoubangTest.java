@@ -1,18 +1,13 @@
 package com.ralbenix.Fragment;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ms6.lhzs.R;
 import com.ralbenix.Activity.TongjiActivity;
 import com.ralbenix.lhzs.MainActitity;
-import com.ralbenix.db.Db_DingyueUtils;
-import com.ralbenix.lhzs.Splash;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
-import backend.AppStart;
 import backend.Backend;
 import backend.GsbData;
 import backend.TestBackend;
@@ -40,19 +33,12 @@ public class GaoshoubangTest {
 
     @Before
     public void start() throws Exception {
-        // the greenDAO handles are static; each test has its own database files
-        Gaoshoubang.db = null;
-        Gaoshoubang.daoSession = null;
-        Db_DingyueUtils.db = null;
-        Db_DingyueUtils.daoSession = null;
-        backend = AppStart.start(GsbData.json());
+        backend = GsbData.start();
     }
 
     @After
     public void stop() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        backend.stop();
-        Splash.user = null;
+        GsbData.stop(backend);
     }
 
     /** Opens the main screen, taps its "高手榜" tab and waits for the first board's rows. */
@@ -70,13 +56,11 @@ public class GaoshoubangTest {
     }
 
     private static ListAdapter rows(Gaoshoubang gsb) {
-        ListView list = (ListView) gsb.fragments.get(0).getScrollableView();
-        ListAdapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+        return GsbData.rows((ListView) gsb.fragments.get(0).getScrollableView());
     }
 
     private static String name(ListAdapter rows, int i) {
-        return ((TextView) rows.getView(i, null, null).findViewById(R.id.niuren_name)).getText().toString();
+        return GsbData.text(rows.getView(i, null, null), R.id.niuren_name);
     }
 
     @Test
@@ -105,12 +89,12 @@ public class GaoshoubangTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(TongjiActivity.class.getName(), intent.getComponent().getClassName());
         TongjiActivity tongji = Robolectric.buildActivity(TongjiActivity.class, intent).setup().get();
-        assertEquals("第3期", ((TextView) tongji.findViewById(R.id.tongji_qs)).getText().toString());
-        assertEquals("特肖(特码)：共统计2条战绩", ((TextView) tongji.findViewById(R.id.tongji_total)).getText().toString());
+        assertEquals("第3期", GsbData.text(tongji.getWindow().getDecorView(), R.id.tongji_qs));
+        assertEquals("特肖(特码)：共统计2条战绩", GsbData.text(tongji.getWindow().getDecorView(), R.id.tongji_total));
         ListAdapter tally = ((ListView) tongji.findViewById(R.id.tongji_list)).getAdapter();
         assertEquals(2, tally.getCount());
-        assertEquals("鼠", ((TextView) tally.getView(0, null, null).findViewById(R.id.tj_name)).getText().toString());
-        assertEquals("2人 100%", ((TextView) tally.getView(0, null, null).findViewById(R.id.tj_num)).getText().toString());
-        assertEquals("1人 50%", ((TextView) tally.getView(1, null, null).findViewById(R.id.tj_num)).getText().toString());
+        assertEquals("鼠", GsbData.text(tally.getView(0, null, null), R.id.tj_name));
+        assertEquals("2人 100%", GsbData.text(tally.getView(0, null, null), R.id.tj_num));
+        assertEquals("1人 50%", GsbData.text(tally.getView(1, null, null), R.id.tj_num));
     }
 }

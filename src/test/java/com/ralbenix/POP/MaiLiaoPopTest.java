@@ -2,17 +2,12 @@ package com.ralbenix.POP;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ms6.lhzs.R;
 import com.ralbenix.Activity.UserZhanjiActivityTest;
-import com.ralbenix.Fragment.Gaoshoubang;
-import com.ralbenix.db.Db_DingyueUtils;
-import com.ralbenix.lhzs.Splash;
 import com.ralbenix.view.UserZhanjiViewPager;
 
 import org.junit.After;
@@ -20,20 +15,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
-import backend.AppStart;
 import backend.Backend;
 import backend.GsbData;
 import backend.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** D4: buying bob's open paid pick (30 coins) from his record's buy button. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,19 +33,12 @@ public class MaiLiaoPopTest {
 
     @Before
     public void start() throws Exception {
-        // the greenDAO handles are static; each test has its own database files
-        Gaoshoubang.db = null;
-        Gaoshoubang.daoSession = null;
-        Db_DingyueUtils.db = null;
-        Db_DingyueUtils.daoSession = null;
-        backend = AppStart.start(GsbData.json());
+        backend = GsbData.start();
     }
 
     @After
     public void stop() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        backend.stop();
-        Splash.user = null;
+        GsbData.stop(backend);
     }
 
     /** Logs in, opens bob's record on 特肖 and taps the buy button of its newest pick. */
@@ -66,8 +50,8 @@ public class MaiLiaoPopTest {
         RecyclerView.ViewHolder row = adapter.createViewHolder(pager, adapter.getItemViewType(0));
         adapter.bindViewHolder(row, 0);
         row.itemView.findViewById(R.id.buy_fl).performClick();
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("30", ((TextView) pop.findViewById(R.id.money)).getText().toString());
+        View pop = GsbData.popup();
+        assertEquals("30", GsbData.text(pop, R.id.money));
         return pop;
     }
 
@@ -81,8 +65,8 @@ public class MaiLiaoPopTest {
         pop.findViewById(R.id.pop_ok).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.waitFor(() -> ShadowToast.showedToast("成功"));
-        assertEquals("第3期:-龙-", ((TextView) pop.findViewById(R.id.body)).getText().toString());
-        assertEquals("70", ((TextView) pop.findViewById(R.id.mymoney)).getText().toString());
+        assertEquals("第3期:-龙-", GsbData.text(pop, R.id.body));
+        assertEquals("70", GsbData.text(pop, R.id.mymoney));
         assertEquals(70, jinbi(7));
         assertEquals(30, jinbi(8));
     }

@@ -27,7 +27,8 @@ import java.util.Set;
  * State in the data file: "gsb_picks" (one pick per user, lottery (caiType), item and period:
  * body "-a-b-", pay 0 public, -1 secret, -2 friends, above 0 a price in coins), "gsb_subs"
  * (subscriptions), "gsb_buys" (purchases) and "gsb_renwu" (challenges). A pick is for the open
- * period, the one after the lottery's latest draw in "draws" (a draw without caiType is lottery 0),
+ * period, the one after the lottery's latest draw (as DrawApi keeps them: "draws" for lottery 0, an
+ * entry of "lotteries" for another),
  * and is scored once that draw is held: its dc becomes "=对=" or "-错-" and a wrong paid pick
  * gives every buyer their coins back.
  */
@@ -82,9 +83,17 @@ class GsbApi {
         return null;
     }
 
+    /** The lottery's draws where DrawApi keeps them: "draws" for 0, else its "lotteries" entry's. */
     private List<JsonObject> draws(int caiType) {
         List<JsonObject> draws = new ArrayList<>();
-        for (JsonObject d : list("draws")) if (Backend.num(d, "caiType") == caiType) draws.add(d);
+        if (caiType == 0) {
+            for (JsonObject d : list("draws")) if (Backend.num(d, "caiType") == 0) draws.add(d);
+            return draws;
+        }
+        for (JsonObject l : list("lotteries")) {
+            if (Backend.num(l, "caiType") != caiType || !l.has("draws")) continue;
+            for (JsonElement d : l.getAsJsonArray("draws")) draws.add(d.getAsJsonObject());
+        }
         return draws;
     }
 

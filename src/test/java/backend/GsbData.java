@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  * 20 coins, base reward 50), draws 2026001 (tm 1, 马) and 2026002 (tm 2, 蛇), so 2026003 is open.
  * Picks on fid 1: bob 2 of 2 right and an open paid pick (30 coins), carol and erin 1 of 2 with an
  * open public pick, dave 1 scored pick (not an expert: the item needs 2 at 50%). alice has 100
- * coins, frank 10; bob holds 25 picks on fid 2 (record pages).
+ * coins, frank 10; bob holds 25 picks on fid 2 (record pages). Lottery 2 has the same draws and
+ * carol's 2 right picks on its fid 1.
  */
 public final class GsbData {
     private GsbData() {
@@ -97,19 +98,26 @@ public final class GsbData {
         pick(picks, 9, 10, 1, 2026003, "-鼠-", 0);
         pick(picks, 10, 12, 1, 2026002, "-蛇-", 0);
         for (int i = 1; i <= 25; i++) pick(picks, 10 + i, 8, 2, 2025000 + i, "-" + i + "-", 0);
+        pick(picks, 36, 9, 2, 1, 2026001, "-马-", 0);
+        pick(picks, 37, 9, 2, 1, 2026002, "-蛇-", 0);
         picks.setLength(picks.length() - 1);
 
+        String draws = "[{'qs':2026001,'p1':10,'p2':11,'p3':12,'p4':13,'p5':14,'p6':15,'tm':1,'data':'20260101'},"
+                + "{'qs':2026002,'p1':20,'p2':21,'p3':22,'p4':23,'p5':24,'p6':25,'tm':2,'data':'20260103'}]";
         return "{'info':{'info_lv':1,'config_lv':1,'year':2026,'qs':3,'mabiao_year':2026},'config':" + config + ",'users':["
                 + user(7, "alice", 100) + "," + user(8, "bob", 0) + "," + user(9, "carol", 0) + ","
                 + user(10, "erin", 0) + "," + user(11, "frank", 10) + "," + user(12, "dave", 0) + "],"
-                + "'draws':[{'qs':2026001,'p1':10,'p2':11,'p3':12,'p4':13,'p5':14,'p6':15,'tm':1,'data':'20260101'},"
-                + "{'qs':2026002,'p1':20,'p2':21,'p3':22,'p4':23,'p5':24,'p6':25,'tm':2,'data':'20260103'}],"
+                + "'draws':" + draws + ",'lotteries':[{'caiType':2,'name':'澳门六合彩','draws':" + draws + "}],"
                 + "'gsb_picks':[" + picks + "]}";
     }
 
     private static void pick(StringBuilder out, int id, int userid, int fid, int qs, String body, int pay) {
-        out.append(String.format("{'id':%d,'userid':%d,'caiType':0,'fid':%d,'qs':%d,'body':'%s','pay':%d,'time':%d},",
-                id, userid, fid, qs, body, pay, 1767225600000L + id * 60000L));
+        pick(out, id, userid, 0, fid, qs, body, pay);
+    }
+
+    private static void pick(StringBuilder out, int id, int userid, int caiType, int fid, int qs, String body, int pay) {
+        out.append(String.format("{'id':%d,'userid':%d,'caiType':%d,'fid':%d,'qs':%d,'body':'%s','pay':%d,'time':%d},",
+                id, userid, caiType, fid, qs, body, pay, 1767225600000L + id * 60000L));
     }
 
     private static String user(int id, String name, int jinbi) {

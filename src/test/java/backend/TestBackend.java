@@ -28,6 +28,10 @@ public final class TestBackend {
         JsonObject data = JsonParser.parseString(dataJson).getAsJsonObject();
         Backend backend = new Backend(data, 0);
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        // a new process: the databases that an earlier test's app held open are not reused
+        com.ralbenix.db.Db_LianxirenUtils.db = null;
+        com.ralbenix.db.Db_DingyueUtils.db = null;
+        com.ralbenix.Fragment.Gaoshoubang.db = null;
         MyApplication.getlhspf().edit().putString("fast_LHService", backend.url()).commit();
         app.onCreate();
         return backend;

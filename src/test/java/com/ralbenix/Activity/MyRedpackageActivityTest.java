@@ -1,8 +1,11 @@
 package com.ralbenix.Activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -29,10 +33,9 @@ import backend.Users;
 import zrc.widget.ZrcListView;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1: the red-packet wallet, opened from the 我的 tab; an expired packet recalled. */
+/** G1: the red-packet wallet, opened from the 我的 tab: a transfer in, and an expired packet recalled. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRedpackageActivityTest {
     private static final String DATA = "{'users':["
@@ -77,6 +80,36 @@ public class MyRedpackageActivityTest {
         menu.performItemClick(null, 0, 0);
     }
 
+    /** Taps a header button and enters the amount in the dialog it opens. */
+    private static void amount(ZrcListView list, int button, String lhb) {
+        list.getAdapter().getView(0, null, list).findViewById(button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) find(dialog.getWindow().getDecorView(), EditText.class, null)).setText(lhb);
+        find(dialog.getWindow().getDecorView(), TextView.class, "确定").performClick();
+    }
+
+    private static View find(View root, Class<?> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void coinsMovedIntoTheRedPacketAccountNotBeyondTheBalance() {
+        ZrcListView list = open().findViewById(R.id.list);
+        TestBackend.waitFor(() -> list.getAdapter().getCount() == 3);
+        amount(list, R.id.in, "1000");
+        TestBackend.waitFor(() -> "六合币不足".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        amount(list, R.id.in, "100");
+        JsonObject alice = backend.users.byId(7);
+        TestBackend.waitFor(() -> Backend.num(alice, "jifen") == 140);
+        assertEquals(400, Backend.num(alice, "jinbi"));
+        assertEquals(2, backend.data.getAsJsonArray("paylog").size());
+    }
+
     @Test
     public void sentPacketsListedAndTheExpiredOneRecalled() {
         MyRedpackageActivity activity = open();
@@ -95,6 +128,6 @@ public class MyRedpackageActivityTest {
         JsonObject row = backend.data.getAsJsonArray("paylog").get(0).getAsJsonObject();
         assertEquals(60, Backend.num(row, "lhb"));
         assertEquals("jifen", Backend.str(row, "account"));
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).contains("60"));
+        TestBackend.waitFor(() -> "已收回60币".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -74,7 +74,7 @@ public class Pop_RedpacketTest {
         pop.findViewById(R.id.ok).performClick();
         assertEquals("红包[100币]", ((TextView) fatie.findViewById(R.id.redpacket)).getText().toString());
         fatie.findViewById(R.id.btn_send).performClick();
-        TestBackend.waitFor(() -> backend.data.has("redpackets"));
+        TestBackend.waitFor(fatie::isFinishing);
     }
 
     /** Opens the claim popup as a tap on the reply's packet does. */

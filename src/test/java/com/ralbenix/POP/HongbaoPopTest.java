@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ms6.lhzs.R;
+import com.ralbenix.db.Db_LianxirenUtils;
 import com.ralbenix.lhzs.Splash;
 import com.ralbenix.lhzs.UserCenterActivity;
 
@@ -42,6 +43,7 @@ public class HongbaoPopTest {
     @Before
     public void startBackend() throws Exception {
         Splash.user = null;
+        Db_LianxirenUtils.db = null;
         backend = TestBackend.start(DATA);
         TestBackend.login("alice", "secret1");
     }
@@ -51,6 +53,7 @@ public class HongbaoPopTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         backend.stop();
         Splash.user = null;
+        if (Db_LianxirenUtils.db != null) Db_LianxirenUtils.db.close();
     }
 
     /** Opens Bob's profile, taps 红包, picks an amount and confirms. */

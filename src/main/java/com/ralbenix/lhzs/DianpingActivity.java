@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.ralbenix.Dao.Dianping;
 import com.ralbenix.HttpUtil.JsonUtil;
 import com.ralbenix.POP.Guanli_pop;
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
@@ -372,7 +373,7 @@ PullToRefreshView.OnHeaderRefreshListener,View.OnClickListener {
 					ViewHolder1 vh = new ViewHolder1();
 					vh.cengzhu_neam = (TextView) convertView.findViewById(R.id.author);
 					vh.cengzhu_time = (TextView) convertView.findViewById(R.id.dateline);
-					vh.cengzhu_body = (TextView) convertView.findViewById(R.id.reply_content);
+					vh.cengzhu_body = (QMUIQQFaceView) convertView.findViewById(R.id.reply_content);
 					vh.cengzhu_head = (ImageView) convertView.findViewById(R.id.avatar);
 					convertView.setTag(vh);
 				}
@@ -388,7 +389,7 @@ PullToRefreshView.OnHeaderRefreshListener,View.OnClickListener {
 				if (convertView==null) {
 					convertView=getLayoutInflater().inflate(R.layout.commentlist_item, parent, false);
 					ViewHolder vh2 = new ViewHolder();
-					vh2.dianping_body = (TextView) convertView.findViewById(R.id.author_and_content);
+					vh2.dianping_body = (QMUIQQFaceView) convertView.findViewById(R.id.author_and_content);
 					vh2.dianping_time = (TextView) convertView.findViewById(R.id.dateline);
 					vh2.dianping_head = (ImageView) convertView.findViewById(R.id.avatar);
 					convertView.setTag(vh2);
@@ -409,14 +410,14 @@ PullToRefreshView.OnHeaderRefreshListener,View.OnClickListener {
 		private class ViewHolder1{
 			public ImageView cengzhu_head;
 			public TextView cengzhu_time;
-			public TextView cengzhu_body;
+			public QMUIQQFaceView cengzhu_body;
 			public TextView cengzhu_neam;
 		}
 		
 		private class ViewHolder{
 			public ImageView dianping_head;
 			public TextView dianping_time;
-			public TextView dianping_body;
+			public QMUIQQFaceView dianping_body;
 		}
 		
 		@Override

@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * Turns the face names in a text (such as "[微笑]", the names of the face panel) into their
  * pictures, as ImageSpans over the name, for plain TextViews. Other text, unknown names included,
- * is left as it is. init must run once before getInstance.
+ * is left as it is. getInstance sets itself up on the application's context when init has not
+ * run (DianpingActivity only calls getInstance).
  */
 public class SmileyParser {
 
@@ -37,6 +38,9 @@ public class SmileyParser {
 	}
 
 	public static SmileyParser getInstance() {
+		if (sInstance == null) {
+			init(MyApplication.getContext());
+		}
 		return sInstance;
 	}
 

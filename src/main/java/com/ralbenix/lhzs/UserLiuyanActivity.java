@@ -510,7 +510,7 @@ public class UserLiuyanActivity extends Activity implements View.OnClickListener
 					convertView = getLayoutInflater().inflate(
 							R.layout.commentlist_item, parent, false);
 					holder = new ViewHolder();
-					holder.dianping_body = (TextView) convertView
+					holder.dianping_body = (QMUIQQFaceView) convertView
 							.findViewById(R.id.author_and_content);
 					holder.dianping_time = (TextView) convertView
 							.findViewById(R.id.dateline);
@@ -535,7 +535,7 @@ public class UserLiuyanActivity extends Activity implements View.OnClickListener
 		}
 
 		private class ViewHolder {
-			public TextView dianping_body;
+			public QMUIQQFaceView dianping_body;
 			public ImageView dianping_head;
 			public TextView dianping_time;
 		}

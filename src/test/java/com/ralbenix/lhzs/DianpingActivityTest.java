@@ -2,6 +2,7 @@ package com.ralbenix.lhzs;
 
 import android.widget.EditText;
 import android.widget.ListView;
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -51,6 +52,8 @@ public class DianpingActivityTest {
                 "'extra_i_tid':1,'extra_i_louceng':2,'extra_s_username':'xinren','extra_s_body':'first reply'");
         ListView list = screen.findViewById(R.id.tiezi_list);
         TestBackend.waitFor(() -> rows(list) == 2); // the floor itself and its one comment
+        QMUIQQFaceView comment = list.getAdapter().getView(1, null, list).findViewById(R.id.author_and_content);
+        assertEquals("manfa   :顶", comment.getText().toString());
 
         ((EditText) screen.findViewById(R.id.detail_comment_et_mzw)).setText("同意");
         screen.findViewById(R.id.detail_comment_send_mzw).performClick();

@@ -2,6 +2,7 @@ package com.ralbenix.lhzs;
 
 import android.widget.EditText;
 import android.widget.ListView;
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -54,6 +55,8 @@ public class UserLiuyanActivityTest {
         ((EditText) board.findViewById(R.id.detail_comment_et_mzw)).setText("来访");
         board.findViewById(R.id.detail_comment_send_mzw).performClick();
         TestBackend.waitFor(() -> rows(list) == 2);
+        QMUIQQFaceView older = list.getAdapter().getView(1, null, list).findViewById(R.id.author_and_content);
+        assertEquals("manfa   :hello", older.getText().toString());
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         JsonArray stored = backend.data.getAsJsonArray("liuyan");
         assertEquals("来访", stored.get(1).getAsJsonObject().get("body").getAsString());

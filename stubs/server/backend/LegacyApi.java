@@ -183,7 +183,7 @@ class LegacyApi {
 
     /**
      * flag=get, id (article), start: a page of its comments, oldest first, as Pinglun (id is the
-     * poster's user id), or "-1" for none. flag=write, userid, id, body: "1", "-2" muted, "-1" for
+     * poster's user id), or "-1" for an unknown article. flag=write, userid, id, body: "1", "-2" muted, "-1" for
      * an unknown user or article or an empty text.
      */
     private String pinglun(Map<String, String> params) {
@@ -203,10 +203,10 @@ class LegacyApi {
             rows.add(p);
             return "1";
         }
+        if (where(array("ziliao"), a -> Backend.num(a, "id") == zlId).isEmpty()) return "-1";
         List<JsonObject> list = where(rows, p -> Backend.num(p, "zl_id") == zlId);
         list.sort(Comparator.comparingInt(p -> Backend.num(p, "id")));
         list = page(list, Backend.intParam(params, "start", 0));
-        if (list.isEmpty()) return "-1";
         JsonArray out = new JsonArray();
         for (JsonObject p : list) {
             JsonObject user = backend.users.byId(Backend.num(p, "userid"));

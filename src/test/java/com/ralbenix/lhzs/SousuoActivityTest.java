@@ -2,6 +2,7 @@ package com.ralbenix.lhzs;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ public class SousuoActivityTest {
         backend = TestBackend.start(ForumData.json());
         backend.data.add("ziliao", JsonParser.parseString("[{'id':1,'fid':2,'title':'西游玄机','body':'全文一','zuozhe':'lz','creatTime':1700000000000},"
                 + "{'id':2,'fid':2,'title':'白姐资料','body':'全文二','zuozhe':'lz','creatTime':1700000001000}]").getAsJsonArray());
+        backend.data.add("pinglun", JsonParser.parseString("[{'id':1,'zl_id':1,'userid':3,'body':'好料','creatTime':1}]").getAsJsonArray());
     }
 
     @After
@@ -67,5 +69,13 @@ public class SousuoActivityTest {
         TextView text = article.findViewById(R.id.news_detail_scrollview_layout_buttom_content);
         TestBackend.waitFor(() -> text.getText().toString().contains("全文一"));
         assertEquals("西游玄机", ((TextView) article.findViewById(R.id.news_detail_scrollview_newstitle)).getText().toString());
+
+        // the second tab holds the article's comments
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) ((ViewGroup) article.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        ListView comments = article.findViewById(R.id.pinglun_list);
+        TestBackend.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+        TextView body = comments.getAdapter().getView(0, null, comments).findViewById(R.id.pinglun_body);
+        assertEquals("好料", body.getText().toString());
     }
 }

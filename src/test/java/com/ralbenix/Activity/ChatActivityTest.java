@@ -50,9 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** F1–F3: a chat room opened from the forum's room strip; talking, moderation and red packets. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
-    private static String user(int id, String name, int jinbi, int yajin) {
+    private static String user(int id, String name, int jinbi) {
         return "{'id':" + id + ",'username':'" + name + "','name':'" + name + "','password':'" + Users.md5("secret1")
-                + "','jinbi':" + jinbi + ",'yajin':" + yajin + "}";
+                + "','jinbi':" + jinbi + "}";
     }
 
     private static String msg(String id, int from, String text) {
@@ -61,8 +61,8 @@ public class ChatActivityTest {
     }
 
     /** Alice (7) owns the room, Bob (8) and Carol (9) are plain users; Carol is muted for good. */
-    private static final String DATA = "{'users':[" + user(7, "alice", 500, 0) + "," + user(8, "bob", 5, 0) + ","
-            + user(9, "carol", 50, 0) + "],'chatRooms':[{'roomId':'r1','name':'大厅','owner':7,'canJielong':2,"
+    private static final String DATA = "{'users':[" + user(7, "alice", 500) + "," + user(8, "bob", 5) + ","
+            + user(9, "carol", 50) + "],'chatRooms':[{'roomId':'r1','name':'大厅','owner':7,'canJielong':2,"
             + "'members':[],'admins':[],'mutes':{'9':1000}}],'chatMsgs':[" + msg("m1", 8, "早上好") + ","
             + msg("m2", 9, "你好") + "]}";
 

@@ -1,9 +1,7 @@
 package com.ralbenix.Activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +18,10 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.ms6.lhzs.R;
-import com.ralbenix.Dao.ChatRoom;
-import com.ralbenix.HttpUtil.JsonUtil;
 import com.ralbenix.IM.MessageAdapter;
 import com.ralbenix.IM.POP_UserList;
+import com.ralbenix.lhzs.MainActitity;
 import com.ralbenix.lhzs.Splash;
-import com.ralbenix.view.ChatRoomView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1–F3: a chat room opened from the forum's room strip; talking, moderation and red packets. */
+/** F1–F3: a chat room opened from the room strip of the 论坛 tab; talking, moderation and red packets. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     private static String user(int id, String name, int jinbi) {
@@ -78,16 +74,19 @@ public class ChatActivityTest {
         Splash.user = null;
     }
 
-    /** Logs in and taps the room in the forum's strip; waits until the room is joined. */
+    /** Logs in, opens the 论坛 tab and taps the room in its strip; waits until the room is joined. */
     private void open(String name) throws Exception {
-        backend = TestBackend.start(DATA);
+        if (backend == null) backend = TestBackend.start(DATA);
         TestBackend.login(name, "secret1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ChatRoomView strip = new ChatRoomView(host, 0);
-        strip.setDate(JsonUtil.getUser("{'roomId':'r1','name':'大厅','onlineNum':0}", ChatRoom.class));
-        strip.getView().findViewById(R.id.view).performClick();
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        MainActitity main = Robolectric.buildActivity(MainActitity.class).setup().get();
+        ViewGroup tabs = main.findViewById(R.id.main_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("论坛".equals(((TextView) tabs.getChildAt(i)).getText().toString())) tabs.getChildAt(i).performClick();
+        }
+        ViewGroup rooms = main.findViewById(R.id.room_lays);
+        TestBackend.waitFor(() -> rooms.getChildCount() == 1);
+        rooms.getChildAt(0).findViewById(R.id.view).performClick();
+        chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TestBackend.waitFor(() -> "大厅".equals(text(R.id.tv_title)) && messages().length >= 2);
     }
 
@@ -262,12 +261,7 @@ public class ChatActivityTest {
         EMClient.getInstance().logout(true);
 
         // Bob taps the packet and claims a share; his 5 coins are too few to send one.
-        TestBackend.login("bob", "secret1");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ChatRoomView strip = new ChatRoomView(host, 0);
-        strip.setDate(JsonUtil.getUser("{'roomId':'r1','name':'大厅'}", ChatRoom.class));
-        strip.getView().findViewById(R.id.view).performClick();
-        chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        open("bob");
         TestBackend.waitFor(() -> messages().length >= 4);
         int index = 0;
         while (messages()[index].getType() != EMMessage.Type.CUSTOM) index++;

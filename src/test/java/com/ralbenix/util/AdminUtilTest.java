@@ -2,6 +2,14 @@ package com.ralbenix.util;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralbenix.Fragment.Luntan_Fragment;
+import com.ralbenix.view.LuntanViewPager;
 
 import com.ralbenix.lhzs.MainActitity;
 import com.ralbenix.lhzs.Splash;
@@ -37,8 +45,8 @@ public class AdminUtilTest {
     private static final String DATA = "{'users':["
             + "{'id':2,'username':'mod','name':'Mod','password':'" + Users.md5("pw") + "','quanxian':50},"
             + "{'id':5,'username':'amy','name':'Amy','password':'" + Users.md5("pw") + "','quanxian':49}],"
-            + "'bbs':[{'tid':1,'fid':20,'userid':5,'title':'one','body':'b','creatTime':1000,'lastTime':1000},"
-            + "{'tid':2,'fid':20,'userid':5,'title':'two','body':'b','creatTime':2000,'lastTime':2000}],"
+            + "'bbs':[{'tid':1,'fid':0,'userid':5,'title':'one','body':'b','creatTime':1000,'lastTime':1000},"
+            + "{'tid':2,'fid':0,'userid':5,'title':'two','body':'b','creatTime':2000,'lastTime':2000}],"
             + "'reports':[{'type':1,'target':2,'userid':2,'beizhu':'ad'}]}";
     private Backend backend;
 
@@ -66,19 +74,40 @@ public class AdminUtilTest {
         TestBackend.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private static LuntanViewPager find(View v) {
+        if (v instanceof LuntanViewPager) return (LuntanViewPager) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                LuntanViewPager found = find(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void eachPostActionShowsInTheForum() throws Exception {
         TestBackend.login("mod", "pw");
-        Activity a = Robolectric.buildActivity(MainActitity.class).setup().get();
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Luntan_Fragment forum = new Luntan_Fragment();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, forum).commitNow();
+        LuntanViewPager pager = find(forum.getView());
+        TestBackend.waitFor(() -> pager.getDate(0).size() == 2);
+        RecyclerView list = pager.getListView(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        // A moderator's long press on a row opens the post actions.
+        list.getChildAt(0).performLongClick();
+        assertEquals("正在操作帖子【two】", ShadowToast.getTextOfLatestToast());
 
         act(a, 1, "", "5", 1, "转区成功");
         assertTrue(board(5).contains("\"title\":\"one\""));
-        assertFalse(board(20).contains("\"title\":\"one\""));
+        assertFalse(board(0).contains("\"title\":\"one\""));
 
         act(a, 3, "", "2026101", 2, "改期成功");
         act(a, 2, "", "0", 2, "置顶成功");
         assertTrue(board(5).contains("\"bbsTop\":[{\"tid\":2"));
-        assertTrue(board(20).contains("\"qs\":2026101"));
+        assertTrue(board(0).contains("\"qs\":2026101"));
         act(a, 5, "", "0", 2, "举报人：Mod");
 
         act(a, 0, "发表联系方式", "3", 1, "删除帖子，禁言3天成功");
@@ -91,7 +120,7 @@ public class AdminUtilTest {
         TestBackend.login("amy", "pw");
         Activity a = Robolectric.buildActivity(MainActitity.class).setup().get();
         act(a, 0, "x", "3", 2, "-无管理权限");
-        assertTrue(board(20).contains("\"title\":\"two\""));
+        assertTrue(board(0).contains("\"title\":\"two\""));
         assertEquals(0, Backend.num(backend.data.getAsJsonArray("bbs").get(1).getAsJsonObject(), "zhuangtai"));
     }
 }

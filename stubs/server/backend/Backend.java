@@ -69,6 +69,7 @@ public class Backend {
         new RedpacketApi(this);
         new TopupApi(this);
         new AdminApi(this);
+        new LegacyApi(this);
         server.start();
     }
 

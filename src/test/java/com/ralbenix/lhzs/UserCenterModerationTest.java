@@ -45,6 +45,7 @@ public class UserCenterModerationTest {
     public void startBackend() throws Exception {
         Splash.user = null;
         backend = TestBackend.start(DATA);
+        com.ralbenix.db.Db_LianxirenUtils.setupDatabase();
     }
 
     @After
@@ -52,6 +53,7 @@ public class UserCenterModerationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         backend.stop();
         Splash.user = null;
+        if (com.ralbenix.db.Db_LianxirenUtils.db != null) com.ralbenix.db.Db_LianxirenUtils.db.close();
     }
 
     /** Opens the profile of a user, taps more and 禁言, picks the mute for days and confirms. */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ms6.lhzs.R;
 
@@ -60,7 +61,8 @@ public class UserCenterModerationTest {
     private static void mute(int userid, String days) {
         UserCenterActivity profile = Robolectric.buildActivity(UserCenterActivity.class,
                 new Intent().putExtra("userid", userid)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the profile ignores taps until its /userinfo reply is in
+        TestBackend.waitFor(() -> ((TextView) profile.findViewById(R.id.ucenter_username)).length() > 0);
         profile.findViewById(R.id.more).performClick();
         View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(View.VISIBLE, more.findViewById(R.id.jinyan).getVisibility());
@@ -94,7 +96,8 @@ public class UserCenterModerationTest {
         TestBackend.login("amy", "pw");
         UserCenterActivity profile = Robolectric.buildActivity(UserCenterActivity.class,
                 new Intent().putExtra("userid", 2)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the profile ignores taps until its /userinfo reply is in
+        TestBackend.waitFor(() -> ((TextView) profile.findViewById(R.id.ucenter_username)).length() > 0);
         profile.findViewById(R.id.more).performClick();
         View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertNotEquals(View.VISIBLE, more.findViewById(R.id.jinyan).getVisibility());

@@ -129,25 +129,9 @@ class ChatRedpacketApi {
         int left = Backend.num(packet, "surplus_lhb");
         int leftCounts = Backend.num(packet, "surplus_counts");
         if (leftCounts <= 0 || left <= 0) return reply(0, "手慢了，红包派完了");
-        if (Backend.num(packet, "type") == 4) {
-            int deposit = Backend.num(user, "yajin");
-            int need = Backend.num(packet, "lhb");
-            if (deposit < need) {
-                JsonObject low = JsonParser.parseString(reply(-5, "押金不足")).getAsJsonObject();
-                low.addProperty("yajin_yue", deposit);
-                low.addProperty("need_yajin", need - deposit);
-                return low.toString();
-            }
-        }
-        int amount;
-        if (leftCounts == 1) {
-            amount = left;
-        } else if (Backend.num(packet, "type") == 1) {
-            amount = left / leftCounts;
-        } else {
-            int max = Math.min(left - (leftCounts - 1), 2 * left / leftCounts);
-            amount = 1 + random.nextInt(Math.max(1, max));
-        }
+        String refusal = RedpacketApi.depositRefusal(user, packet);
+        if (refusal != null) return refusal;
+        int amount = RedpacketApi.share(packet, random);
         packet.addProperty("surplus_lhb", left - amount);
         packet.addProperty("surplus_counts", leftCounts - 1);
         if (leftCounts == 1) packet.addProperty("zhuangtai", 1);

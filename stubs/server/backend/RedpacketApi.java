@@ -149,6 +149,34 @@ class RedpacketApi {
         return null;
     }
 
+    /** A relay packet (type 4) needs a deposit of its amount: the -5 reply when the user's is short, else null. */
+    static String depositRefusal(JsonObject user, JsonObject packet) {
+        if (Backend.num(packet, "type") != 4) return null;
+        int deposit = Backend.num(user, "yajin");
+        int need = Backend.num(packet, "lhb");
+        if (deposit >= need) return null;
+        JsonObject low = JsonParser.parseString(reply(-5, "押金不足")).getAsJsonObject();
+        low.addProperty("yajin_yue", deposit);
+        low.addProperty("need_yajin", need - deposit);
+        return low.toString();
+    }
+
+    /** The next claim's share: the rest for the last one, an even share (type 1), else a random one; never above the rest. */
+    static int share(JsonObject packet, Random random) {
+        int left = Backend.num(packet, "surplus_lhb");
+        int leftCounts = Backend.num(packet, "surplus_counts");
+        int amount;
+        if (leftCounts == 1) {
+            amount = left;
+        } else if (Backend.num(packet, "type") == 1) {
+            amount = Math.max(1, left / leftCounts);
+        } else {
+            int max = Math.max(1, Math.min(left - (leftCounts - 1), 2 * left / leftCounts));
+            amount = 1 + random.nextInt(max);
+        }
+        return Math.min(amount, left);
+    }
+
     private String claim(JsonObject user, int packetId) {
         JsonObject packet = packet(packetId);
         if (packet == null) return "-红包不存在";
@@ -160,26 +188,9 @@ class RedpacketApi {
         int left = Backend.num(packet, "surplus_lhb");
         int leftCounts = Backend.num(packet, "surplus_counts");
         if (left <= 0 || leftCounts <= 0) return reply(0, "手慢了，红包派完了");
-        if (Backend.num(packet, "type") == 4) {
-            int deposit = Backend.num(user, "yajin");
-            int need = Backend.num(packet, "lhb");
-            if (deposit < need) {
-                JsonObject low = JsonParser.parseString(reply(-5, "押金不足")).getAsJsonObject();
-                low.addProperty("yajin_yue", deposit);
-                low.addProperty("need_yajin", need - deposit);
-                return low.toString();
-            }
-        }
-        int amount;
-        if (leftCounts == 1) {
-            amount = left;
-        } else if (Backend.num(packet, "type") == 1) {
-            amount = Math.max(1, left / leftCounts);
-        } else {
-            int max = Math.max(1, Math.min(left - (leftCounts - 1), 2 * left / leftCounts));
-            amount = 1 + random.nextInt(max);
-        }
-        amount = Math.min(amount, left);
+        String refusal = depositRefusal(user, packet);
+        if (refusal != null) return refusal;
+        int amount = share(packet, random);
         packet.addProperty("surplus_lhb", left - amount);
         packet.addProperty("surplus_counts", leftCounts - 1);
         if (left - amount <= 0 || leftCounts == 1) packet.addProperty("zhuangtai", 1);

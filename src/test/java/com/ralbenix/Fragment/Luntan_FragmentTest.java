@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
 import com.ms6.lhzs.R;
 import com.ralbenix.Activity.FatieActivity3_0;
 import com.ralbenix.Activity.TieziActivity;
@@ -65,9 +66,15 @@ public class Luntan_FragmentTest {
 
     @Test
     public void tabListsABoardsThreadsByPageAndSortAndOpensOne() {
+        backend.data.add("chatRooms", JsonParser.parseString("[{'roomId':'r1','name':'大厅','owner':1,'members':[],'admins':[],'mutes':{}}]"));
         MainActitity main = openTab();
         LuntanViewPager pager = Luntan_Fragment.luntan.mBottomView;
         TestBackend.waitFor(() -> pager.getDate(0).size() >= 20);
+        ViewGroup rooms = main.findViewById(R.id.room_lays);
+        TestBackend.waitFor(() -> rooms.getChildCount() == 1);
+        int[] threads = new int[2];
+        pager.getListView(0).getLocationOnScreen(threads); // below the room strip, on the screen
+        assertTrue(threads[1] < main.getWindow().getDecorView().getHeight());
         assertEquals("t1", pager.getDate(0).get(0).getTitle()); // latest reply first
         Luntan_Fragment.luntan.getData(pager.getCounts(0), 0); // what load-more sends
         TestBackend.waitFor(() -> pager.getDate(0).size() == 25);

@@ -2,6 +2,7 @@ package com.ralbenix.lhzs;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -104,6 +105,9 @@ public class UserCenterActivityTest {
         UserCenterActivity profile = openBob(shadowOf(post).getNextStartedActivity());
 
         assertEquals("hello", text(profile, R.id.ucenter_nickname));
+        View card = profile.findViewById(R.id.ucenter_avatar);
+        while (card.getBackground() == null) card = (View) card.getParent(); // the card behind the name
+        assertTrue(((ColorDrawable) card.getBackground()).getColor() != ((TextView) profile.findViewById(R.id.ucenter_nickname)).getCurrentTextColor());
         assertEquals("粉丝数\n1", text(profile, R.id.fensishu));
         assertEquals("1", text(profile, R.id.xunzhang_shu));
         assertEquals("加好友", text(profile, R.id.friend));

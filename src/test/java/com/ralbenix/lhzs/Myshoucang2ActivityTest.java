@@ -2,6 +2,7 @@ package com.ralbenix.lhzs;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ public class Myshoucang2ActivityTest {
         db.insert("shoucang2", null, row);
     }
 
-    /** The saved pictures of mydata2.db show in the grid in id order, with their names. */
+    /** The saved pictures of mydata2.db show in the grid in id order, with their names; 编辑 opens the edit bar. */
     @Test
     public void favouritesOpenedByServerListTheSavedPictures() {
         SQLiteDatabase db = new SQLiteUtil(RuntimeEnvironment.getApplication()).getWritableDatabase();
@@ -41,5 +42,11 @@ public class Myshoucang2ActivityTest {
         assertEquals(2, grid.getAdapter().getCount());
         TextView name = grid.getAdapter().getView(0, null, grid).findViewById(R.id.shoucang_gv_item_imgname);
         assertEquals("first", name.getText().toString());
+
+        View bar = screen.findViewById(R.id.shoucang_edit); // 编辑 shows the bar of 选择, 设置 and 删除
+        assertEquals(View.GONE, bar.getVisibility());
+        screen.findViewById(R.id.del_shoucang).performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(bar, screen.findViewById(R.id.btn_image_delete).getParent());
     }
 }

@@ -16,9 +16,10 @@ import java.util.Random;
  * username, head, lhb, counts, type 0 random / 1 equal / 4 relay, surplus_lhb, surplus_counts,
  * jielong_times, msg, inWhere 2, whereId = room id, creatTime, zhuangtai 0 open / 1 all taken) and
  * "claims" ({userid, name, headurl, jinbi = amount, time}), where the red-packet wallet reads them.
- * Sending (action 11) takes the coins from the sender's jinbi; claiming (action 9) gives the
- * claimer an equal share (type 1) or a random one (others, at least 1 coin each, the last one
- * takes the rest), once per user; both go through Coins, which logs them. A relay packet needs a
+ * Sending (action 11) takes the coins from the sender's red-packet account (jifen, see
+ * RedpacketApi) and answers its balance as rp_yue; claiming (action 9) pays into the claimer's an
+ * equal share (type 1) or a random one (others, at least 1 coin each, the last one takes the
+ * rest), once per user; both go through Coins, which logs them. A relay packet needs a
  * room that allows relays (canJielong 2) or a sender with quanxian 40, and a claimer whose deposit
  * (yajin) covers the packet's coins.
  */
@@ -77,9 +78,9 @@ class ChatRedpacketApi {
         } else if (type != 0 && type != 1 || counts < 5 || counts > 500 || lhb < 10 || lhb > 9999 || counts > lhb) {
             return reply(0, "红包个数应为5-500个，金额应为10-9999币，且个数不大于金额");
         }
-        if (!Coins.move(backend, user, -lhb, "聊天室发红包")) {
+        if (!Coins.move(backend, user, "jifen", -lhb, "聊天室发红包")) {
             JsonObject low = JsonParser.parseString(reply(-1, "红包账户余额不足")).getAsJsonObject();
-            low.addProperty("rp_yue", Backend.num(user, "jinbi"));
+            low.addProperty("rp_yue", Backend.num(user, "jifen"));
             return low.toString();
         }
         int id = 0;
@@ -104,7 +105,7 @@ class ChatRedpacketApi {
         packets().add(packet);
         JsonObject ok = JsonParser.parseString(reply(1, "红包已发出")).getAsJsonObject();
         ok.addProperty("rp_id", id + 1);
-        ok.addProperty("rp_yue", Backend.num(user, "jinbi"));
+        ok.addProperty("rp_yue", Backend.num(user, "jifen"));
         return ok.toString();
     }
 
@@ -135,7 +136,7 @@ class ChatRedpacketApi {
         packet.addProperty("surplus_lhb", left - amount);
         packet.addProperty("surplus_counts", leftCounts - 1);
         if (leftCounts == 1) packet.addProperty("zhuangtai", 1);
-        Coins.move(backend, user, amount, "领取" + Backend.str(packet, "username") + "的红包");
+        Coins.move(backend, user, "jifen", amount, "领取" + Backend.str(packet, "username") + "的红包");
         JsonObject c = new JsonObject();
         c.addProperty("userid", userid);
         c.addProperty("name", Backend.str(user, "name"));

@@ -46,9 +46,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** F1–F3: a chat room opened from the room strip of the 论坛 tab; talking, moderation and red packets. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
-    private static String user(int id, String name, int jinbi) {
+    /** A user whose coins are all in the red-packet account (jifen); coins (jinbi) stay at none. */
+    private static String user(int id, String name, int jifen) {
         return "{'id':" + id + ",'username':'" + name + "','name':'" + name + "','password':'" + Users.md5("secret1")
-                + "','jinbi':" + jinbi + "}";
+                + "','jifen':" + jifen + "}";
     }
 
     private static String msg(String id, int from, String text) {
@@ -240,7 +241,8 @@ public class ChatActivityTest {
         ((EditText) pop.findViewById(R.id.et_jine)).setText("100");
         ((EditText) pop.findViewById(R.id.et_counts)).setText("5");
         pop.findViewById(R.id.ok).performClick();
-        TestBackend.waitFor(() -> backend.data.has("redpackets") && Backend.num(backend.users.byId(7), "jinbi") == 400);
+        TestBackend.waitFor(() -> backend.data.has("redpackets") && Splash.user.getJifen() == 400);
+        assertEquals(400, Backend.num(backend.users.byId(7), "jifen"));
         TestBackend.waitFor(() -> log().size() == 3);
         assertEquals("[红包]", log().get(2).getAsJsonObject().get("type").getAsString());
 
@@ -255,7 +257,7 @@ public class ChatActivityTest {
         JsonObject relay = backend.data.getAsJsonArray("redpackets").get(1).getAsJsonObject();
         assertEquals(4, relay.get("type").getAsInt());
         assertEquals(10, relay.get("jielong_times").getAsInt());
-        assertEquals(380, Backend.num(backend.users.byId(7), "jinbi"));
+        assertEquals(380, Backend.num(backend.users.byId(7), "jifen"));
         TestBackend.waitFor(() -> log().size() == 4);
         chat.finish();
         EMClient.getInstance().logout(true);
@@ -268,12 +270,12 @@ public class ChatActivityTest {
         final int at = index;
         chat.messageList.getListView().getAdapter().getView(at, null, chat.messageList.getListView())
                 .findViewById(R.id.bubble).performClick();
-        TestBackend.waitFor(() -> Backend.num(backend.users.byId(8), "jinbi") > 5);
+        TestBackend.waitFor(() -> Backend.num(backend.users.byId(8), "jifen") > 5);
         JsonArray claims = backend.data.getAsJsonArray("redpackets").get(0).getAsJsonObject().getAsJsonArray("claims");
         assertEquals(1, claims.size());
-        assertEquals(5 + claims.get(0).getAsJsonObject().get("jinbi").getAsInt(), Backend.num(backend.users.byId(8), "jinbi"));
+        assertEquals(5 + claims.get(0).getAsJsonObject().get("jinbi").getAsInt(), Backend.num(backend.users.byId(8), "jifen"));
 
-        int before = Backend.num(backend.users.byId(8), "jinbi");
+        int before = Backend.num(backend.users.byId(8), "jifen");
         more("红包");
         pop = popup();
         ((EditText) pop.findViewById(R.id.et_jine)).setText("100");
@@ -281,6 +283,6 @@ public class ChatActivityTest {
         pop.findViewById(R.id.ok).performClick();
         TestBackend.waitFor(() -> Splash.user.getJifen() == before);
         assertEquals(2, backend.data.getAsJsonArray("redpackets").size());
-        assertEquals(before, Backend.num(backend.users.byId(8), "jinbi"));
+        assertEquals(before, Backend.num(backend.users.byId(8), "jifen"));
     }
 }

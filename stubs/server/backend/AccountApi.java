@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Base64;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -176,15 +175,15 @@ class AccountApi {
         return "设置成功";
     }
 
-    /** Deletes the user's threads (the state's "posts", by userid) and zeroes the counter. */
+    /** Deletes the user's threads (the forum's "bbs", by userid: zhuangtai -1) and zeroes the counter. */
     private String clearPosts(JsonObject user) {
         int id = user.get("id").getAsInt();
         int removed = 0;
-        if (backend.data.has("posts")) {
-            JsonArray posts = backend.data.getAsJsonArray("posts");
-            for (Iterator<JsonElement> it = posts.iterator(); it.hasNext(); ) {
-                if (Backend.num(it.next().getAsJsonObject(), "userid") == id) {
-                    it.remove();
+        if (backend.data.has("bbs")) {
+            for (JsonElement e : backend.data.getAsJsonArray("bbs")) {
+                JsonObject thread = e.getAsJsonObject();
+                if (Backend.num(thread, "userid") == id && Backend.num(thread, "zhuangtai") >= 0) {
+                    thread.addProperty("zhuangtai", -1);
                     removed++;
                 }
             }

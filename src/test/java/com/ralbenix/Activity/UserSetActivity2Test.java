@@ -44,7 +44,7 @@ public class UserSetActivity2Test {
         backend = TestBackend.start("{'users':[{'id':7,'username':'alice','name':'Alice','password':'"
                 + Users.md5("secret1") + "','jianjie':'hi'},{'id':8,'username':'bob','name':'Bob','jianjie':'top'},"
                 + "{'id':9,'username':'cat','name':'Cat','password':'" + Users.md5("secret3") + "','can_hongbao':-1}],"
-                + "'posts':[{'tid':1,'userid':7},{'tid':2,'userid':8},{'tid':3,'userid':7}],'mingrentang':[8]}");
+                + "'bbs':[{'tid':1,'userid':7},{'tid':2,'userid':8},{'tid':3,'userid':7}],'mingrentang':[8]}");
     }
 
     @After
@@ -112,8 +112,11 @@ public class UserSetActivity2Test {
 
         set.findViewById(R.id.delete_tiezi).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestBackend.waitFor(() -> backend.data.getAsJsonArray("posts").size() == 1);
-        assertEquals(8, Backend.num(backend.data.getAsJsonArray("posts").get(0).getAsJsonObject(), "userid"));
+        TestBackend.waitFor(() -> ShadowToast.showedToast("已删除2个帖子"));
+        for (int i = 0; i < 3; i++) {
+            JsonObject thread = backend.data.getAsJsonArray("bbs").get(i).getAsJsonObject();
+            assertEquals(i == 1 ? 0 : -1, Backend.num(thread, "zhuangtai"));
+        }
     }
 
     @Test

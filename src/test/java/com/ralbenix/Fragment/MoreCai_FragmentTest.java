@@ -18,6 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import backend.Backend;
 import backend.TestBackend;
 
@@ -78,5 +82,13 @@ public class MoreCai_FragmentTest {
         assertEquals(KaiJiangActivity3_0.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("caiType", 0));
         assertEquals("台湾大乐透", next.getStringExtra("caiName"));
+
+        // Each card's 玩法说明 opens its lottery's help page, which the service serves.
+        for (View card : new View[] {taiwan, macau}) {
+            card.findViewById(R.id.about).performClick();
+            try (InputStream in = new URL(shadowOf(main).getNextStartedActivity().getStringExtra("url")).openStream()) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(text(card, R.id.title)));
+            }
+        }
     }
 }

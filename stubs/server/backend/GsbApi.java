@@ -6,12 +6,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralbenix.util.LunarUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -188,7 +190,10 @@ class GsbApi {
             if (draw == null) continue;
             JsonObject item = item(Backend.num(pick, "fid"));
             boolean tm = item == null || Backend.num(item, "istema") == 1;
-            int year = Backend.num(pick, "qs") / 1000;
+            // the zodiac year as the app names it (KaiJiang2): the lunar year of the draw's date
+            String day = Backend.str(draw, "data");
+            int year = new LunarUtil(new GregorianCalendar(Integer.parseInt(day.substring(0, 4)),
+                    Integer.parseInt(day.substring(4, 6)) - 1, Integer.parseInt(day.substring(6, 8)))).getYear();
             List<Integer> nums = new ArrayList<>();
             if (tm) nums.add(Backend.num(draw, "tm"));
             else for (int i = 1; i <= 6; i++) nums.add(Backend.num(draw, "p" + i));

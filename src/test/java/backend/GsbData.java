@@ -25,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Test data of the expert board (password 111111 for all): six boards with one item each (fid =
  * board, fid 1 "特肖" picks the special number's sign, challenge 3 periods / 2 right for free or
- * 20 coins, base reward 50), draws 2026001 (tm 1, 马) and 2026002 (tm 2, 蛇), so 2026003 is open.
+ * 20 coins, base reward 50), draws 2026001 (tm 1) and 2026002 (tm 2) before the Spring Festival,
+ * so of the 蛇 year as the app shows them (tm 1 蛇, tm 2 龙); 2026003 is open.
  * Picks on fid 1: bob 2 of 2 right and an open paid pick (30 coins), carol and erin 1 of 2 with an
  * open public pick, dave 1 scored pick (not an expert: the item needs 2 at 50%). alice has 100
  * coins, frank 10; bob holds 25 picks on fid 2 (record pages). Lottery 2 has the same draws and
@@ -87,19 +88,19 @@ public final class GsbData {
         config.addProperty("gsb_json", gsb.toString());
 
         StringBuilder picks = new StringBuilder();
-        pick(picks, 1, 8, 1, 2026001, "-马-", 0);
-        pick(picks, 2, 8, 1, 2026002, "-蛇-", 0);
+        pick(picks, 1, 8, 1, 2026001, "-蛇-", 0);
+        pick(picks, 2, 8, 1, 2026002, "-龙-", 0);
         pick(picks, 3, 8, 1, 2026003, "-龙-", 30);
         pick(picks, 4, 9, 1, 2026001, "-鼠-", 0);
-        pick(picks, 5, 9, 1, 2026002, "-蛇-", 0);
+        pick(picks, 5, 9, 1, 2026002, "-龙-", 0);
         pick(picks, 6, 9, 1, 2026003, "-鼠-牛-", 0);
-        pick(picks, 7, 10, 1, 2026001, "-马-", 0);
+        pick(picks, 7, 10, 1, 2026001, "-蛇-", 0);
         pick(picks, 8, 10, 1, 2026002, "-鼠-", 0);
         pick(picks, 9, 10, 1, 2026003, "-鼠-", 0);
-        pick(picks, 10, 12, 1, 2026002, "-蛇-", 0);
+        pick(picks, 10, 12, 1, 2026002, "-龙-", 0);
         for (int i = 1; i <= 25; i++) pick(picks, 10 + i, 8, 2, 2025000 + i, "-" + i + "-", 0);
-        pick(picks, 36, 9, 2, 1, 2026001, "-马-", 0);
-        pick(picks, 37, 9, 2, 1, 2026002, "-蛇-", 0);
+        pick(picks, 36, 9, 2, 1, 2026001, "-蛇-", 0);
+        pick(picks, 37, 9, 2, 1, 2026002, "-龙-", 0);
         picks.setLength(picks.length() - 1);
 
         String draws = "[{'qs':2026001,'p1':10,'p2':11,'p3':12,'p4':13,'p5':14,'p6':15,'tm':1,'data':'20260101'},"

@@ -121,8 +121,17 @@ public class Splash extends SplashActivity {
 		Glide.with(imageView).load(url).into(imageView);
 	}
 
+	private static final int[] HEADS = {R.drawable.head1, R.drawable.head2, R.drawable.head3, R.drawable.head4, R.drawable.head5, R.drawable.head6,
+			R.drawable.head7, R.drawable.head8, R.drawable.head9, R.drawable.head10, R.drawable.head11, R.drawable.head12};
+
+	/** A head url "1" to "12" is a preset avatar (drawable head1 to head12); any other is a picture's url. */
 	public static void setHead(Context context, ImageView imageView, String url) {
-		showImg(context, imageView, url);
+		if (url == null || !url.matches("[1-9]|1[0-2]")) {
+			showImg(context, imageView, url);
+			return;
+		}
+		Glide.with(imageView).clear(imageView);
+		imageView.setImageResource(HEADS[Integer.parseInt(url) - 1]);
 	}
 
 	public static void showHead(Context context, ImageView imageView, String url) {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -116,6 +117,7 @@ public class Geren_FragmentTest {
         popup().getContentView().findViewById(R.id.head3).performClick();
         TestBackend.waitFor(() -> "3".equals(Splash.user.getHeadurl()));
         assertEquals("3", Backend.str(backend.users.byId(7), "headurl"));
+        assertEquals(R.drawable.head3, shadowOf(((ImageView) main.findViewById(R.id.head)).getDrawable()).getCreatedFromResId());
 
         main.findViewById(R.id.head).performClick();
         popup().getContentView().findViewById(R.id.photo).performClick();

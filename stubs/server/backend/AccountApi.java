@@ -151,7 +151,7 @@ class AccountApi {
             case 8:
                 return clearPosts(user);
             case 12:
-                // The push client id; the app sends the session cid under the same name after it.
+                // The push client id, the first cid; the app sends the session cid under the same name after it.
                 user.addProperty("push_cid", params.getOrDefault("cid", ""));
                 return "ok";
             case 13:

@@ -60,10 +60,10 @@ public class Users {
         return byName(phone);
     }
 
-    /** The account that sends the request: the one named by "userid" whose cid matches. */
+    /** The account that sends the request: the one named by "userid" whose session cid matches. */
     public JsonObject caller(Map<String, String> params) {
         JsonObject user = byId(Backend.intParam(params, "userid", -1));
-        String cid = params.get("cid");
+        String cid = params.getOrDefault("cid.last", params.get("cid")); // the session's, sent last
         if (user == null || cid == null || cid.isEmpty() || !cid.equals(Backend.str(user, "cid"))) return null;
         return user;
     }

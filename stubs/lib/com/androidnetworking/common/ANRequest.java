@@ -12,7 +12,10 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.io.IOException;
+import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -122,14 +125,14 @@ public class ANRequest {
 
     @SuppressWarnings("unchecked")
     public static class PostRequestBuilder<T extends PostRequestBuilder> extends Builder<T> {
-        private final Map<String, String> body = new LinkedHashMap<>();
+        private final List<Map.Entry<String, String>> body = new ArrayList<>(); // in order, repeats kept
 
         public PostRequestBuilder(String url) {
             super(url);
         }
 
         public T addBodyParameter(String name, String value) {
-            body.put(name, value == null ? "" : value);
+            body.add(new AbstractMap.SimpleEntry<>(name, value == null ? "" : value));
             return (T) this;
         }
 
@@ -141,7 +144,7 @@ public class ANRequest {
         @Override
         Request request() {
             FormBody.Builder form = new FormBody.Builder();
-            for (Map.Entry<String, String> e : body.entrySet()) form.add(e.getKey(), e.getValue());
+            for (Map.Entry<String, String> e : body) form.add(e.getKey(), e.getValue());
             return headers().url(HttpUrl.get(url)).post(form.build()).build();
         }
     }

@@ -48,10 +48,12 @@ public class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         backend.stop();
         Splash.user = null;
+        Splash.CID = "";
     }
 
     @Test
     public void goodPasswordLogsInAndKeepsTheAccount() {
+        Splash.CID = "push-1"; // this device's push client id, sent after the login (user_set type 12)
         TestBackend.login("alice", "secret1");
 
         JsonObject alice = backend.users.byId(7);
@@ -61,6 +63,7 @@ public class LoginActivityTest {
         String logined = RuntimeEnvironment.getApplication().getSharedPreferences("lhuser", Context.MODE_PRIVATE)
                 .getString("logined_user", "");
         assertTrue(logined, logined.contains("\"id\":7") && logined.contains(Splash.user.getCid()));
+        TestBackend.waitFor(() -> Backend.str(alice, "push_cid").equals("push-1"));
     }
 
     @Test

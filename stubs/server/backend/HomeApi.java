@@ -27,7 +27,8 @@ import java.util.Map;
  * results area.
  *
  * Route file: u.txt answers the route table that the line dialog loads for a typed address
- * ending in "txt" ({"Lv", "all": the data's "lines", else this server's own origin}); the app then
+ * ending in "txt" ({"Lv", "all": the data's "lines", else this server's own origin; "upLoad": each
+ * line's /UpLoadPic, where the avatar upload goes}); the app then
  * probes each line through <line>/<service>/h.txt and keeps the fastest.
  *
  * Help pages: every file of stubs/server/help (or of the folder named by the system property
@@ -50,6 +51,9 @@ class HomeApi {
         if (backend.data.has("lines")) lines = backend.data.getAsJsonArray("lines");
         else lines.add(backend.url());
         routes.add("all", lines);
+        JsonArray upLoad = new JsonArray(); // the picture server of each line (avatar uploads)
+        for (JsonElement line : lines) upLoad.add(line.getAsString() + "/UpLoadPic");
+        routes.add("upLoad", upLoad);
         return routes.toString();
     }
 

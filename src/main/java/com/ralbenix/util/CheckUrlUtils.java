@@ -105,31 +105,31 @@ public class CheckUrlUtils {
                                 }
                                 if (json.has("base")) {
                                     List<String> urls = JsonUtil.getListCls( json.getString("base"),String.class);
-                                    String[] arr = new String[urls.size()];
+                                    String[] arr = urls.toArray(new String[urls.size()]);
                                     if (arr.length > 0)
                                         appUrl.putUrls("base_urls", arr);
                                 }
                                 if (json.has("tkkj")) {
                                     List<String> urls = JsonUtil.getListCls( json.getString("tkkj"),String.class);
-                                    String[] arr = new String[urls.size()];
+                                    String[] arr = urls.toArray(new String[urls.size()]);
                                     if (arr.length > 0)
                                         appUrl.putUrls("tkkj_urls", arr);
                                 }
                                 if (json.has("upLoad")) {
                                     List<String> urls = JsonUtil.getListCls( json.getString("upLoad"),String.class);
-                                    String[] arr = new String[urls.size()];
+                                    String[] arr = urls.toArray(new String[urls.size()]);
                                     if (arr.length > 0)
                                         appUrl.putUrls("upLoad_urls", arr);
                                 }
                                 if (json.has("pay")) {
                                     List<String> urls = JsonUtil.getListCls( json.getString("pay"),String.class);
-                                    String[] arr = new String[urls.size()];
+                                    String[] arr = urls.toArray(new String[urls.size()]);
                                     if (arr.length > 0)
                                         appUrl.putUrls("pay_urls", arr);
                                 }
                                 if (json.has("im")) {
                                     List<String> urls = JsonUtil.getListCls( json.getString("im"),String.class);
-                                    String[] arr = new String[urls.size()];
+                                    String[] arr = urls.toArray(new String[urls.size()]);
                                     if (arr.length > 0)
                                         appUrl.putUrls("im_urls", arr);
                                 }
@@ -194,31 +194,31 @@ public class CheckUrlUtils {
                                 }
                                 if (json.has("base")) {
                                     List<String> urls = JsonUtil.getListCls( json.getString("base"),String.class);
-                                    String[] arr = new String[urls.size()];
+                                    String[] arr = urls.toArray(new String[urls.size()]);
                                     if (arr.length > 0)
                                         appUrl.putUrls("base_urls", arr);
                                 }
                                 if (json.has("tkkj")) {
                                     List<String> urls = JsonUtil.getListCls( json.getString("tkkj"),String.class);
-                                    String[] arr = new String[urls.size()];
+                                    String[] arr = urls.toArray(new String[urls.size()]);
                                     if (arr.length > 0)
                                         appUrl.putUrls("tkkj_urls", arr);
                                 }
                                 if (json.has("upLoad")) {
                                     List<String> urls = JsonUtil.getListCls( json.getString("upLoad"),String.class);
-                                    String[] arr = new String[urls.size()];
+                                    String[] arr = urls.toArray(new String[urls.size()]);
                                     if (arr.length > 0)
                                         appUrl.putUrls("upLoad_urls", arr);
                                 }
                                 if (json.has("pay")) {
                                     List<String> urls = JsonUtil.getListCls( json.getString("pay"),String.class);
-                                    String[] arr = new String[urls.size()];
+                                    String[] arr = urls.toArray(new String[urls.size()]);
                                     if (arr.length > 0)
                                         appUrl.putUrls("pay_urls", arr);
                                 }
                                 if (json.has("im")) {
                                     List<String> urls = JsonUtil.getListCls( json.getString("im"),String.class);
-                                    String[] arr = new String[urls.size()];
+                                    String[] arr = urls.toArray(new String[urls.size()]);
                                     if (arr.length > 0)
                                         appUrl.putUrls("im_urls", arr);
                                 }

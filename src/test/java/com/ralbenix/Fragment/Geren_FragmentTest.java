@@ -12,11 +12,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ms6.lhzs.R;
-import com.ralbenix.Dao.AppUrl;
-import com.ralbenix.HttpUtil.JsonUtil;
 import com.ralbenix.lhzs.LoginActivity;
 import com.ralbenix.lhzs.MainActitity;
-import com.ralbenix.lhzs.MyApplication;
 import com.ralbenix.lhzs.Splash;
 import com.ralbenix.util.CheckUrlUtils;
 
@@ -106,10 +103,9 @@ public class Geren_FragmentTest {
 
     @Test
     public void avatarFromPresetsAndFromTheCamera() {
-        AppUrl appUrl = new AppUrl();
-        appUrl.putUrls("upLoad_urls", new String[]{backend.url() + "/UpLoadPic"});
-        MyApplication.getlhspf().edit().putString("appUrl", JsonUtil.createJsonString(appUrl)).commit();
-        CheckUrlUtils.appUrl = null;
+        // the route table that the home tab's 线路优化 dialog loads names the avatar upload's server
+        CheckUrlUtils.getSetUpUrl2(RuntimeEnvironment.getApplication(), backend.url() + "/u.txt");
+        TestBackend.waitFor(() -> (backend.url() + "/UpLoadPic").equals(CheckUrlUtils.getAppUrl().getBaseUrlMap().get("upLoad_urls")[0]));
         TestBackend.login("alice", "secret1");
         MainActitity main = openTab();
 

@@ -21,6 +21,7 @@ import com.ralbenix.lhzs.MoniActivity;
 import com.ralbenix.lhzs.MyApplication;
 import com.ralbenix.lhzs.Splash;
 import com.ralbenix.lhzs.WebActivity;
+import com.ralbenix.util.CheckUrlUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -217,6 +218,7 @@ public class HomeFragmentTest {
         for (String service : new String[]{"LHService", "Tk_Kj", "IMService", "PayBmob", "UpLoadPic"}) {
             TestBackend.waitFor(() -> other.url().equals(MyApplication.getlhspf().getString("fast_" + service, "")));
         }
+        assertEquals(other.url() + "/UpLoadPic", CheckUrlUtils.getAppUrl().getBaseUrlMap().get("upLoad_urls")[0]);
 
         main.findViewById(R.id.moni).performLongClick();
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -2,16 +2,19 @@ package com.ralbenix.POP;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ms6.lhzs.R;
 import com.ralbenix.Activity.FatieActivity3_0;
+import com.ralbenix.Activity.TieziActivity;
 import com.ralbenix.Dao.RedPackage;
 import com.ralbenix.HttpUtil.JsonUtil;
 import com.ralbenix.lhzs.Splash;
@@ -30,6 +33,7 @@ import java.time.Duration;
 import backend.Backend;
 import backend.TestBackend;
 import backend.Users;
+import zrc.widget.ZrcListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +81,18 @@ public class Pop_RedpacketTest {
         TestBackend.waitFor(fatie::isFinishing);
     }
 
+    /** Opens the new thread and lays out its first floor, which holds the packet. */
+    private View firstFloor() {
+        int tid = Backend.num(backend.data.getAsJsonArray("bbs").get(0).getAsJsonObject(), "tid");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TieziActivity.class).putExtra("json", "{'tid':" + tid + "}");
+        ZrcListView list = Robolectric.buildActivity(TieziActivity.class, open).setup().get().findViewById(R.id.pinglun_list);
+        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        return row;
+    }
+
     /** Opens the claim popup as a tap on the reply's packet does. */
     private void claim(Activity host) {
         JsonObject reply = backend.data.getAsJsonArray("replies").get(0).getAsJsonObject();
@@ -97,6 +113,9 @@ public class Pop_RedpacketTest {
         assertEquals(200, Backend.num(backend.users.byId(7), "jifen"));
 
         TestBackend.login("bob", "secret2");
+        View row = firstFloor(); // the packet as Bob sees it in the thread: the sender's line below the coins
+        assertTrue(row.findViewById(R.id.rb_user).getTop() >= row.findViewById(R.id.lhb).getBottom());
+        assertTrue(row.findViewById(R.id.time).getTop() >= row.findViewById(R.id.counts).getBottom());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         claim(host);
         TestBackend.waitFor(Pop_RedpacketTest::popupShown);

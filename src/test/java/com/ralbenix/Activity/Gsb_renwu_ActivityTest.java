@@ -60,6 +60,8 @@ public class Gsb_renwu_ActivityTest {
         pop.findViewById(R.id.ok).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.waitFor(() -> ShadowToast.showedToast("报名成功"));
+        // the list is refreshed: the challenge is in progress (and no reply is left for a later test)
+        TestBackend.waitFor(() -> "进行中".equals(GsbData.text(GsbData.rows(list).getView(0, null, list), R.id.zhuangtai)));
 
         assertEquals(80, backend.users.byId(7).get("jinbi").getAsInt());
         JsonObject task = backend.data.getAsJsonArray("gsb_renwu").get(0).getAsJsonObject();

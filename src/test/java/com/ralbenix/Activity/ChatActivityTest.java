@@ -270,9 +270,8 @@ public class ChatActivityTest {
         final int at = index;
         chat.messageList.getListView().getAdapter().getView(at, null, chat.messageList.getListView())
                 .findViewById(R.id.bubble).performClick();
-        TestBackend.waitFor(() -> Backend.num(backend.users.byId(8), "jifen") > 5);
         JsonArray claims = backend.data.getAsJsonArray("redpackets").get(0).getAsJsonObject().getAsJsonArray("claims");
-        assertEquals(1, claims.size());
+        TestBackend.waitFor(() -> claims.size() == 1); // recorded after the coins moved
         assertEquals(5 + claims.get(0).getAsJsonObject().get("jinbi").getAsInt(), Backend.num(backend.users.byId(8), "jifen"));
 
         int before = Backend.num(backend.users.byId(8), "jifen");

@@ -162,11 +162,10 @@ public class Backend {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             String name = URLDecoder.decode(key, StandardCharsets.UTF_8);
+            String decoded = URLDecoder.decode(value, StandardCharsets.UTF_8);
             // a repeated parameter keeps its first value (the screen's own); the later one, such as
             // the session cid that HttpUtil appends, is kept as name.last
-            if (params.putIfAbsent(name, URLDecoder.decode(value, StandardCharsets.UTF_8)) != null) {
-                params.put(name + ".last", URLDecoder.decode(value, StandardCharsets.UTF_8));
-            }
+            if (params.putIfAbsent(name, decoded) != null) params.put(name + ".last", decoded);
         }
         return params;
     }

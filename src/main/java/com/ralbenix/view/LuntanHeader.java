@@ -94,7 +94,7 @@ public class LuntanHeader extends QMUILinearLayout implements View.OnClickListen
         down_line = view.findViewById(R.id.line);
         view.findViewById(R.id.fatie).setOnClickListener(this);
         room_lays = view.findViewById(R.id.room_lays);
-        addView(view);
+        addView(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     public void setChatRoomLay() {

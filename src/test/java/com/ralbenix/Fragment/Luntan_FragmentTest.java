@@ -72,6 +72,11 @@ public class Luntan_FragmentTest {
         TestBackend.waitFor(() -> pager.getDate(0).size() >= 20);
         ViewGroup rooms = main.findViewById(R.id.room_lays);
         TestBackend.waitFor(() -> rooms.getChildCount() == 1);
+        int width = main.getWindow().getDecorView().getWidth();
+        assertTrue(main.findViewById(R.id.fatie).getWidth() > width / 2); // the header spans the tab
+        View name = rooms.getChildAt(0).findViewById(R.id.room_name), count = rooms.getChildAt(0).findViewById(R.id.room_nums);
+        assertTrue(rooms.getChildAt(0).getWidth() > width / 3); // a room card has a width of its own,
+        assertTrue(name.getRight() <= count.getLeft()); // and its online count sits apart from the name
         int[] threads = new int[2];
         pager.getListView(0).getLocationOnScreen(threads); // below the room strip, on the screen
         assertTrue(threads[1] < main.getWindow().getDecorView().getHeight());

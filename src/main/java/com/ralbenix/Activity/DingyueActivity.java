@@ -716,7 +716,7 @@ public class DingyueActivity extends Activity implements View.OnClickListener {
 					user.setName(u.getName());
 					user.setHeadurl(u.getHeadurl());
 
-					Db_DingyueUtils.dingyue(user, fid);
+					Db_DingyueUtils.dingyue(user, u.getJinbi());
 					return;
 				} else {
 					List<User2> tList;

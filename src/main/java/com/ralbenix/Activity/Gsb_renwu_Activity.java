@@ -295,7 +295,7 @@ public class Gsb_renwu_Activity extends Activity implements View.OnClickListener
 
 	/**
 	 * Loads one page for the current tab, starting at offset began. Results go to rw_list on tab 0
-	 * and to rw_log_list on tab 2.
+	 * and to rw_log_list on tabs 1 and 2.
 	 */
 	public class MyTask extends AsyncTask<String, Integer, String> {
 		private int began = 0;
@@ -420,10 +420,8 @@ public class Gsb_renwu_Activity extends Activity implements View.OnClickListener
 						jiangliAdapter.notifyDataSetChanged();
 					}
 					break;
-				// Tab 1 results are parsed but not stored, so the list keeps whichever adapter was
-				// set last.
+				// Tab 1's ranked rows are the same records as tab 2's and show the same way.
 				case 1:
-					break;
 				case 2:
 					if (rw_log_list == null) {
 						rw_log_list = new ArrayList<>();
@@ -459,7 +457,7 @@ public class Gsb_renwu_Activity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Rows for the record tab, backed by rw_log_list. Clicks on head and baoming2 are handled in
+	 * Rows for the ranking and record tabs, backed by rw_log_list. Clicks on head and baoming2 are handled in
 	 * the activity's onClick.
 	 */
 	public class JiangliLogAdapter extends BaseAdapter {

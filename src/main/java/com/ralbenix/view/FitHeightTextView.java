@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  * TextView whose text size follows its height: the lines set with setLines (one by default, or
  * as many as the text has) fill the height between the paddings, e.g. a number ball 40 px high
  * with one line gets a text of about 34 px. A line too wide for the view shrinks the text until
- * it fits the width as well.
+ * it fits the width as well, and so do laid-out lines taller than the height.
  */
 public class FitHeightTextView extends AppCompatTextView {
     private final Paint mTestPaint = new Paint();
@@ -40,6 +40,12 @@ public class FitHeightTextView extends AppCompatTextView {
         float size = fitSize(width, height);
         if (size > 0 && Math.abs(size - getTextSize()) >= 0.5f) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+        // The laid-out lines can still be taller (a fallback font's, as for Chinese, is higher than
+        // the paint's spacing) or break once more: shrink the text until they fit the height.
+        for (int i = 0; i < 20 && getLayout() != null && getLayout().getHeight() > height; i++) {
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize() * 0.95f);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }

@@ -1,6 +1,7 @@
 package com.ralbenix.Activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -25,9 +26,10 @@ import backend.GsbData;
 import backend.TestBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D5: subscribing to carol's 特肖 record from her record screen, then the subscription feed. */
+/** D5: subscribing to carol's 特肖 record from her record screen, then the subscription feed and ending it. */
 @RunWith(RobolectricTestRunner.class)
 public class DingyueActivityTest {
     private Backend backend;
@@ -64,5 +66,18 @@ public class DingyueActivityTest {
         assertEquals(1, rows.getCount());
         assertEquals("carol", GsbData.text(rows.getView(0, null, list), R.id.niuren_name));
         assertTrue(Db_DingyueUtils.isDingyue(9, 1));
+
+        // with the side list on another board, 我的订阅 → 取消订阅 ends the 特肖 subscription here too
+        ListView side = feed.findViewById(R.id.side_list);
+        side.performItemClick(null, 1, 1);
+        feed.findViewById(R.id.mydy).performClick();
+        TestBackend.waitFor(() -> GsbData.rows(list).getCount() == 1 && GsbData.rows(list).getView(0, null, list).findViewById(R.id.del) != null);
+        View del = GsbData.rows(list).getView(0, null, list).findViewById(R.id.del);
+        assertEquals(View.VISIBLE, del.getVisibility());
+        del.performClick();
+        TestBackend.waitFor(() -> ShadowToast.showedToast("已取消订阅"));
+        assertEquals(0, backend.data.getAsJsonArray("gsb_subs").size());
+        assertFalse(Db_DingyueUtils.isDingyue(9, 1));
+        assertFalse(Db_DingyueUtils.isDingyue(9, 2));
     }
 }

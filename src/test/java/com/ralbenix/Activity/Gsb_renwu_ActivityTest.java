@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ms6.lhzs.R;
 
 import org.junit.After;
@@ -26,8 +27,9 @@ import backend.GsbData;
 import backend.TestBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** D6: signing up for the 特肖 challenge for its 20-coin fee from the expert tab's "all" screen. */
+/** D6: signing up for the 特肖 challenge for its 20-coin fee from the expert tab's "all" screen, then its ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class Gsb_renwu_ActivityTest {
     private Backend backend;
@@ -69,5 +71,15 @@ public class Gsb_renwu_ActivityTest {
         assertEquals(20, task.get("rw_baoming").getAsInt());
         assertEquals(100, task.get("rw_jl").getAsInt());
         assertEquals(2026003, task.get("began_qs").getAsInt());
+
+        // 排行 ranks the won challenges by reward, and a row's head opens that user's centre
+        backend.data.getAsJsonArray("gsb_renwu").add(JsonParser.parseString("{'id':2,'userid':8,'fid':1,'zhuangtai':2,'rw_jl':40}"));
+        backend.data.getAsJsonArray("gsb_renwu").add(JsonParser.parseString("{'id':3,'userid':9,'fid':1,'zhuangtai':2,'rw_jl':900}"));
+        renwu.findViewById(R.id.tab_paihang).performClick();
+        TestBackend.waitFor(() -> GsbData.rows(list).getCount() == 2);
+        View top = GsbData.rows(list).getView(0, null, list);
+        assertEquals("carol", GsbData.text(top, R.id.username));
+        top.findViewById(R.id.head).performClick();
+        assertEquals(9, shadowOf(renwu).getNextStartedActivity().getIntExtra("userid", 0));
     }
 }

@@ -474,8 +474,8 @@ class GsbApi {
     /**
      * /zj_dingyue: isdingyue 1 subscribes the caller to dingyue_userid's record on fid, 2 ends
      * that; 3 is the feed of fid (the subscribed users' records, newest pick first, before
-     * began_time when set), 4 the caller's subscriptions and 5 the caller's subscribers, 20 a page
-     * from began (User2: userid, name, headurl, jinbi = fid).
+     * began_time when set), 4 all of the caller's subscriptions (the app stores each reply whole)
+     * and 5 the caller's subscribers, 20 a page from began (User2: userid, name, headurl, jinbi = fid).
      */
     private String subscriptions(Map<String, String> params) {
         settle();
@@ -540,7 +540,7 @@ class GsbApi {
                     rows.add(0, row);
                 }
                 JsonArray reply = new JsonArray();
-                for (int i = began; i < rows.size() && i < began + PAGE; i++) reply.add(rows.get(i));
+                for (int i = mine ? 0 : began; i < rows.size() && (mine || i < began + PAGE); i++) reply.add(rows.get(i));
                 return reply.toString();
             }
             default:

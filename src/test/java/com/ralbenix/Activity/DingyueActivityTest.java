@@ -1,6 +1,8 @@
 package com.ralbenix.Activity;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
 import backend.GsbData;
@@ -28,6 +31,7 @@ import backend.TestBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** D5: subscribing to carol's 特肖 record from her record screen, then the subscription feed and ending it. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,14 @@ public class DingyueActivityTest {
         side.performItemClick(null, 1, 1);
         feed.findViewById(R.id.mydy).performClick();
         TestBackend.waitFor(() -> GsbData.rows(list).getCount() == 1 && GsbData.rows(list).getView(0, null, list).findViewById(R.id.del) != null);
+        // 订阅我的 and back: 我的订阅's load-more (began 1) leaves the row and its local mark
+        settle(list);
+        feed.findViewById(R.id.dyme).performClick();
+        settle(list);
+        feed.findViewById(R.id.mydy).performClick();
+        settle(list);
+        assertEquals(1, GsbData.rows(list).getCount());
+        assertTrue(Db_DingyueUtils.isDingyue(9, 1));
         View del = GsbData.rows(list).getView(0, null, list).findViewById(R.id.del);
         assertEquals(View.VISIBLE, del.getVisibility());
         del.performClick();
@@ -79,5 +91,12 @@ public class DingyueActivityTest {
         assertEquals(0, backend.data.getAsJsonArray("gsb_subs").size());
         assertFalse(Db_DingyueUtils.isDingyue(9, 1));
         assertFalse(Db_DingyueUtils.isDingyue(9, 2));
+    }
+
+    /** Waits until the tab's requests (its load-more too) have answered: the footer is off again. */
+    private static void settle(ListView list) {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        TestBackend.waitFor(() -> list.getPaddingBottom() == 0 && requests.getActiveCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

@@ -73,16 +73,20 @@ public class Adm_tixianActivity2 extends BaseActivity implements View.OnClickLis
 			case R.id.last:
 				// Last and next both page from the shown record's arg1, with flag 0 and 1; user is
 				// assigned only by a getTx response.
+				if(user==null) break;
 				getTx(user.getArg1(),0);
 				break;
 			case R.id.next:
+				if(user==null) break;
 				getTx(user.getArg1(),1);
 				break;
 			case R.id.set:
+				if(user==null) break;
 				showPop();
 				break;
 			case R.id.ok:
 				// updateView shows the completed stamp for result "银行处理中".
+				if(user==null) break;
 				setJgBz("银行处理中", "提现", user.getArg1());
 				break;
 			case R.id.copy_card:

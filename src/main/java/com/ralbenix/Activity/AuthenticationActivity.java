@@ -131,7 +131,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         // Clicks do nothing until json exists. getInfo assigns an empty object before sending its
-        // request, so this check does not wait for the server reply.
+        // first request, so this check does not wait for the server reply.
         if (json == null) {
             return;
         }
@@ -301,9 +301,11 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
      * 获取信息
      */
     public void getInfo() {
-        // Resets json before the request. The string fields keep their old values until a
+        // Creates json before the first request. The string fields keep their old values until a
         // successful reply reaches resetView.
-        json = new JSONObject();
+        if (json == null) {
+            json = new JSONObject();
+        }
         List<BasicNameValuePair> params = new LinkedList<>();
         params.add(new BasicNameValuePair("flag", "2"));
         // Splash.user must be set before this screen runs, or getId throws a NullPointerException.
@@ -371,6 +373,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(ANError anError) {
+                SimpleHUD.dismiss();
                 mSwipeRefreshView.setRefreshing(false);
             }
         });
@@ -427,6 +430,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(ANError anError) {
+                SimpleHUD.dismiss();
                 mSwipeRefreshView.setRefreshing(false);
             }
         });
@@ -461,6 +465,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(ANError anError) {
+                SimpleHUD.dismiss();
                 mSwipeRefreshView.setRefreshing(false);
             }
         });
@@ -495,6 +500,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(ANError anError) {
+                SimpleHUD.dismiss();
                 mSwipeRefreshView.setRefreshing(false);
             }
         });
@@ -530,6 +536,11 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 tv_person_v.setTextColor(Color.parseColor("#FF888888"));
                 tv_person_v.setText("已认证");
             } else {
+                tv_person_info.setText("");
+                et_zfb_name.setText("");
+                et_zfb_name.setEnabled(true);
+                et_bank_name.setText("");
+                et_bank_name.setEnabled(true);
                 tv_person_v.setText("未认证");
                 tv_person_v.setTextColor(Color.parseColor("#FFfe5b5c"));
             }

@@ -72,6 +72,9 @@ public class BaseListActivity<T> extends BaseActivity implements View.OnClickLis
                 // other body leaves the list state unchanged.
                 if (response.startsWith("-")) {
                     listView.setRefreshFail(response.substring(1));
+                    if (began != 0) {
+                        listView.stopLoadMore();
+                    }
                 }else if(response.startsWith("[")||response.startsWith("{")){
                     List<T> tempList = JsonUtil.getListCls(response,daoCls);
                     // An offset of 0 is a full refresh that replaces the rows. Any other offset
@@ -103,6 +106,9 @@ public class BaseListActivity<T> extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 listView.setRefreshFail("连接服务器出错");
+                if (began != 0) {
+                    listView.stopLoadMore();
+                }
             }
         });
     }

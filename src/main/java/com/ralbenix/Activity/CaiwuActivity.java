@@ -83,6 +83,7 @@ public class CaiwuActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onError(ANError anError) {
                 Log.e("yanzheng", "连接失败" + anError.getErrorDetail());
+                listView.setRefreshFail("连接失败");
             }
         });
 
@@ -232,18 +233,29 @@ public class CaiwuActivity extends BaseActivity implements View.OnClickListener 
             }
             viewHolder.name.setText(nnName);
             try{
-                // Each account row takes the first kind not yet shown, in the order bank card,
-                // zfb, wx. The mapping therefore follows the order in which rows are bound since
-                // the last notifyDataSetChanged.
+                // Each account row takes the kind at its position, in the order bank card,
+                // zfb, wx. The kinds before the position are marked as shown first, so the
+                // mapping does not depend on the order in which rows are bound.
+                cardshowed = false;
+                zfbshowed = false;
+                wxshowed = false;
+                int skip = position;
+                if(skip>0&&json.has("bankcard")&&json.getString("bankcard").length()>5){
+                    cardshowed = true;
+                    skip--;
+                }
+                if(skip>0&&json.has("zfb")&&json.getString("zfb").length()>5){
+                    zfbshowed = true;
+                }
                 if(json.has("bankcard")&&json.getString("bankcard").length()>5&&!cardshowed){
                     viewHolder.tv_name.setText("持卡人");
                     if(json.has("bank")){
                         viewHolder.tv_bank_name.setText(json.getString("bank"));
                         viewHolder.tv_bank_card.setText(json.getString("bankcard"));
                     }else {
-                        // The label is indexed by row position, not by account kind, so position
-                        // must stay below cardType.length.
-                        viewHolder.tv_bank_name.setText(cardType[position]);
+                        // The label is indexed by account kind.
+                        viewHolder.tv_bank_name.setText(cardType[0]);
+                        viewHolder.tv_bank_card.setText(json.getString("bankcard"));
                     }
                     viewHolder.logo.setImageResource(R.drawable.bank_pay);
                     cardshowed = true;
@@ -253,7 +265,7 @@ public class CaiwuActivity extends BaseActivity implements View.OnClickListener 
                     viewHolder.del.setTag(R.id.del,"bank");
                 }else if(json.has("zfb")&&json.getString("zfb").length()>5&&!zfbshowed){
                     viewHolder.tv_name.setText("姓名");
-                    viewHolder.tv_bank_name.setText(cardType[position]);
+                    viewHolder.tv_bank_name.setText(cardType[1]);
                     viewHolder.tv_bank_card.setText(json.getString("zfb"));
                     viewHolder.cardView.setCardBackgroundColor(Color.parseColor("#4faaf5"));
                     zfbshowed = true;
@@ -261,7 +273,7 @@ public class CaiwuActivity extends BaseActivity implements View.OnClickListener 
                     viewHolder.del.setTag(R.id.del,"zfb");
                 }else if(json.has("wx")&&json.getString("wx").length()>5&&!wxshowed){
                     viewHolder.tv_name.setText("姓名");
-                    viewHolder.tv_bank_name.setText(cardType[position]);
+                    viewHolder.tv_bank_name.setText(cardType.length>2?cardType[2]:"微信");
                     viewHolder.tv_bank_card.setText(json.getString("wx"));
                     viewHolder.logo.setImageResource(R.drawable.weixin_pay_logo);
                     viewHolder.cardView.setCardBackgroundColor(Color.parseColor("#77c70f"));

@@ -48,7 +48,7 @@ public class CaptchaActivity extends BaseActivity implements View.OnClickListene
         // Puzzle index 1 is always used. The cover bitmap is decoded and passed twice, in the
         // first and third arguments.
         dragView.setUp(BitmapFactory.decodeResource(getResources(), drag_cover[1]), BitmapFactory.decodeResource(getResources(), drag_block[1]) , BitmapFactory.decodeResource(getResources(), drag_cover[1]) , block_y[1]);
-        new DragImageView.DragListenner(){
+        listener = new DragImageView.DragListenner(){
             @Override
             public void onDrag(float distance) {
             }

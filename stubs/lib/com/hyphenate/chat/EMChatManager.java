@@ -34,6 +34,10 @@ public class EMChatManager {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
+    public void removeMessageListener(EMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The conversations are kept in memory, so there is nothing more to load. */
     public void loadAllConversations() {
     }

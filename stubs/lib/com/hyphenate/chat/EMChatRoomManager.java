@@ -31,6 +31,10 @@ public class EMChatRoomManager {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
+    public void removeChatRoomListener(EMChatRoomChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The room as last reported, or null for a room never fetched. */
     public synchronized EMChatRoom getChatRoom(String roomId) {
         return rooms.get(roomId);

@@ -742,7 +742,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             }
             sendMessage.setStatus(EMMessage.Status.SUCCESS);
             sendMessage.setChatType(EMMessage.ChatType.ChatRoom);
-            sendMessage.setMessageStatusCallback(messageStatusCallback);
+            sendMessage.setMessageStatusCallback(statusCallbackFor(sendMessage, messageStatusCallback));
             EMClient.getInstance().chatManager().sendMessage(sendMessage);
 
             if (isMessageListInited) {
@@ -798,7 +798,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         } else if (chatType == 3) {
             sendMessage.setChatType(EMMessage.ChatType.ChatRoom);
         }
-        sendMessage.setMessageStatusCallback(redpacketCallback);
+        sendMessage.setMessageStatusCallback(statusCallbackFor(sendMessage, redpacketCallback));
         EMClient.getInstance().chatManager().sendMessage(sendMessage);
 
         if (isMessageListInited) {
@@ -870,7 +870,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                                 EMLog.e(TAG, "isAllMemberMuted " + curChatRoom.isAllMemberMuted());
                                 setEtEnable(true, "");
                                 if (curChatRoom.isAllMemberMuted()) {
-                                    setEtEnable(true, "全体禁言中");
+                                    setEtEnable(false, "全体禁言中");
                                 } else {
                                     setEtUserMute();
                                 }
@@ -928,10 +928,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 if (isRegister && code == 204) {
                     register();
                 } else {
-                    SimpleHUD.dismiss();
-                    tv_error.setText("  登陆聊天室失败，点击重试");
-                    tv_error.setVisibility(View.VISIBLE);
-                    isConnected = false;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            SimpleHUD.dismiss();
+                            tv_error.setText("  登陆聊天室失败，点击重试");
+                            tv_error.setVisibility(View.VISIBLE);
+                            isConnected = false;
+                        }
+                    });
                 }
             }
         });
@@ -1041,6 +1046,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onError(ANError anError) {
                 Log.e("main222", "连接失败" + anError.getErrorBody());
+                SimpleHUD.dismiss();
                 tv_error.setText("  注册聊天室失败，点击重试");
                 tv_error.setVisibility(View.VISIBLE);
                 isConnected = false;
@@ -1106,7 +1112,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        EMClient.getInstance().chatManager().removeMessageListener(msgListener);
+        EMClient.getInstance().chatroomManager().removeChatRoomListener(chatRoomListener);
         EMClient.getInstance().chatroomManager().leaveChatRoom(toChatUsername);
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
         super.onDestroy();
     }
 
@@ -1357,7 +1368,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onMessageInProgress(EMMessage message) {
-                message.setMessageStatusCallback(messageStatusCallback);
+                message.setMessageStatusCallback(statusCallbackFor(message, messageStatusCallback));
             }
 
             @Override
@@ -1463,6 +1474,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     public boolean isOwner(String userId) {
         EMChatRoom emChatRoom = EMClient.getInstance().chatroomManager().getChatRoom(toChatUsername);
+        if (emChatRoom == null) {
+            return false;
+        }
         String owerId = emChatRoom.getOwner();
         return owerId.equals(userId);
     }
@@ -1535,7 +1549,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         } else if (chatType == 3) {
             sendMessage.setChatType(EMMessage.ChatType.ChatRoom);
         }
-        sendMessage.setMessageStatusCallback(messageStatusCallback);
+        sendMessage.setMessageStatusCallback(statusCallbackFor(sendMessage, messageStatusCallback));
         EMClient.getInstance().chatManager().sendMessage(sendMessage);
         if (isMessageListInited) {
             messageList.refreshSelectLast();
@@ -1549,7 +1563,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         public void onSuccess() {
             Log.i("EaseChatRowPresenter", "发送成功");
             MyApplication.getlhspf().edit().putLong("huifu_lasttime", System.currentTimeMillis()).commit();
-            sendMessageToMyService(sendMessage);
             if (isMessageListInited) {
                 messageList.refresh();
             }
@@ -1578,7 +1591,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onSuccess() {
             Log.i("ImRedpacket", "发送成功");
-            sendMessageToMyService(sendMessage);
             if (isMessageListInited) {
                 messageList.refresh();
             }
@@ -1602,6 +1614,26 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     };
 
+    private EMCallBack statusCallbackFor(final EMMessage message, final EMCallBack base) {
+        return new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                sendMessageToMyService(message);
+                base.onSuccess();
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                base.onError(code, error);
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+                base.onProgress(progress, status);
+            }
+        };
+    }
+
     protected void sendMessageToMyService(EMMessage message) {
         if (message == null) {
             return;
@@ -1621,7 +1653,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             content = ((EMTextMessageBody) message.getBody()).getMessage();
             type = "[消息]";
         } else if (EMMessage.Type.IMAGE == message.getType()) {
-            content = JsonUtil.createJsonString(((EMImageMessageBody) message.getBody()).getRemoteUrl());
+            content = ((EMImageMessageBody) message.getBody()).getRemoteUrl();
             type = "[图片]";
         } else if (EMMessage.Type.VOICE == message.getType()) {
             content = ((EMVoiceMessageBody) message.getBody()).getRemoteUrl();
@@ -2585,17 +2617,22 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onMuteListRemoved(String chatRoomId, List<String> mutes) {
+        public void onMuteListRemoved(String chatRoomId, final List<String> mutes) {
             if (chatRoomId.equals(toChatUsername)) {
                 if (mutes == null || mutes.isEmpty()) {
                     return;
                 }
-                for (int i = 0; i < mutes.size(); i++) {
-                    if ((Splash.user.getId() + "").equals(mutes.get(i))) {
-                        setEtEnable(true, "发言");
-                        break;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (int i = 0; i < mutes.size(); i++) {
+                            if ((Splash.user.getId() + "").equals(mutes.get(i))) {
+                                setEtEnable(true, "发言");
+                                break;
+                            }
+                        }
                     }
-                }
+                });
             }
         }
 

@@ -189,6 +189,16 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void aPlainUserCannotSpeakInAnAllMutedRoom() throws Exception {
+        backend = TestBackend.start(DATA);
+        room().addProperty("allMuted", true);
+        open("bob");
+        EditText et = chat.findViewById(R.id.et_reply_text);
+        assertFalse(et.isEnabled());
+        assertEquals("全体禁言中", et.getHint().toString());
+    }
+
+    @Test
     public void theOwnerModeratesTheRoom() throws Exception {
         open("alice");
         EMMessage bobs = messages()[0];

@@ -181,6 +181,9 @@ public class ChongzhiIndexActivity extends Activity implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					findViewById(R.id.progressBar1).setVisibility(View.GONE);
+					findViewById(R.id.loading_layout).setVisibility(View.VISIBLE);
+					findViewById(R.id.retry_layout).setVisibility(View.VISIBLE);
 				}
 			} else {
 				findViewById(R.id.progressBar1).setVisibility(View.GONE);

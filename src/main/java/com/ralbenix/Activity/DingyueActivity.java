@@ -581,6 +581,8 @@ public class DingyueActivity extends Activity implements View.OnClickListener {
 		private boolean isF5 = true;
 		private User2 u;
 		private int began = 0;
+		private int task_tab = tab;
+		private boolean from_cache = false;
 
 		/**
 		 * began is an offset (current list size) for tabs 2 and 3. 0 means refresh; -1 is the
@@ -637,7 +639,7 @@ public class DingyueActivity extends Activity implements View.OnClickListener {
 					pairs.add(new BasicNameValuePair("fid", "" + fid));
 					
 					pairs.add(new BasicNameValuePair("began_time", "" + began_time));
-					switch (tab) {
+					switch (task_tab) {
 					case 1:
 						pairs.add(new BasicNameValuePair("isdingyue", "3"));
 						break;
@@ -645,14 +647,14 @@ public class DingyueActivity extends Activity implements View.OnClickListener {
 					case 2:
 						pairs.add(new BasicNameValuePair("began", "" + began));
 						pairs.add(new BasicNameValuePair("isdingyue", "4"));
-						my_list = Db_DingyueUtils.finddingyue();
+						List<User2> db_list = Db_DingyueUtils.finddingyue();
 						
 						// The server is told the newest locally known subscription: the first
 						// row's user id and jinbi. The defaults are 0 and 1 when no rows exist.
 						int last_dy_userid=0, last_dy_fid=1;
-						if (my_list.size()>0) {
-							last_dy_userid = my_list.get(0).getUserid();
-							last_dy_fid = my_list.get(0).getJinbi();
+						if (db_list.size()>0) {
+							last_dy_userid = db_list.get(0).getUserid();
+							last_dy_fid = db_list.get(0).getJinbi();
 						}
 						// -1 comes only from setTab(2) when no adapter exists yet. If the last
 						// successful fetch was under 720 minutes ago (1000*60*720 = 43,200,000 ms,
@@ -663,16 +665,16 @@ public class DingyueActivity extends Activity implements View.OnClickListener {
 						System.out.println("last"+lastTime);
 						if ((System.currentTimeMillis() - lastTime) < 1000 * 60 * 720) {
 							isF5 = true;
-							return	JsonUtil.createJsonString(my_list);	
+							from_cache = true;
+							return	JsonUtil.createJsonString(db_list);	
 						}
 						}
 						
 						pairs.add(new BasicNameValuePair("last_dy_userid",""+last_dy_userid));
 						pairs.add(new BasicNameValuePair("last_dy_fid",""+last_dy_fid));
 
-						// Local subscription rows are cleared before the request. onPostExecute
-						// refills them only when the server returns a non-empty list.
-						Db_DingyueUtils.getNoteDao().deleteAll();
+						// Local subscription rows are replaced in onPostExecute when the server
+						// returns a list; an empty list clears them.
 						break;
 
 					case 3:
@@ -704,11 +706,11 @@ public class DingyueActivity extends Activity implements View.OnClickListener {
 			if (result.startsWith("-")) {
 				gsb_listview.setRefreshFail(result.substring(1));
 			} else {
-				// Unsubscribe result. The row is removed at del_index, which was set by the delete
-				// click that started this task.
+				// Unsubscribe result. The row for u, the user whose delete click started this
+				// task, is removed.
 				if (u != null) {
 					Splash.showToast(getApplicationContext(), true, result);
-					my_list.remove(del_index);
+					my_list.remove(u);
 					mydy_adapter.setUserList(my_list);
 
 					User user = new User();
@@ -720,9 +722,9 @@ public class DingyueActivity extends Activity implements View.OnClickListener {
 					return;
 				} else {
 					List<User2> tList;
-					// The result goes to whichever tab is selected when it arrives, not the tab
-					// that started the task.
-					switch (tab) {
+					// The result goes to the tab that started the task, not to whichever tab
+					// is selected when it arrives.
+					switch (task_tab) {
 					case 1:
 						List<Zhanji_info> zj;
 						zj = new ArrayList<Zhanji_info>();
@@ -749,7 +751,8 @@ public class DingyueActivity extends Activity implements View.OnClickListener {
 						if (gsb_adpater == null) {
 							gsb_adpater = new Zj_info_Adapter(zj_list,
 									DingyueActivity.this, caiType);
-							gsb_listview.setAdapter(gsb_adpater);
+							if (tab == task_tab)
+								gsb_listview.setAdapter(gsb_adpater);
 						} else
 							gsb_adpater.setList(zj_list);
 						
@@ -762,7 +765,9 @@ public class DingyueActivity extends Activity implements View.OnClickListener {
 							my_list = JsonUtil.getListCls(result,
 									User2.class);
 							
-							if (!my_list.isEmpty()) {
+							if (!from_cache)
+								Db_DingyueUtils.getNoteDao().deleteAll();
+							if (!my_list.isEmpty() && !from_cache) {
 								Db_DingyueUtils.initDate(my_list);
 								 spf.edit().putLong("last_dy_time", System.currentTimeMillis()).commit();
 							}
@@ -772,7 +777,8 @@ public class DingyueActivity extends Activity implements View.OnClickListener {
 							my_list = tList;
 						if (mydy_adapter == null) {
 							mydy_adapter = new Dy_UserAdapter(my_list);
-							gsb_listview.setAdapter(mydy_adapter);
+							if (tab == task_tab)
+								gsb_listview.setAdapter(mydy_adapter);
 						} else
 							mydy_adapter.setUserList(my_list);
 						break;
@@ -796,7 +802,8 @@ public class DingyueActivity extends Activity implements View.OnClickListener {
 							me_list.addAll(tList);
 						if (dyme_adapter == null) {
 							dyme_adapter = new Dy_UserAdapter(me_list);
-							gsb_listview.setAdapter(dyme_adapter);
+							if (tab == task_tab)
+								gsb_listview.setAdapter(dyme_adapter);
 						} else
 							dyme_adapter.setUserList(me_list);
 						break;

@@ -64,6 +64,8 @@ import info.wangchen.simplehud.SimpleHUD;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -595,7 +597,13 @@ public class FatieActivity3_0 extends Activity implements OnClickListener,EasyPe
                         Splash.showToast(FatieActivity3_0.this, false, "请先选择需要发表的版块~！");
                         return;
                     } else {
-                        fid = Luntan_Fragment.BankuaiFid[bankuai_select_index];
+                        int n = -1;
+                        for (int i = 0; i < Luntan_Fragment.BankuaiFid.length; i++) {
+                            if (Luntan_Fragment.BankuaiFid[i] >= 0 && ++n == bankuai_select_index) {
+                                fid = Luntan_Fragment.BankuaiFid[i];
+                                break;
+                            }
+                        }
                     }
                 }
                 if (huifutype==1){
@@ -792,6 +800,15 @@ public class FatieActivity3_0 extends Activity implements OnClickListener,EasyPe
         }
     }
 
+    private void closeStream(InputStream in) {
+        if (in == null) return;
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public class GridAdapter extends BaseAdapter {
         private int selectedPosition = -1;
         private LayoutInflater listContainer;
@@ -874,9 +891,11 @@ public class FatieActivity3_0 extends Activity implements OnClickListener,EasyPe
                     options.inPurgeable = true;
                     options.inInputShareable = true;
                     try {
-                        BitmapFactory.decodeStream(getContentResolver()
-                                        .openInputStream(Uri.parse(uris.get(sign))), null,
+                        InputStream in = getContentResolver()
+                                        .openInputStream(Uri.parse(uris.get(sign)));
+                        BitmapFactory.decodeStream(in, null,
                                 options);
+                        closeStream(in);
                         int imageHeight = options.outHeight;
                         int imageWidth = options.outWidth;
                         // The sample size keeps the thumbnail near 400 px tall. A 1200 px image
@@ -886,9 +905,11 @@ public class FatieActivity3_0 extends Activity implements OnClickListener,EasyPe
                         options.inSampleSize = i > 0 ? i : 1;
                         options.inJustDecodeBounds = false;
                         Bitmap bitmap = null;
-                        bitmap = BitmapFactory.decodeStream(getContentResolver()
-                                        .openInputStream(Uri.parse(uris.get(sign))), null,
+                        in = getContentResolver()
+                                        .openInputStream(Uri.parse(uris.get(sign)));
+                        bitmap = BitmapFactory.decodeStream(in, null,
                                 options);
+                        closeStream(in);
 
                         holder.image
                                 .setImageBitmap(bitmap);

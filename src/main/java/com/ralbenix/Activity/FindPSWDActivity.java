@@ -108,6 +108,7 @@ public class FindPSWDActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.back:
 			phone_str=phone_et.getText().toString();
+			finish();
 			break;
 		case R.id.ok:
 			phone_str=phone_et.getText().toString();
@@ -280,6 +281,7 @@ public class FindPSWDActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		isFinish = true;
+		stopCallTimer();
 		super.onDestroy();
 	}
 

@@ -220,6 +220,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
         // This is called directly, not posted, so the progress dialog is already showing on the
         // calling thread before the timer task starts sending updates.
         handler.handleMessage(msg);
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
                 for (int i = 0; i < new_list.size(); i++) {
@@ -238,9 +239,9 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
                 msg.arg1 = new_list.get(0).getJingyan();
                 msg.what = 2;
                 handler.sendMessage(msg);
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         // The import starts after 500 ms, on the timer's thread.
         timer.schedule(task, 500);
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -236,6 +237,13 @@ public class GsbActivity extends BaseActivity implements View.OnClickListener {
         public Fragment getItem(int position) {
             return fragments.get(position);
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, (More_GSB_Content) f);
+            return f;
+        }
     }
 
     private String[] bd_items = {"全部", "近5期", "近10期", "近20期"};
@@ -369,7 +377,7 @@ public class GsbActivity extends BaseActivity implements View.OnClickListener {
     private void showPop(final int type, final TextView view) {
         List<String> listItemsItems = new ArrayList<>();
         String[] items = bd_items;
-        int position = zqs;
+        int position = zqs == 0 ? 0 : zqs == 5 ? 1 : zqs == 10 ? 2 : 3;
         if (type != 1) {
             items = px_items;
             position = px;

@@ -259,6 +259,13 @@ public static GSB_Content2_8 content;
             return fragments.get(position);
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, (GSB_Content2_8) f);
+            return f;
+        }
+
     }
 
     @Override

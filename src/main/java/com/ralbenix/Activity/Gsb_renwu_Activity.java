@@ -372,9 +372,9 @@ public class Gsb_renwu_Activity extends Activity implements View.OnClickListener
 				if (result != null && result.startsWith("[")) {
 					rw_list_temp = JsonUtil.getListCls(result, Renwu.class);
 				}
-				// A page of 20 or more rows means more may follow, so load-more stays on. A
-				// shorter page, or one that was not parsed, turns it off.
-				if (rw_list_temp.size() >= 20) {
+				// On the paged tabs, a page of 20 or more rows means more may follow, so load-more
+				// stays on. A shorter page, one that was not parsed, or tab 1, turns it off.
+				if (rw_list_temp.size() >= 20 && type_index != 1) {
 					gsb_listview.startLoadMore(); // 开启LoadingMore功能
 				} else {
 					gsb_listview.stopLoadMore();

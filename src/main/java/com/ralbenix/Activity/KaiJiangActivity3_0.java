@@ -182,7 +182,12 @@ public class KaiJiangActivity3_0 extends BaseActivity implements View.OnClickLis
 			list  = db.querydataBy(start_qs,end_qs,caiType);
 		}else{
 			//3.如果是按年份来划分---取去年和今年的数据
-			list  = db.querydataByYear(Splash.getYear()-1,Splash.getYear(),caiType);
+			if(this.select_year>0){
+				//----如果当前选择了年份就取这一年的数据
+				list  = db.querydataByYear(this.select_year,this.select_year,caiType);
+			}else{
+				list  = db.querydataByYear(Splash.getYear()-1,Splash.getYear(),caiType);
+			}
 		}
 		// With no local rows the request starts from period 0, so the server sends the full
 		// history.

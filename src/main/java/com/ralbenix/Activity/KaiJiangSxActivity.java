@@ -142,6 +142,8 @@ public class KaiJiangSxActivity extends BaseActivity implements View.OnClickList
 			return false;
 		for(int i=0;i<count;i++){
 			TextView sx_tv = (TextView)sx_lay.getChildAt(i).findViewById(R.id.sx_tv);
+			if(sxPop!=null && ((Integer)sx_tv.getTag())==sxPop.getSx_index())
+				continue;
 			String[] str = sx_tv.getText().toString().split("-");
 			boolean had = true;
 			for(int j=0;j<strs.length;j++){
@@ -219,7 +221,8 @@ public class KaiJiangSxActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.jieguo:
 			find();
-			startActivity(new Intent(KaiJiangSxActivity.this, KaiJiangFindActivity.class));
+			if(end_qs>=start_qs)
+				startActivity(new Intent(KaiJiangSxActivity.this, KaiJiangFindActivity.class));
 			break;
 		case R.id.sx_tv:
 			int sx_index = (Integer)v.getTag();

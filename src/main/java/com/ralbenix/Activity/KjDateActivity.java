@@ -233,7 +233,8 @@ public class KjDateActivity extends BaseActivity implements View.OnClickListener
 					// Builds a twelve-digit yyyyMMddHHmm value for day 01 of the month after the
 					// seed month, matching the server date format. For year 2024 and month 5:
 					// 202400000000 + 6000000 + 10000 = 202406010000.
-					long dateLong = date.getYear() * 100000000L + (date.getMonth() + 1) * 1000000 + 10000;
+					int nextYear = (date.getMonth() == 12) ? date.getYear() + 1 : date.getYear();
+					long dateLong = nextYear * 100000000L + (date.getMonth() % 12 + 1) * 1000000 + 10000;
 					long BjDate = dateLong * 1;
 
 					String tMsg = "";

@@ -54,6 +54,14 @@ public class MyChatActivity extends BaseActivity implements View.OnClickListener
         super.initView();
         // The static field points at the latest instance after initView runs.
         activityInstance = this;
+        toChatUsername = getIntent().getStringExtra("userId");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activityInstance == this)
+            activityInstance = null;
+        super.onDestroy();
     }
 
     @Override
@@ -300,6 +308,7 @@ public class MyChatActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 }

@@ -158,7 +158,13 @@ public class MyRedpackageActivity extends BaseActivity implements View.OnClickLi
                         // An empty entry sends nothing. The number-only input type keeps signs and
                         // decimals out.
                         if (text != null && text.length() > 0) {
-                            int i = Integer.parseInt(text);
+                            int i;
+                            try {
+                                i = Integer.parseInt(text);
+                            } catch (NumberFormatException e) {
+                                Splash.showToast(MyRedpackageActivity.this,false,"金额过大");
+                                return;
+                            }
                             inOrOut(action,i);
                         }
                     }

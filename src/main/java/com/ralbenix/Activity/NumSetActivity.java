@@ -69,6 +69,9 @@ public class NumSetActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                 int num = mabiao.getNum(position);
+                if (side_gv_adapter.getXuanhao().getItem_names().length == 0) {
+                    return;
+                }
                 final String current_name = side_gv_adapter.getSelectedName();
                 // 1: 属于当前选项, 0: 未分配, 其他: 已属于别的选项
                 final int selected_num = mabiao.getAdapter().getSelected_index().get(position);
@@ -470,7 +473,9 @@ public class NumSetActivity extends AppCompatActivity implements View.OnClickLis
         Toast.makeText(NumSetActivity.this, "" + k, Toast.LENGTH_SHORT).show();
         SharedPreferences sharedPreferences = getSharedPreferences("xuanhao", Context.MODE_PRIVATE);
         List<XuanHaoItem> list = JsonUtil.getListCls(sharedPreferences.getString("xuanhaoItem2", JsonUtil.createJsonString(HmUtil.initXuanHao2())), XuanHaoItem.class);
-        list.remove(k);
+        if (k < list.size()) {
+            list.remove(k);
+        }
         sharedPreferences.edit().putString("xuanhaoItem2", JsonUtil.createJsonString(list)).commit();
         isChanged = true;
     }
@@ -681,12 +686,14 @@ public class NumSetActivity extends AppCompatActivity implements View.OnClickLis
                     xuanhao.getItme_select().remove(position);
                     if (isSelectedTips) {
                         // If the deleted option was the selected one, the first remaining option
-                        // takes over and the board is rebuilt. Otherwise the board is only
-                        // redrawn.
+                        // takes over and the board is rebuilt. Otherwise the board is rebuilt
+                        // around the option that stays selected.
                         if (xuanhao.getItme_select().size() != 0) {
                             xuanhao.getItme_select().set(0, 1);
                             sx_select(xuanhao, 0);
                         }
+                    } else {
+                        sx_select(xuanhao, xuanhao.getItme_select().indexOf(1));
                     }
 
                     setXuanhao(xuanhao);

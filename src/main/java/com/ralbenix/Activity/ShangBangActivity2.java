@@ -156,8 +156,8 @@ public class ShangBangActivity2 extends BaseViewPagerListActivity<Zhanji_info> i
                         }
 
                         // This is a single field shared by all tabs, so the latest response
-                        // overwrites it. Shangbang_lv_Adapter compares each entry's issue against
-                        // it.
+                        // overwrites it. Each tab's Shangbang_lv_Adapter keeps its own copy to
+                        // compare each entry's issue against.
                         service_qs=j.getInt("serviceQs");
 
                         List<Zhanji_info> list = JsonUtil.getListCls(listJSON, Zhanji_info.class);
@@ -217,6 +217,7 @@ public class ShangBangActivity2 extends BaseViewPagerListActivity<Zhanji_info> i
                             if(type==0){
                                 Shangbang_lv_Adapter adapter = new Shangbang_lv_Adapter();
                                 adapter.setList(list2);
+                                adapter.serviceQs=service_qs;
                                 setAdapter(position, adapter);
                                 getListView(position).setAdapter(adapter);
                                 getListView(position).setOnItemClickListener(new ZrcListView.OnItemClickListener() {
@@ -256,11 +257,11 @@ public class ShangBangActivity2 extends BaseViewPagerListActivity<Zhanji_info> i
                                         }else{
                                             // A locked entry (suoding not 0) cannot be published
                                             // until the next issue.
-                                            if(list2.get(posit).getSuoding()==0){
+                                            if(getList(position).get(posit).getSuoding()==0){
                                                 new GsbFabiaoPop(ShangBangActivity2.this,
                                                         getList(position).get(posit).getFid(),
                                                         getList(position).get(posit),
-                                                        caiType
+                                                        caiPiaoList.get(position).getCaiType()
                                                 ).show(title);
                                             }else{
                                                 Splash.showToast(ShangBangActivity2.this,false,"战绩锁定中无法发表,下期再来吧~");
@@ -297,6 +298,9 @@ public class ShangBangActivity2 extends BaseViewPagerListActivity<Zhanji_info> i
                         else
                         {
                             getAdapter(position).setList(list2);
+                            if(getAdapter(position) instanceof Shangbang_lv_Adapter){
+                                ((Shangbang_lv_Adapter)getAdapter(position)).serviceQs=service_qs;
+                            }
                         }
                         getListView(position).setRefreshSuccess("加载成功");
                     } catch (JSONException e) {
@@ -319,6 +323,8 @@ public class ShangBangActivity2 extends BaseViewPagerListActivity<Zhanji_info> i
 
     class Shangbang_lv_Adapter extends MyAdapter<Zhanji_info>
     {
+        int serviceQs;
+
         @Override
         public int getCount() {
             // The count comes from the item list, not the data list. This relies on the data list
@@ -401,7 +407,7 @@ public class ShangBangActivity2 extends BaseViewPagerListActivity<Zhanji_info> i
             }
             // The entry's text is shown only for the issue the server reported as current. An
             // older record shows the invitation instead.
-            if(qs==service_qs){
+            if(qs==serviceQs){
                 vh.body.setText("第"+qs_+"期:"+item.getBody());
             }else{
                 vh.body.setText("本期未参与高手榜，点击参与");

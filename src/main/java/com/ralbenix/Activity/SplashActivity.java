@@ -181,6 +181,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             }
         }.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (textTimer != null) textTimer.cancel();
+        super.onDestroy();
+    }
     /**
      * finish() removes the splash so Back from the main screen does not return here.
      */

@@ -382,14 +382,14 @@ public class TieziActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		// Only users with quanxian above 49 get the long-press that shows a reply's raw body.
-		// position - 1 skips the post header row.
+		// The offset skips the post header row and, once added, the bar header row.
 		if (Splash.user != null && Splash.user.getQuanxian() > 49) {
 			tiezi_list.setOnItemLongClickListener(new ZrcListView.OnItemLongClickListener() {
 				@Override
 				public boolean onItemLongClick(ZrcListView parent, View view,
 						int position, long id) {
 					Toast.makeText(TieziActivity.this,
-							huitie_list.get(position - 1).getBody(), 0).show();
+							huitie_list.get(position - (bar2 == null ? 1 : 2)).getBody(), 0).show();
 					return true;
 				}
 			});
@@ -642,6 +642,7 @@ public class TieziActivity extends Activity implements View.OnClickListener {
 					myRedPacket.setSurplus_counts(counts);
 					myRedPacket.setUserId(Splash.user.getId());
 					myRedPacket.setInWhere(1);
+					moreAdapter.setRedPackage(myRedPacket);
 					pop_redpacket.dismiss();
 				}
 			});
@@ -1145,6 +1146,7 @@ public class TieziActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					tiezi_list.setRefreshFail();
 				}
 			}
 		}

@@ -381,7 +381,10 @@ public class MyRedpackageActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(String response) {
                 if (HttpUtil.doAction(response, MyRedpackageActivity.this)) {
-                    listView.setRefreshFail();
+                    if(begin==0)
+                        listView.setRefreshFail();
+                    else
+                        listView.setLoadMoreSuccess();
                     return;
                 }
                 // The spinner is closed before parsing, so it stops even for error replies or bad
@@ -456,7 +459,10 @@ public class MyRedpackageActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(String response) {
                 if (HttpUtil.doAction(response, MyRedpackageActivity.this)) {
-                    listView.setRefreshFail();
+                    if(begin==0)
+                        listView.setRefreshFail();
+                    else
+                        listView.setLoadMoreSuccess();
                     return;
                 }
                 if(begin==0){

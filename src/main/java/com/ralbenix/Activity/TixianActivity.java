@@ -153,10 +153,13 @@ public class TixianActivity extends BaseActivity implements View.OnClickListener
 		HttpUtil.post(url, params3, new StringRequestListener() {
 			@Override
 			public void onResponse(String result) {
-				// When doAction returns true, only the refresh is marked failed and nothing else
-				// is parsed.
+				// When doAction returns true, the pending refresh or load-more is closed and
+				// nothing else is parsed.
 				if (HttpUtil.doAction(result, TixianActivity.this)) {
-					listView.setRefreshFail();
+					if (begin == 0)
+						listView.setRefreshFail();
+					else
+						listView.setLoadMoreSuccess();
 					return;
 				}
 				if (begin == 0)

@@ -322,7 +322,12 @@ public class TukuActivity3_0 extends BaseActivity  implements View.OnClickListen
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        mSwipeRefreshView.setRefreshing(false);
+                        mSwipeRefreshView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mSwipeRefreshView.setRefreshing(false);
+                            }
+                        });
                         // Message 2 only stops the spinner; no list is pushed.
                         handler.sendEmptyMessage(2);
                     }

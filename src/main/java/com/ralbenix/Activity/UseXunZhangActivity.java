@@ -302,6 +302,7 @@ public class UseXunZhangActivity extends Activity implements View.OnClickListene
 	public class MyTask extends AsyncTask<String,Integer,String>{
 		int xz_id=0;
 		int use=0;
+		int index=select_index;
 		private String requset_str="";
 		public MyTask(int xz_id,int use){
 			this.xz_id=xz_id;
@@ -349,12 +350,12 @@ public class UseXunZhangActivity extends Activity implements View.OnClickListene
 					// coins, medal 0 adds 10 experience, and both the medal's count and the user's
 					// medal total go up by one.
 					if (body.equals("领取成功！")) {
-					    if(xzid==27)//扣取获取本勋章的1000六合币
+					    if(xz_id==27)//扣取获取本勋章的1000六合币
                             Splash.user.add_jinbi(-1000);
-						if (xzid==0) {
+						if (xz_id==0) {
 							Splash.user.add_jingyan(10);
 						}
-						xz_list.get(select_index).addCounts();
+						xz_list.get(index).addCounts();
 						Splash.user.addXz_shu();
 						pop.dismiss();
 						adapter.notifyDataSetChanged();

@@ -150,6 +150,8 @@ public class UserSetActivity2 extends Activity implements View.OnClickListener {
 		}
 		cb_frd = (CheckBox) findViewById(R.id.push_frd);
 		cb_money = (CheckBox) findViewById(R.id.push_money);
+		cb_frd.setChecked(setspf.getBoolean("usermsg", cb_frd.isChecked()));
+		cb_money.setChecked(setspf.getBoolean("money", cb_money.isChecked()));
 		
 		cb_frd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
@@ -374,6 +376,8 @@ public class UserSetActivity2 extends Activity implements View.OnClickListener {
 			if (oldpword == null || oldpword.isEmpty() || password == null
 					|| password.isEmpty() || password2 == null
 					|| password2.isEmpty()) {
+				Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
+				return;
 			} else {
 				if (oldpword.length() < 6) {
 					Toast.makeText(this, "原密码不符合规则", Toast.LENGTH_SHORT).show();
@@ -482,7 +486,7 @@ public class UserSetActivity2 extends Activity implements View.OnClickListener {
 			break;
 		case R.id.qianming_ok:
 			// An unchanged signature reports success without any request.
-			if (jianjie_et.getText().toString().equals(jianjie)) {
+			if (jianjie_et.getText().toString().equals(Splash.user.getJianjie())) {
 				Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
 			}else {
 				// Assigned before the task starts because doInBackground reads this field.
@@ -577,12 +581,13 @@ public class UserSetActivity2 extends Activity implements View.OnClickListener {
 				}
 
 				// The reply is kept in requset_str, not returned. On an exception the trace is
-				// printed and requset_str keeps its empty start value.
+				// printed and requset_str is set to null.
 				requset_str = HttpUtil.MyHtmlPost(Splash.BASE_URL
 						+ "/user_set", nameValuePairs);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				requset_str = null;
 			}
 			// result is never assigned, so onPostExecute always receives null.
 			return result;
@@ -596,15 +601,15 @@ public class UserSetActivity2 extends Activity implements View.OnClickListener {
 			// change.
 			if (HttpUtil.doAction(result, UserSetActivity2.this)) {
 			} else {
-				// a reply starting with "-" means the request failed
-				if (requset_str != null && requset_str.startsWith("-")) {
+				// a missing reply or one starting with "-" means the request failed
+				if (requset_str == null || requset_str.startsWith("-")) {
 					code = 1;
 				}
 				// The server reply text is shown as is, whether it reports success or failure.
 				Toast.makeText(getApplicationContext(), requset_str,
 						Toast.LENGTH_SHORT).show();
-				// Only these types update local state when code is 0. CLEAR_TIEZI, CAN_FRD and IM
-				// only show the toast.
+				// Only these types update local state when code is 0. CLEAR_TIEZI only shows the
+				// toast.
 				switch (set_type) {
 				case SET_PSWD:
 					if (code == 0) {
@@ -642,6 +647,20 @@ public class UserSetActivity2 extends Activity implements View.OnClickListener {
 						Splash.user.setCan_hongbao(new_canhongbao);
 						old_canhongbao=new_canhongbao;
 						hongbao_ok.setVisibility(View.GONE);
+					}
+					break;
+				case CAN_FRD:
+					if (code == 0) {
+						Splash.user.setCan_friend(new_canfrd);
+						old_canfrd=new_canfrd;
+						frd_ok.setVisibility(View.GONE);
+					}
+					break;
+				case IM:
+					if (code == 0) {
+						Splash.user.setIm(new_im);
+						old_im=new_im;
+						im_ok.setVisibility(View.GONE);
 					}
 					break;
 				default:

@@ -284,6 +284,12 @@ public class UserZhanjiActivity extends BaseActivity implements View.OnClickList
                         mBottomView.showList(curPosition,mfid);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if(began!=0){
+                            mBottomView.setLoadMoreZhuangtai(mfid,2);
+                        } else{
+                            srl.setRefreshing(false);
+                        }
+                        Splash.showToast(UserZhanjiActivity.this, false, "获取失败");
                     }
                 }
             }

@@ -206,7 +206,7 @@ public class UserZhanjiActivity2_7 extends Activity implements View.OnClickListe
 				vh = (ViewHolder) convertView.getTag();
 			}
 			Zhanji_info info = zhanji_list.get(position);
-			vh.head.setImageResource(icos[position]);
+			vh.head.setImageResource(icos[position % icos.length]);
 			int zhong = info.getDs();
 			int zong = info.getZs();
 			info.getQs();

@@ -175,7 +175,11 @@ public class XiaoHeiWuActivity extends Activity implements OnClickListener {
 				return;
 			}
 			if (str.startsWith("-")) {
-				listView.setRefreshFail(str.substring(1));
+				if (began == 0) {
+					listView.setRefreshFail(str.substring(1));
+				} else {
+					listView.setLoadMoreSuccess();
+				}
 			} else {
 
 				List<Xiaoheiwu> list = JsonUtil.getListCls(str, Xiaoheiwu.class);

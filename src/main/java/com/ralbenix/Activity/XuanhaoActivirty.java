@@ -379,9 +379,9 @@ public class XuanhaoActivirty extends AppCompatActivity implements View.OnClickL
             for (int j = 0; j < xh_list.size(); j++) {
                 List<Integer> l = mp_hm_times_names2.get(xh_list.get(xh_list.size() - 1 - j));
                 Collections.sort(l);
-                String n1 = "" + (xh_list.size() - 1 - j);
-                if (xh_list.size() - 1 - j < 10) {
-                    n1 = "0" + (xh_list.size() - 1 - j);
+                String n1 = "" + xh_list.get(xh_list.size() - 1 - j);
+                if (xh_list.get(xh_list.size() - 1 - j) < 10) {
+                    n1 = "0" + xh_list.get(xh_list.size() - 1 - j);
                 }
 
                 String s = "";
@@ -863,17 +863,20 @@ public class XuanhaoActivirty extends AppCompatActivity implements View.OnClickL
                         // Picking the current mode again changes nothing.
                         if (position != XH_MODE - 1) {
 
+                            saveSx_times();
                             XH_MODE = position + 1;
                             spf.edit().putInt("XH_MODE", XH_MODE).commit();
                             tv_more.setText(mode_strs[XH_MODE - 1]);
 
                             // Switching clears the grid, numbers and field. The counts shown
-                            // before the switch are not written to the old mode's key here.
+                            // before the switch were written to the old mode's key above.
                             side_gv_shuxing_adapter.reset();
                             nums.clear();
                             mabiao.getAdapter().setSelected_index(side_gv_shuxing_adapter.getTongjiTimes(), nums);
                             et_shuru.setText("");
+                            initSx_times();
                             if (XH_MODE == 2) {
+                                shuxing_to_et();
                                 showShuru();
                             } else if (XH_MODE == 1) {
                                 dissmissShuru();
@@ -1009,12 +1012,13 @@ public class XuanhaoActivirty extends AppCompatActivity implements View.OnClickL
                 // reusing one adds a second entry and overwrites its snapshot.
                 save_names.add(0, s);
                 if (save_names.size() > 50) {
-                    spf.edit().remove(save_names.get(49)).commit();
-                    save_names.remove(49);
+                    spf.edit().remove("-" + save_names.get(save_names.size() - 1)).commit();
+                    save_names.remove(save_names.size() - 1);
                 }
 
-                // The snapshot stored under "-" + name is sx_times_map as last built. Mode 1 grid
-                // taps do not update that map.
+                // The snapshot stored under "-" + name is sx_times_map, rebuilt here from the
+                // current grid counts and numbers.
+                saveSx_times();
                 spf.edit().putString("save_names", JsonUtil.createJsonString(save_names)).putString("-" + s, JsonUtil.createJsonString(sx_times_map)).commit();
 
                 Toast.makeText(XuanhaoActivirty.this, "保存成功~", Toast.LENGTH_SHORT).show();
@@ -1146,6 +1150,7 @@ public class XuanhaoActivirty extends AppCompatActivity implements View.OnClickL
                         if (text != null && text.length() > 5) {
                             Toast.makeText(XuanhaoActivirty.this, "分隔符最多长度为5~" + text, Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
+                            return;
                         }
                         // Only 1 to 5 characters are stored; otherwise the stored value stays as
                         // it was.

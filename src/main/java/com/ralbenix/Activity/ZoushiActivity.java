@@ -320,7 +320,7 @@ public class ZoushiActivity extends Activity implements View.OnClickListener{
 					case 1:
 						return list.get(index_point).getP4x();
 					case 2:
-						return list.get(index_point).getTm()/10;
+						return list.get(index_point).getTm()/10+1;
 					default:
 						return 0;
 				}
@@ -331,7 +331,7 @@ public class ZoushiActivity extends Activity implements View.OnClickListener{
 					case 1:
 						return list.get(index_point).getP5x();
 					case 2:
-						return list.get(index_point).getTm()%10;
+						return list.get(index_point).getTm()%10+1;
 					default:
 						return 0;
 				}
@@ -389,7 +389,7 @@ public class ZoushiActivity extends Activity implements View.OnClickListener{
 		if(choosed_fl==1)
 		{
 			y_value_contents=12;
-			for(int j = 0; j < 12; j++) {
+			for(int j = 0; j <= 12; j++) {
 				axisValues_Y.add(new AxisValue(j, shengxiao_str[j].toCharArray()));
 			}
 		}else if (choosed_fl==2)
@@ -813,6 +813,7 @@ public class ZoushiActivity extends Activity implements View.OnClickListener{
 				// and these fields as they were.
 				choosed_fl=new_fl;
 				choosed_qs=new_qs;
+				lables=(choosed_fl==0)?null:((choosed_fl==1)?shengxiao_str:shuxing_str[select_indexs.get(0)]);
 				generateValues(list);
 				generateData();
 				chart.setViewportCalculationEnabled(false);//在生成的图的坐标尺度为不可变

@@ -421,7 +421,9 @@ public class ZoushiActivity2 extends BaseActivity implements View.OnClickListene
                     tv_cai_name.setText(caiPiaoList.get(position).getName());
                     select = position;
                     caiType = caiPiaoList.get(position).getCaiType();
-                    adapter.setList(getReSetDate());
+                    if (adapter != null) {
+                        adapter.setList(getReSetDate());
+                    }
                 }
             }
         };
@@ -461,7 +463,9 @@ public class ZoushiActivity2 extends BaseActivity implements View.OnClickListene
                     mNormalPopup.dismiss();
                     tv_qs.setText(qs_strs[position]);
                     qs_select = position;
-                    adapter.setList(getReSetDate());
+                    if (adapter != null) {
+                        adapter.setList(getReSetDate());
+                    }
                 }
             }
         };

@@ -141,7 +141,13 @@ public class Adm_tixian_Adapter extends MyAdapter<User2> implements View.OnClick
 
 		@Override
 		protected void onPostExecute(String result) {
-			// The result string becomes the QR popup content. On a failed request it is "-失败".
+			// The result string becomes the QR popup content. On a failed request it is "-失败",
+			// which is shown as a toast instead.
+			if ("-失败".equals(result)) {
+				Splash.showToast(mContext,true,"获取二维码失败");
+				Log.e("tixian",result);
+				return;
+			}
 			new Erweima_Pop(mContext,result,"",2,1).show(listView);
 			Log.e("tixian",result);
 		}

@@ -14,6 +14,8 @@ import com.ralbenix.Dao.RedPackage;
 import com.ms6.lhzs.R;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class EditPicGridAdapter extends BaseAdapter {
@@ -137,15 +139,21 @@ public class EditPicGridAdapter extends BaseAdapter {
 	        try {
 	        	System.out.println("position :" + position + "  edit_size :" + 0);
 	        	// The stream is opened twice because the bounds pass consumes the first one.
-	        	BitmapFactory.decodeStream(context.getContentResolver()
-	            		.openInputStream(uris.get(i)),null, opt);
+	        	InputStream in = context.getContentResolver()
+	            		.openInputStream(uris.get(i));
+	        	BitmapFactory.decodeStream(in,null, opt);
+	        	in.close();
 	            int heightRatio = opt.outHeight / 400;
 	            opt.inSampleSize = heightRatio > 0 ? heightRatio : 1;
 	            opt.inJustDecodeBounds = false;
-	            Bitmap bm = BitmapFactory.decodeStream(
-	            		context.getContentResolver().openInputStream(uris.get(i)),null,opt);
+	            in = context.getContentResolver().openInputStream(uris.get(i));
+	            Bitmap bm = BitmapFactory.decodeStream(in,null,opt);
+	            in.close();
 	            holder.image.setImageBitmap(bm);
 	        } catch (FileNotFoundException e) {
+	            holder.image.setImageBitmap(null);
+	            e.printStackTrace();
+	        } catch (IOException e) {
 	            e.printStackTrace();
 	        }
 

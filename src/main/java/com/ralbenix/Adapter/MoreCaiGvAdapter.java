@@ -69,7 +69,8 @@ public class MoreCaiGvAdapter extends BaseAdapter {
             viewHolder.liner.setVisibility(View.VISIBLE);
         }
 
-        // A null or empty ico_url sets no image.
+        // The icon is cleared first, so a null or empty ico_url leaves it empty.
+        viewHolder.ico.setImageDrawable(null);
         if(ico_url!=null&&!ico_url.isEmpty()){
             // Expected form is "res&type&name", e.g. "res&drawable&moni" gives
             // getResource("drawable", "moni"). Any split that does not give three parts sets

@@ -241,8 +241,9 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
                     // to run: -2 updates the remark, -1 deletes.
                     if(beizhu2!=null&&!beizhu2.equals(beizhu1)){
                         user.setArg1(-2);
+                        SetLianxirenTask task=new SetLianxirenTask(user);
                         user.setBeizhu(beizhu2);
-                        new SetLianxirenTask(user).execute();
+                        task.execute();
                     }
                 }
             },-1, new AdapterView.OnItemClickListener() {
@@ -275,9 +276,11 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
     public class SetLianxirenTask extends AsyncTask<String, Integer, String> {
 
         User2 user;
+        String oldBeizhu;
 
         public SetLianxirenTask(User2 user){
             this.user=user;
+            this.oldBeizhu=user.getBeizhu();
         }
 
         @Override
@@ -329,6 +332,10 @@ public class PinnedHeaderExpandableAdapter extends BaseExpandableListAdapter imp
             // shown.
             if(result.startsWith("-")){
                 Splash.showToast(context,false,result.substring(1));
+                if(user.getArg1()==-2){
+                    user.setBeizhu(oldBeizhu);
+                    notifyDataSetChanged();
+                }
             }else{
                 Splash.showToast(context,true,result);
                 if(user.getArg1()==-1){

@@ -61,13 +61,13 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener {
         can_suoluetu = (Splash.config.getCan_suoluetu() == 0);
         this.louzhuId = userid;
         zan_spf = context.getSharedPreferences("zan", 0);
-        // The stored value is Date.getDay(), the day of the week (0–6). When it differs from
-        // today's, every "rp_<id>" like marker is dropped.
-        if (zan_spf.getInt("day", -1) != new Date().getDay()) {
+        // The stored value is today's date from UserCenterActivity.todayKey(). When it differs
+        // from today's, every "rp_<id>" like marker is dropped.
+        if (zan_spf.getInt("day", -1) != UserCenterActivity.todayKey()) {
             // The clear must be committed before the new day is written, or the clear would wipe
             // the day value too.
             zan_spf.edit().clear().commit();
-            zan_spf.edit().putInt("day", new Date().getDay()).commit();
+            zan_spf.edit().putInt("day", UserCenterActivity.todayKey()).commit();
         }
     }
 
@@ -364,9 +364,9 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener {
         holder.zan.setTag(R.id.zanshu, position);
         int dianpingshu = huitie_item.getDianpingshu();
 
-        if (dianpingshu <= 0) {
-            holder.floor1.setVisibility(View.GONE);
-        }
+        holder.floor1.setVisibility(View.GONE);
+        holder.floor2.setVisibility(View.GONE);
+        holder.more_dianping.setVisibility(View.GONE);
         // Stored comments of 10 characters or fewer are treated as holding no comment data.
         if (dianpingshu >= 1) {
             String dp = huitie_item.getDianping1();

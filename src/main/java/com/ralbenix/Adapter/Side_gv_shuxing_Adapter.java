@@ -204,7 +204,7 @@ public class Side_gv_shuxing_Adapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Refused only when the count is already below 0, so a count of 0 becomes -1. getView and
+	 * Refused when the count is already 0 or below, so a count never drops below 0. getView and
 	 * getTongjiTimes treat any value below 1 as unselected.
 	 */
 	public boolean select_sub(int position) {
@@ -215,7 +215,7 @@ public class Side_gv_shuxing_Adapter extends BaseAdapter {
 			for (int j = 0; j < list.get(i).getAllItemCounts(); j++) {
 				if (count == position) {
 					int num = list.get(i).getItme_select().get(j);
-					if (num<0){
+					if (num<=0){
 						return false;
 					}
 					list.get(i).getItme_select().set(j, --num);

@@ -36,6 +36,8 @@ public class TixianLogAdapter extends BaseAdapter {
      * the rest are still added.
      */
     public void addList(JSONArray _list){
+        if(list==null)
+            list=new JSONArray();
         for(int i=0;i<_list.length();i++){
             try {
                 list.put(_list.get(i));

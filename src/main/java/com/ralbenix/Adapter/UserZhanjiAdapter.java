@@ -194,7 +194,7 @@ public class UserZhanjiAdapter extends RecyclerView.Adapter<UserZhanjiAdapter.Ho
         String timeStr = zhanji_content.getTime();
         holder.time.setText(timeStr);
         //======内容======
-        holder.body.setText(body);
+        holder.body.setText(Html.fromHtml(body));
         //=============期数===============
         if(qs.length()==1)holder.title.setText("00"+qs+"期");
         else if(qs.length()==2)holder.title.setText("0"+qs+"期");
@@ -476,12 +476,14 @@ public class UserZhanjiAdapter extends RecyclerView.Adapter<UserZhanjiAdapter.Ho
             }
             String[] sss =new String[ss.length];
             // With 11 or more entries, only the ten newest are kept. ss[9] is the tenth newest,
-            // and rows with a lower Qs are deleted. That delete filters on Qs only, so it covers
-            // every user and fid.
+            // and rows with a lower Qs are deleted. That delete filters on Qs and on this caiType's
+            // fid range, so it covers every user and fid of this caiType.
             if(sss.length>10) {
                 sss =new String[10];
                 List<db_tongji> dbs = Gaoshoubang.getNoteDao().queryBuilder().where(
-                        db_tongjiDao.Properties.Qs.lt(ss[9])).build().list();
+                        db_tongjiDao.Properties.Qs.lt(ss[9])).where(
+                        db_tongjiDao.Properties.Fid.ge(caiType*1000)).where(
+                        db_tongjiDao.Properties.Fid.lt(caiType*1000+1000)).build().list();
                 for(int i = 0;i<dbs.size();i++)
                     Gaoshoubang.getNoteDao().delete(dbs.get(i));
             }

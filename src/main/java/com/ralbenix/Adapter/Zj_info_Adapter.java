@@ -21,6 +21,7 @@ import com.ralbenix.Fragment.Gaoshoubang;
 import com.ralbenix.HttpUtil.JsonUtil;
 import com.ralbenix.db.Db_DingyueUtils;
 import com.ralbenix.lhzs.Splash;
+import com.ralbenix.lhzs.UserCenterActivity;
 import com.ralbenix.lhzs.db_tongji;
 import com.ralbenix.lhzs.db_tongjiDao;
 import com.ms6.lhzs.R;
@@ -58,11 +59,12 @@ public class Zj_info_Adapter extends BaseAdapter implements View.OnClickListener
 
         tjspf = context.getSharedPreferences("tongji", Context.MODE_PRIVATE);
         zan_spf = context.getSharedPreferences("zan", Context.MODE_PRIVATE);
-        // Date.getDay() is the weekday (0–6). When it differs from the stored one, every like mark
-        // is cleared and the new weekday is saved, which makes likes last one day.
-        if (zan_spf.getInt("day", -1) != new Date().getDay()) {
+        // UserCenterActivity.todayKey() identifies the calendar date. When it differs from the
+        // stored one, every like mark is cleared and the new date is saved, which makes likes last
+        // one day.
+        if (zan_spf.getInt("day", -1) != UserCenterActivity.todayKey()) {
             zan_spf.edit().clear().commit();
-            zan_spf.edit().putInt("day", new Date().getDay()).commit();
+            zan_spf.edit().putInt("day", UserCenterActivity.todayKey()).commit();
         }
         for (int i = 0; i < list.size(); i++) {   //标记赞
             if (zan_spf.getInt("zan_" + list.get(i).getUserid(), -1) == 0) {
@@ -81,9 +83,9 @@ public class Zj_info_Adapter extends BaseAdapter implements View.OnClickListener
     public void notifyDataSetChanged() {
 
         zan_spf = context.getSharedPreferences("zan", Context.MODE_PRIVATE);
-        if (zan_spf.getInt("day", -1) != new Date().getDay()) {
+        if (zan_spf.getInt("day", -1) != UserCenterActivity.todayKey()) {
             zan_spf.edit().clear().commit();
-            zan_spf.edit().putInt("day", new Date().getDay()).commit();
+            zan_spf.edit().putInt("day", UserCenterActivity.todayKey()).commit();
         }
         for (int i = 0; i < list.size(); i++) {
             if (zan_spf.getInt("zan_" + list.get(i).getUserid(), -1) == 0) {
@@ -485,8 +487,9 @@ public class Zj_info_Adapter extends BaseAdapter implements View.OnClickListener
         String[] s = new String[j.length];
         if (j.length > 10) {
             // With more than ten periods, all statistics rows below the tenth largest are deleted.
-            // The query filters on Qs only, so this covers every user, fid and lottery type.
+            // The query is limited to fids of this lottery type.
             Query<db_tongji> query1 = Gaoshoubang.getNoteDao().queryBuilder().where(db_tongjiDao.Properties.Qs.lt(j[9]))
+                    .where(db_tongjiDao.Properties.Fid.between(caiType * 1000, caiType * 1000 + 999))
                     .build();
             List<db_tongji> list1 = query1.list();
             for (int i = 0; i < list1.size(); i++) {

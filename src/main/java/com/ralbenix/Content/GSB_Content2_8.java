@@ -428,7 +428,11 @@ public class GSB_Content2_8 extends HeaderViewPagerFragment implements View.OnCl
 
 					@Override
 					public void onError(ANError anError) {
-						gsb_listview.setRefreshFail("连接服务器失败");
+						if (began == 0) {
+							gsb_listview.setRefreshFail("连接服务器失败");
+						} else {
+							gsb_listview.stopLoadMore();
+						}
 						Splash.setUpAppurl();
 					}
 				});

@@ -450,6 +450,17 @@ public class GuanliContent extends Fragment implements OnClickListener,OnFooterR
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				isError = true;
+				Toast.makeText(getActivity(), "获取数据失败", Toast.LENGTH_SHORT)
+						.show();
+				// A refresh may have cleared the list before failing, so the adapter is told before
+				// the list is shown again.
+				if (hasList()) {
+					((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+					setListViewStatus(SUCCESS);
+				} else {
+					setListViewStatus(0);
+				}
 			}
 		}
 
@@ -686,6 +697,22 @@ public class GuanliContent extends Fragment implements OnClickListener,OnFooterR
 			public TextView time;
 			public ImageView head;
 			public TextView body;
+		}
+	}
+
+	private boolean hasList() {
+		switch (position) {
+		case 0:
+			return bbsList != null;
+		case 1:
+			return huitie_list != null;
+		case 2:
+		case 3:
+			return dianping_list != null;
+		case 4:
+			return pingluns != null;
+		default:
+			return false;
 		}
 	}
 

@@ -162,7 +162,7 @@ public class Luntan_Content extends HeaderViewPagerFragment implements View.OnCl
                          if (response.startsWith("-")) {
 
                          } else {
-                        	 luntan.bbsSpf.edit().putString("bangui", response).commit();
+                        	 luntan.bbsSpf.edit().putString(banGuiKey(), response).commit();
                          }
                       setBanGui();
                      }
@@ -182,7 +182,7 @@ public class Luntan_Content extends HeaderViewPagerFragment implements View.OnCl
      * branches.
      */
     private void setBanGui(){
-    	 String banguiHtml = luntan.bbsSpf.getString("bangui", "");
+    	 String banguiHtml = luntan.bbsSpf.getString(banGuiKey(), "");
     	 TextView tv_haoma = (TextView)view.findViewById(R.id.body);
          if (banguiHtml.isEmpty()) {
              tv_haoma.setText("点击重试");
@@ -192,6 +192,10 @@ public class Luntan_Content extends HeaderViewPagerFragment implements View.OnCl
          }
          view.findViewById(R.id.progressBar1).setVisibility(View.GONE);
     }
+	private String banGuiKey() {
+		return fid == -1 ? "bangui" : "bangui" + fid;
+	}
+
 	/**
 	 * Null on rules pages.
 	 */

@@ -72,6 +72,9 @@ public class GSB_Content2_8 extends HeaderViewPagerFragment implements View.OnCl
 	
 	private Gaoshoubang gaoshoubang;
 	
+	public GSB_Content2_8() {
+	}
+	
 	public GSB_Content2_8(Gaoshoubang gaoshoubang2) {
 		gaoshoubang=gaoshoubang2;
 	}
@@ -103,6 +106,8 @@ public class GSB_Content2_8 extends HeaderViewPagerFragment implements View.OnCl
     public void onCreate(Bundle settingBundle) {
         super.onCreate(settingBundle);
         position = getArguments().getInt(ARG_POSITION);
+        if (gaoshoubang == null)
+            gaoshoubang = (Gaoshoubang) getParentFragment();
        
 
     }

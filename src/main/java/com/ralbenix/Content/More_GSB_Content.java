@@ -68,6 +68,9 @@ public class More_GSB_Content extends HeaderViewPagerFragment implements
 	private List<Integer> fidList;
 	private LinearLayout gsb_item_lay;
 
+	public More_GSB_Content() {
+	}
+
 	public More_GSB_Content(GsbActivity gaoshoubang) {
 		this.gaoshoubang = gaoshoubang;
 	}
@@ -94,6 +97,8 @@ public class More_GSB_Content extends HeaderViewPagerFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.position = getArguments().getInt(ARG_POSITION);
+		if (gaoshoubang == null)
+			gaoshoubang = (GsbActivity) getActivity();
 	}
 
 	@Override
@@ -405,9 +410,12 @@ public class More_GSB_Content extends HeaderViewPagerFragment implements
 					}
 					@Override
                  	public void onError(ANError anError){
-						// Every network error, including one during load more, is reported as a
-						// refresh failure.
-						gsb_listview.setRefreshFail("连接服务器失败");
+						// A network error on the first page is reported as a refresh failure. One
+						// during load more ends the load more state.
+						if (began == 0)
+							gsb_listview.setRefreshFail("连接服务器失败");
+						else
+							gsb_listview.setLoadMoreSuccess();
                 	} 
 
 				});

@@ -45,6 +45,9 @@ public class MyViewPagerContent<T> extends Fragment implements View.OnClickListe
      */
     BaseViewPagerListActivity activity;
 
+    public MyViewPagerContent(){
+    }
+
     public MyViewPagerContent(BaseViewPagerListActivity activity){
         this.activity=activity;
     }
@@ -107,6 +110,10 @@ public class MyViewPagerContent<T> extends Fragment implements View.OnClickListe
         Log.e("KAIJIANG", "onCreate"+position);
         // Replaces the default of 1; the page index passed to getDate comes from here.
         position = getArguments().getInt(ARG_POSITION);
+        Object host = getActivity();
+        if (host instanceof BaseViewPagerListActivity) {
+            activity = (BaseViewPagerListActivity) host;
+        }
 
     }
 

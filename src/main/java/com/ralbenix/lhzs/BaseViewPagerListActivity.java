@@ -1,6 +1,7 @@
 package com.ralbenix.lhzs;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -73,6 +74,13 @@ public abstract class BaseViewPagerListActivity<T> extends BaseActivity {
             @Override
             public int getCount() {
                 return pages.size();
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment f = (Fragment) super.instantiateItem(container, position);
+                pages.set(position, (MyViewPagerContent<T>) f);
+                return f;
             }
         });
         mContentViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

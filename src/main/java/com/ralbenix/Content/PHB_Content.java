@@ -123,9 +123,9 @@ public class PHB_Content extends Fragment implements View.OnClickListener{
                 listview=view.findViewById(R.id.listview);
                 int lastDay=spf.getInt("lastday", 0);
                 String user_json=spf.getString(position+"json", null);
-                // Date.getDay() gives the weekday 0–6, so the cache counts as stale whenever the
-                // weekday stored at the last successful fetch differs from today's.
-                int day = new Date().getDay();
+                // UserCenterActivity.todayKey() gives the calendar date, so the cache counts as stale
+                // whenever the date stored at the last successful fetch differs from today's.
+                int day = UserCenterActivity.todayKey();
                 if(user_json==null | day!=lastDay) { //未缓存过 或者 隔天了   都需要重新拉去数据
                     new MyTask().execute();
                 }else {
@@ -224,7 +224,7 @@ public class PHB_Content extends Fragment implements View.OnClickListener{
                 // Only a reply that parses to a list is cached, and it also moves "lastday" to
                 // today for every tab.
                 if(user_list!=null) {
-                    spf.edit().putInt("lastday",new Date().getDay()).putString(position+"json",result).apply();
+                    spf.edit().putInt("lastday",UserCenterActivity.todayKey()).putString(position+"json",result).apply();
                 }
                 listview.setRefreshSuccess("加载成功"); // 通知加载成功
 
@@ -239,8 +239,8 @@ public class PHB_Content extends Fragment implements View.OnClickListener{
         // 界面的总行数
         @Override
         public int getCount() {
-            // Called by the list once the adapter is set; user_list must be assigned by then.
-            return user_list.size();
+            // Called by the list once the adapter is set; a user_list left unset counts as empty.
+            return user_list == null ? 0 : user_list.size();
         }
         // 一行显示的数据
         @Override

@@ -62,8 +62,8 @@ public class TK_Content extends Fragment implements View.OnClickListener {
         Bundle args = new Bundle();
         args.putInt(ARG_POSITION, position);//Bundle存取数据类型为  键值对
         fragment.setArguments(args);
-        // The activity reference is kept in a field, not in the arguments Bundle, so it exists
-        // only on instances made by newInstance.
+        // The activity reference is kept in a field, not in the arguments Bundle; a recreated
+        // instance takes it from its host activity in onCreate.
         fragment.tkActivity = tkActivity;
         return fragment;
     }
@@ -85,6 +85,9 @@ public class TK_Content extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         Log.e("KAIJIANG", "onCreate" + position);
         position = getArguments().getInt(ARG_POSITION);
+        if (tkActivity == null && getActivity() instanceof TukuActivity3_0) {
+            tkActivity = (TukuActivity3_0) getActivity();
+        }
 
     }
 

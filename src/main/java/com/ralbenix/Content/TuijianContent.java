@@ -258,9 +258,10 @@ public class TuijianContent extends Fragment implements View.OnClickListener {
 			if (TuijianActivity.isDestroy) return;
 			System.out.println("结束");
 			// A reply starting with "-" is treated as a server error message and shown as is.
-			if (requset_str != null && requset_str.startsWith("-")) {
+			if (isError || (requset_str != null && requset_str.startsWith("-"))) {
 				isError = true;
-				Toast.makeText(getActivity(), requset_str, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), requset_str.isEmpty() ? "加载失败" : requset_str, Toast.LENGTH_SHORT).show();
+				setListViewStatus(SUCCESS);
 			} else {
 				try {
 					tuijian_list = JsonUtil.getListCls(requset_str, UserMsg.class);
@@ -280,6 +281,8 @@ public class TuijianContent extends Fragment implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
+					setListViewStatus(SUCCESS);
 				}
 
 			}

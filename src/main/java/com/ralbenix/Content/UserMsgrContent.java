@@ -309,6 +309,11 @@ public class UserMsgrContent extends Fragment implements View.OnClickListener, P
 			Splash.user.setMsg_frd(0);
 			System.out.println("好友消息：" + Splash.user.getMsg_frd());
 
+			if (isError) {
+				setListViewStatus(ERROR);
+				return;
+			}
+
 			// A reply starting with "-" is a server error message: it is shown, and the retry
 			// layout replaces the list.
 			if (requset_str != null && requset_str.startsWith("-")) {
@@ -325,6 +330,8 @@ public class UserMsgrContent extends Fragment implements View.OnClickListener, P
 					list = JsonUtil.getListCls(requset_str, UserMsg.class);
 				} catch (Exception e) {
 					e.printStackTrace();
+					setListViewStatus(ERROR);
+					return;
 				}
 				// An empty result with no earlier rows shows the empty layout instead of the list.
 				if (list.isEmpty())

@@ -430,9 +430,12 @@ public class UserPayLogrContent extends Fragment implements
 					
 				}
 			} catch(Exception e) {
-				// Any exception while applying the result is only printed, and the current view
-				// state stays as it is.
+				// Any exception while applying the result is printed, and the red-packet and trade
+				// tabs show the retry view.
 				e.printStackTrace();
+				if (type != 0) {
+					setListViewStatus(ERROR);
+				}
 			}
 		}
 	}

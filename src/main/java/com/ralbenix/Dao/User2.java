@@ -103,8 +103,10 @@ public class User2 implements QMUISection.Model<User2>{
 
     @Override
     public User2 cloneForDiff() {
-        User2 group1 = new User2();
-
+        User2 group1 = new User2(userid, jingyan, jinbi, name, headurl);
+        group1.setArg1(arg1);
+        group1.setBeizhu(beizhu);
+        group1.setTime(time);
         return group1;
     }
 

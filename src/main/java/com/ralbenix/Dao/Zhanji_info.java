@@ -165,11 +165,11 @@ public class Zhanji_info {
 	}
 
 	/**
-	 * Integer division truncates the result, and zs 0 throws ArithmeticException. For ds 7 and zs
+	 * Integer division truncates the result, and zs 0 gives 0. For ds 7 and zs
 	 * 9, 700/9 gives 77. ds*100 overflows int once ds passes about 21 million.
 	 */
 	public int getShenglv() {
-		return (ds*100)/zs;
+		return zs==0?0:(ds*100)/zs;
 	}
 
     String time = "";

@@ -131,7 +131,7 @@ public class Gaoshoubang extends Fragment implements View.OnClickListener {
         v.findViewById(R.id.ok).setOnClickListener(this);
         v.findViewById(R.id.no).setOnClickListener(this);
 
-        adapter = new MyPagerAdapter(getFragmentManager());
+        adapter = new MyPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
         final int pageMargin = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
@@ -440,7 +440,7 @@ public static GSB_Content2_8 content;
 
         if (type == 1) {
             items = bd_items;
-            index = zqs;
+            index = zqs == 5 ? 1 : zqs == 10 ? 2 : zqs == 20 ? 3 : 0;
         } else {
             items = px_items;
             index = Gaoshoubang.px;

@@ -258,7 +258,7 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 			User u = JsonUtil.getUser(str, User.class);
 			// The reply is applied only if it is for the user who is still logged in. This way a
 			// refresh that finishes after an account switch does not overwrite the new user.
-			if (u.getId() == Splash.user.getId()) {
+			if (Splash.user != null && u.getId() == Splash.user.getId()) {
 				SharedPreferences spf = getActivity().getSharedPreferences(
 						"peizhi", Activity.MODE_PRIVATE);
 				// Recording the refresh time stops initView, onResume and onActivityResult from
@@ -361,12 +361,14 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 			if (badge1 != null)
 				badge1.setVisibility(View.GONE);
 		}
-		// The management entry is shown at quanxian 50 or higher. It is never hidden again here.
+		// The management entry is shown at quanxian 50 or higher and hidden otherwise.
 		if (Splash.user.getQuanxian() >= 50) {
 			RelativeLayout guanli = (RelativeLayout) layout
 					.findViewById(R.id.user_guanli_layout);
 			guanli.setVisibility(View.VISIBLE);
 			guanli.setOnClickListener(this);
+		} else {
+			layout.findViewById(R.id.user_guanli_layout).setVisibility(View.GONE);
 		}
 	}
 
@@ -386,6 +388,7 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 		tv_frd_shu.setText("---");
 		layout.findViewById(R.id.chongzhi_lay).setVisibility(View.VISIBLE);
 		layout.findViewById(R.id.logout).setVisibility(View.GONE);
+		layout.findViewById(R.id.user_guanli_layout).setVisibility(View.GONE);
 	}
 
 	@Override
@@ -722,7 +725,7 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 
 		@Override
 		protected void onPreExecute() {
-			if (progressDialog != null && !progressDialog.isShowing()) {
+			if (progressDialog == null || !progressDialog.isShowing()) {
 				progressDialog = CustomProgressDialog
 						.createDialog(getActivity());
 				progressDialog.setMessage("上传中...");
@@ -783,19 +786,24 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				IsError = true;
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			// When the upload or the profile update fails, the picked bitmap is recycled and the
-			// displayed avatar is not reset.
+			if (progressDialog != null)
+				progressDialog.dismiss();
+			// When the upload or the profile update fails, the displayed avatar is reset to the
+			// default picture and the picked bitmap is recycled.
 			if (IsError) {
 				Toast.makeText(getActivity().getApplicationContext(), "修改失败",
 						Toast.LENGTH_SHORT).show();
-				if (myBitmap != null)
+				if (upload && myBitmap != null) {
+					userhead.setImageResource(R.drawable.phone);
 					myBitmap.recycle();
+				}
 			} else {
 				Toast.makeText(getActivity().getApplicationContext(), "修改成功",
 						Toast.LENGTH_SHORT).show();
@@ -939,7 +947,7 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 								// compares it with the server's lastBlackId, so a new blacklist is
 								// fetched only when that value changes.
 								String lastId = blacks[blacks.length - 1];
-								if (lastId == null || lastId.isEmpty())
+								if (lastId == null || lastId.isEmpty() || Splash.user == null)
 									return;
 								int id = Integer.parseInt(lastId);
 								spf.edit().putInt(Splash.user.getId()

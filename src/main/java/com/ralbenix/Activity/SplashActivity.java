@@ -210,7 +210,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             String kj_info_str=jsonb.getString("kj_info");
             if(info_str.length()>10){
                 Info info2=JsonUtil.getUser(info_str,Info.class);
-                info=info2;
+                if(info==null||(info2!=null&&info2.getQs()>0))info=info2;
                 if(info2!=null&&info2.getQs()>0)MyApplication.getlhspf().edit().putInt("info_lv",info.getInfo_lv()).putString("info_json",info_str).commit();
             }
             if(config_str.length()>10) {

@@ -622,9 +622,10 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
                         if (jo.has("info")) {
                             String info_json = jo.getString("info");
                             if (info_json.length() > 10) {
-                                Splash.info = JsonUtil.getUser(info_json, Info.class);
+                                Info info = JsonUtil.getUser(info_json, Info.class);
                                 // Info is kept and persisted only when its qs is greater than 0.
-                                if (Splash.info != null && Splash.info.getQs() > 0) {
+                                if (info != null && info.getQs() > 0) {
+                                    Splash.info = info;
                                     kj_view.setKj(Splash.kj_info);
                                     kj_view.startTimeTask();
                                     Log.e("ConfigTask", "保存info_lv====>" + Splash.info.getInfo_lv());

@@ -105,6 +105,15 @@ public class Luntan extends Fragment implements View.OnClickListener {
         return topLv;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     private void initHeadView() {
         scrollableLayout = view.findViewById(R.id.scrollableLayout);
 
@@ -115,6 +124,7 @@ public class Luntan extends Fragment implements View.OnClickListener {
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                curIndex = position;
                 scrollableLayout.setCurrentScrollableContainer(fragments.get(position));
             }
         });
@@ -157,8 +167,8 @@ public class Luntan extends Fragment implements View.OnClickListener {
             room_lays.addView(room.getView());
         }
 
-        // Only one timer is ever created for this fragment. Later rebuilds reuse it, so the rooms
-        // never get a second scrolling task.
+        // Only one timer runs for each view of this fragment; onDestroyView cancels it. Later
+        // rebuilds reuse it, so the rooms never get a second scrolling task.
         if (timer == null) {
             timer = new Timer();
             TimeTaskScroll task = new TimeTaskScroll();

@@ -323,9 +323,11 @@ public class Luntan_Fragment extends Fragment implements View.OnClickListener {
                                 // 检测黑名单
                                 if (Splash.isInBlack(b.getUserid())) {
                                     bbs.remove(i);
+                                    i--;
+                                    continue;
                                 }
                                 // 检测已读未读
-                                if (bbs.size() < i) {
+                                if (i < bbs.size()) {
                                     int readType = readSpf.getInt("read_" + bbs.get(i).getTid(), 0);
                                     b.setRead_type(readType);
                                 }
@@ -388,6 +390,11 @@ public class Luntan_Fragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(ANError anError) {
+                if (began == 0) {
+                    srl.setRefreshing(false);
+                } else {
+                    mBottomView.loadMoreError(fid);
+                }
                 Splash.setUpAppurl();
             }
         });

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -121,5 +122,14 @@ public class Luntan_FragmentTest {
         main.getSharedPreferences("peizhi", 0).edit().putLong("fatie_lasttime", System.currentTimeMillis() - 600001).commit();
         fatie.performClick();
         assertEquals(FatieActivity3_0.class.getName(), started(main));
+    }
+
+    @Test
+    public void postsOfBlacklistedUsersAreLeftOut() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("peizhi", 0).edit().putString("2_blacks", "1").commit();
+        TestBackend.login("xinren", "111111");
+        openTab();
+        TestBackend.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("luntan", 0).contains("0_bbsList"));
+        assertEquals(0, Luntan_Fragment.luntan.mBottomView.getDate(0).size()); // all 20 threads of the first page are lz's
     }
 }

@@ -37,7 +37,7 @@ public class Paihangbang extends Fragment{
 		tabs = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
 		tabs.setShouldExpand(true);
 		pager = (ViewPager) rootView.findViewById(R.id.pager);
-		adapter = new MyPagerAdapter(getFragmentManager());
+		adapter = new MyPagerAdapter(getChildFragmentManager());
 		pager.setAdapter(adapter);
 		final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 		pager.setPageMargin(pageMargin);

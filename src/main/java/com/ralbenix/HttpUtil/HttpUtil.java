@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
@@ -83,19 +84,25 @@ public class HttpUtil {
 		} catch (ClientProtocolException e) {
 			System.out.println("ClientProtocolException");
 			e.printStackTrace();
+			client.getConnectionManager().shutdown();
 			return "-1";
 		} catch (IOException e) {
 			e.printStackTrace();
+			client.getConnectionManager().shutdown();
 			return "-1";
 		} 
 
 		//7.处理响应(print)
 		int code = response.getStatusLine().getStatusCode();
-		if(code == HttpURLConnection.HTTP_OK){
-			return EntityUtils.toString(response.getEntity());
-		}else{
-			System.out.println(url+"  code===="+code);
-			return "-1";
+		try {
+			if(code == HttpURLConnection.HTTP_OK){
+				return EntityUtils.toString(response.getEntity());
+			}else{
+				System.out.println(url+"  code===="+code);
+				return "-1";
+			}
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 	}
@@ -226,7 +233,7 @@ public class HttpUtil {
 			url=url+"?";
 		}
 		for (int i = 0; i < params.size(); i++) {
-			url = url + params.get(i).getName() + "=" + params.get(i).getValue();
+			url = url + params.get(i).getName() + "=" + Uri.encode(params.get(i).getValue());
 			if (i < params.size() - 1) {
 				url = url + "&";
 			}

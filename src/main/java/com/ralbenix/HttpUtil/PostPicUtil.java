@@ -25,12 +25,15 @@ public class PostPicUtil {
 		byte[] buffer = new byte[1024];
 		int len = -1;
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-		while((len=inStream.read(buffer))!=-1){
-			outStream.write(buffer, 0, len);
+		try {
+			while((len=inStream.read(buffer))!=-1){
+				outStream.write(buffer, 0, len);
+			}
+		} finally {
+			inStream.close();
 		}
 		byte[] data = outStream.toByteArray();
 		outStream.close();
-		inStream.close();
 		return data;
 	}
 	public static String Bitmap2StrByBase64(Bitmap bit,int size){  

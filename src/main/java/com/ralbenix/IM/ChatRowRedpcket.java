@@ -60,9 +60,9 @@ public class ChatRowRedpcket extends ChatRow {
         if (json!=null&&json.startsWith("{")){
             rp = JsonUtil.getUser(json, RedPackage.class);
             int id = rp.getId();
-            // The packet counts as finished when no coins remain or the count is zero or less;
+            // The packet counts as finished when no coins remain or the remaining count is zero or less;
             // that shows the opened icon and the shadow.
-            boolean over = rp.getSurplus_lhb() <= 0||rp.getCounts()<=0;
+            boolean over = rp.getSurplus_lhb() <= 0||rp.getSurplus_counts()<=0;
             if (over) {
                 ico.setImageResource(R.mipmap.im_rb_icon_open);
                 shadow.setVisibility(View.VISIBLE);

@@ -63,11 +63,8 @@ public class POP_UserList {
 		popwindow.setOutsideTouchable(false);
 		popwindow.setBackgroundDrawable(new BitmapDrawable());
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		// The activity window is dimmed as soon as the popup is built, not when it is shown; the
-		// dismiss listener below restores full opacity.
-		WindowManager.LayoutParams layoutParams = context.getWindow().getAttributes();
-		layoutParams.alpha = 0.3f;
-		context.getWindow().setAttributes(layoutParams);
+		// The activity window is dimmed each time the popup is shown; the dismiss listener below
+		// restores full opacity.
 		popwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
@@ -125,6 +122,9 @@ public class POP_UserList {
 				listview.refresh();
 			}
 		}
+		WindowManager.LayoutParams layoutParams = context.getWindow().getAttributes();
+		layoutParams.alpha = 0.3f;
+		context.getWindow().setAttributes(layoutParams);
 		popwindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 	
@@ -190,6 +190,7 @@ public class POP_UserList {
 		post.add(new BasicNameValuePair("userid", "" + Splash.user.getId()));
 		post.add(new BasicNameValuePair("pagenum", "" + pagenum));
 		post.add(new BasicNameValuePair("roomId", chatRoomId));
+		final String reqType = type;
 		HttpUtil.post(Splash.BASE_URL + "/chatRoom", post,
 				new StringRequestListener() {
 
@@ -210,15 +211,18 @@ public class POP_UserList {
 							}
 							// Page 0 replaces the cached list; later pages are appended to it.
 							if (pagenum == 0) {
-								userListMap.put(type, list);
+								userListMap.put(reqType, list);
 							} else {
-								userListMap.get(type).addAll(list);
+								userListMap.get(reqType).addAll(list);
 							}
 							adapter.setUserList(userListMap.get(type));
 							listview.setRefreshSuccess();
+							if (pagenum != 0) {
+								listview.setLoadMoreSuccess();
+							}
 						} else {
 							Log.e("userList", "22");
-							listview.setRefreshFail(t.substring(1));
+							listview.setRefreshFail(t.length() > 0 ? t.substring(1) : t);
 						}
 					}
 

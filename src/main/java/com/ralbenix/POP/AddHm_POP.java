@@ -104,7 +104,7 @@ public class AddHm_POP implements View.OnClickListener{
                 }else{
                     // With two items the limit is one, so a new pick replaces the old one. With
                     // more items the pick is refused with a toast.
-                    if(selected_index.size() >= size && selected_index.get(index) != null){
+                    if(selected_index.size() >= size && (selected_index.isEmpty() || selected_index.get(index) != null)){
                         if(size != 1) {
                             Toast.makeText(context, "无法全选!", Toast.LENGTH_SHORT).show();
                             return;

@@ -150,6 +150,7 @@ public class DailogPop implements OnClickListener{
 		
 		switch(v.getId()){
 		
+		case R.id.ok:
 		case R.id.cancle:
 		
 			popwindow.dismiss();

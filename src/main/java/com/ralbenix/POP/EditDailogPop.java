@@ -95,6 +95,7 @@ public class EditDailogPop implements OnClickListener{
 		
 		switch(v.getId()){
 		
+		case R.id.ok:
 		case R.id.cancle:
 		
 			popwindow.dismiss();

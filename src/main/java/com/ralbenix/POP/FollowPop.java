@@ -112,6 +112,7 @@ class FollowPop implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.ok:
             case R.id.cancle:
                 popwindow.dismiss();
                 break;

@@ -419,7 +419,7 @@ public class GsbFabiaoPop implements View.OnClickListener {
         } else if (caiType == 4) {
             str = "新澳门-";
         }
-        chushihua.setText("清空" + str + gsb_item.getName() + "战绩");
+        chushihua.setText("清空" + str + (gsb_item != null ? gsb_item.getName() : title) + "战绩");
     }
 
     public int getSelected_counts() {
@@ -535,7 +535,7 @@ public class GsbFabiaoPop implements View.OnClickListener {
                         // remains in pay. The field must hold digits only, or parseInt throws.
                         pay = Integer.parseInt(pay_str);
                         if (gsb_item.getBankuai_id() == 6) {
-                            if (pay < 10 || pay > 9999) {
+                            if (pay < 10 || pay > 200) {
                                 Splash.showToast(context, false, "杀榜战绩出售金额范围应为10币-200币之间");
                                 return;
                             }
@@ -597,9 +597,11 @@ public class GsbFabiaoPop implements View.OnClickListener {
                 } else if (sxView != null) {
                     sxView.reSet();
                 }
-                // This clears the grid and the visible text. The next grid tap recomputes the
-                // count from the adapter.
+                // This clears the grid, the stored count and the visible text. The next grid tap
+                // recomputes the count from the adapter.
                 body = "";
+                pxBody = "";
+                fabiao_size = 0;
                 tv_body.setText("已选:");
                 fabiao.setText("发表");
                 break;

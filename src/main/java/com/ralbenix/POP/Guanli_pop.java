@@ -136,7 +136,7 @@ public class Guanli_pop implements View.OnClickListener{
 					sz2.setTextColor(Color.parseColor("#aaaaaa"));
 					sz3.setTextColor(Color.parseColor("#aaaaaa"));
 					sz4.setTextColor(Color.parseColor("#aaaaaa"));
-					// Section ids are sz1 = 1, sz2 = 2, sz3 = 5. sz4 leaves fid unchanged, and the
+					// Section ids are sz1 = 1, sz2 = 2, sz3 = 5, sz4 = 4, and the
 					// default of 1 matches sz1.
 					fid = 1;
 					break;
@@ -159,6 +159,7 @@ public class Guanli_pop implements View.OnClickListener{
 					sz2.setTextColor(Color.parseColor("#aaaaaa"));
 					sz3.setTextColor(Color.parseColor("#aaaaaa"));
 					sz4.setTextColor(Color.parseColor("#ff0000"));
+					fid = 4;
 					break;
 				default:
 					break;

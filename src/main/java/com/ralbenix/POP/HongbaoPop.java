@@ -340,6 +340,7 @@ public class HongbaoPop implements OnClickListener {
 						Splash.BASE_URL + "/hongbao", nvps);
 
 			} catch (Exception e) {
+				result = null;
 				e.printStackTrace();
 			}
 

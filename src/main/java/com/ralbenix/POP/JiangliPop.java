@@ -305,6 +305,7 @@ public class JiangliPop implements OnClickListener {
 			ok.setClickable(true);
 			// 请求失败时没有返回内容
 			if (result == null) {
+				Splash.showToast(context, false, "提交失败,请检查网络后重试");
 				return;
 			}
 			if (result.startsWith("-")) {

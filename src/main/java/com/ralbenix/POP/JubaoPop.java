@@ -209,6 +209,7 @@ public class JubaoPop implements OnClickListener {
 					try {
 						ulist = JsonUtil.getListCls(result, User.class);
 					} catch (Exception e) {
+						ulist = null;
 					}
 					if (ulist != null && !ulist.isEmpty()) {
 						show(v);

@@ -249,10 +249,11 @@ public class MaiLiaoPop implements View.OnClickListener{
 				// Only a purchase sends the user's shoushi.
 				if(type==BUY)
 					params.add(new BasicNameValuePair("shoushi",Splash.user.getShoushi()));
-				// On an exception result keeps its previous value (initially ""), so it is null
-				// only if MyHtmlPost returned null.
+				// On an exception result is set to null, the same as when MyHtmlPost returns
+				// null.
 				result=HttpUtil.MyHtmlPost(Splash.BASE_URL+"/mailiao",params);
 			} catch (Exception e) {
+				result=null;
 				e.printStackTrace();
 			}
 			return null;

@@ -166,7 +166,7 @@ public class Master_pop {
         }
 
         /**
-         * Any exception from the post yields a null result, which onPostExecute shows nothing for.
+         * Any exception from the post yields a failure message, which onPostExecute shows as is.
          */
         protected String doInBackground(String... params) {
             String result = null;
@@ -174,6 +174,7 @@ public class Master_pop {
                 return HttpUtil.MyHtmlPost(Master_pop.this.url, Master_pop.this.params);
             } catch (Exception e) {
                 e.printStackTrace();
+                result = "网络请求失败";
                 return result;
             }
         }

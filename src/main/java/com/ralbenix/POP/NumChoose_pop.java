@@ -18,6 +18,7 @@ public class NumChoose_pop {
     private View view;
 
     public void show(View anchorView) {
+        this.context = anchorView.getContext();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.view = inflater.inflate(R.layout.hongbao_pop, null);
         initView();

@@ -127,7 +127,7 @@ public class PhoneYzPop implements View.OnClickListener {
 				// The initial value of 0 makes the elapsed time huge, so the first request always
 				// goes through. For example, 15,000 ms elapsed shows 60 - 15 = 45 seconds
 				// remaining.
-				if (aiDefTime > 1000 && aiDefTime < 60000) {
+				if (aiDefTime >= 0 && aiDefTime < 60000) {
 					Splash.showToast(context, false, (60 - aiDefTime / 1000) + "秒后可再次获取");
 				} else {
 					// The timestamp is taken before the request is sent. Both failure callbacks

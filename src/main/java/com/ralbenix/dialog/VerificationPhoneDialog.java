@@ -97,9 +97,9 @@ public class VerificationPhoneDialog extends CenterPopupView implements
                     return ;
                 }
                 // 60-second cooldown between code requests. Example: 15000 ms after a request, the
-                // toast reads "45秒后可再次获取". Taps within the first 1000 ms are not held back.
+                // toast reads "45秒后可再次获取".
                 long diff = System.currentTimeMillis() - end_get_yzm_time;
-                if (diff > 1000 && diff < 60 * 1000) {
+                if (diff >= 0 && diff < 60 * 1000) {
                     Splash.showToast(context, false, (60 - (diff / 1000)) + "秒后可再次获取");
                 } else {
                     end_get_yzm_time = System.currentTimeMillis();

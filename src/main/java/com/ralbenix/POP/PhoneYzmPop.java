@@ -154,7 +154,7 @@ public class PhoneYzmPop implements View.OnClickListener {
 			}else{
 				long aiDefTime = System.currentTimeMillis() - end_get_yzm_time;
 
-				if(aiDefTime>1000&&aiDefTime<60000) {
+				if(aiDefTime<60000) {
 					Splash.showToast(context, false, (60 - aiDefTime / 1000) + "秒后可再次获取");
 				} else {
 					end_get_yzm_time = System.currentTimeMillis();
@@ -188,7 +188,7 @@ public class PhoneYzmPop implements View.OnClickListener {
 			}
 
 			long aiDefTime2 = System.currentTimeMillis() - end_get_yzm_time2;
-			if(aiDefTime2>1000&&aiDefTime2<60000) {
+			if(aiDefTime2<60000) {
 				Splash.showToast(context, false, (60 - aiDefTime2 / 1000) + "秒后可再次获取");
 			} else {
 				end_get_yzm_time2 = System.currentTimeMillis();
@@ -309,9 +309,9 @@ public class PhoneYzmPop implements View.OnClickListener {
 
 
 	/**
-	 * Submits the change with flag 4, and yz_type set to the popup's type. For type 3 only the
-	 * original number is checked. Other types also need a valid new number and both codes to be
-	 * non-empty.
+	 * Submits the change with flag 4, and yz_type set to the popup's type. For types other than 2
+	 * only the original number is checked. Type 2 also needs a valid new number and both codes to
+	 * be non-empty.
 	 */
 	public void post() {
 		String newphone = et_newphone.getText().toString().trim();
@@ -325,7 +325,7 @@ public class PhoneYzmPop implements View.OnClickListener {
 			return;
 		}
 
-		if (type != 3) {
+		if (type == 2) {
 			if (newphone.length() < 10 || newphone.length() > 18) {
 				Splash.showToast(context, false, "新手机号格式错误");
 				return;
@@ -343,7 +343,7 @@ public class PhoneYzmPop implements View.OnClickListener {
 		List<BasicNameValuePair> params = new LinkedList<>();
 		
 		params.add(new BasicNameValuePair("flag", "4"));
-		params.add(new BasicNameValuePair("userid", Splash.user.getId() + ""));
+		params.add(new BasicNameValuePair("userid", Splash.user != null ? Splash.user.getId() + "" : "0"));
 		params.add(new BasicNameValuePair("yz_type", type + ""));
 		params.add(new BasicNameValuePair("oldyzm", et_yzm.getText().toString().trim() + ""));
 		params.add(new BasicNameValuePair("oldphone", et_phone.getText().toString().trim() + ""));
@@ -372,6 +372,7 @@ public class PhoneYzmPop implements View.OnClickListener {
 			@Override
 			public void onError(ANError error) {
 				SimpleHUD.dismiss();
+				Splash.showToast(context, false, "连接失败");
 
 				Log.e("yanzheng", "连接失败");
 

@@ -145,11 +145,15 @@ public class Pop_Redpacket implements View.OnClickListener
                 {
                     // parseInt throws NumberFormatException on text that is not a plain int,
                     // including values above Integer.MAX_VALUE.
-                    jine=Integer.parseInt(s.toString());
+                    try {
+                        jine=Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        jine=0;
+                    }
                     // For example, type 1 with 5 per packet and 3 packets gives 15币. Type 0 with 5
                     // gives 5币 whatever the count.
                     if(type==1)
-                            lhb=jine*counts;
+                            lhb=(long)jine*counts==jine*counts?jine*counts:0;
                         else
                             lhb=jine;
                     tv_lhb.setText(lhb+"币");
@@ -181,10 +185,14 @@ public class Pop_Redpacket implements View.OnClickListener
                     }
                 }else
                 {
-                    counts=Integer.parseInt(s.toString());
+                    try {
+                        counts=Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        counts=0;
+                    }
                     if(type==1)
                     {
-                        lhb=jine*counts;
+                        lhb=(long)jine*counts==jine*counts?jine*counts:0;
                         tv_lhb.setText(lhb+"币");
                     }
 
@@ -210,7 +218,8 @@ public class Pop_Redpacket implements View.OnClickListener
             ok.setBackgroundResource(R.drawable.gray_button_background);
     }
     /**
-     * Reads the field text again instead of using the cached counts. Empty text gives 0.
+     * Reads the field text again instead of using the cached counts. Empty text, or text too long
+     * for an int, gives 0.
      */
     public int getEtCouts()
     {
@@ -219,7 +228,11 @@ public class Pop_Redpacket implements View.OnClickListener
         if(i==null ||i.isEmpty() )
             return  0;
         else
-            c=Integer.parseInt(i);
+            try {
+                c=Integer.parseInt(i);
+            } catch (NumberFormatException e) {
+                c=0;
+            }
         return c;
     }
     public int getEtJine()
@@ -229,7 +242,11 @@ public class Pop_Redpacket implements View.OnClickListener
         if(i==null ||i.isEmpty() )
             return  0;
         else
-            j=Integer.parseInt(i);
+            try {
+                j=Integer.parseInt(i);
+            } catch (NumberFormatException e) {
+                j=0;
+            }
         return j;
     }
     @Override

@@ -110,7 +110,7 @@ public class Pop_Redpacket_Jielong implements View.OnClickListener
             return msg;
     }
     /**
-     * Empty text gives 0. Text that is not a plain int makes parseInt throw NumberFormatException.
+     * Empty text, or text too long for an int, gives 0.
      */
     public int getJielongTimes()
     {
@@ -118,7 +118,11 @@ public class Pop_Redpacket_Jielong implements View.OnClickListener
         if(msg==null || msg.isEmpty())
             return  0;
         else
-            return Integer.parseInt(msg);
+            try {
+                return Integer.parseInt(msg);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
     }
     public int getType()
     {
@@ -151,7 +155,11 @@ public class Pop_Redpacket_Jielong implements View.OnClickListener
                     lhb=0;
                 }else
                 {
-                    jine=Integer.parseInt(s.toString());
+                    try {
+                        jine=Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        jine=0;
+                    }
                     // With type fixed at 0, only the else branch runs. For example, typing 20
                     // shows 20币.
                     if(type==1)
@@ -187,7 +195,11 @@ public class Pop_Redpacket_Jielong implements View.OnClickListener
                     }
                 }else
                 {
-                    counts=Integer.parseInt(s.toString());
+                    try {
+                        counts=Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        counts=0;
+                    }
                     if(type==1)
                     {
                         lhb=jine*counts;
@@ -216,7 +228,8 @@ public class Pop_Redpacket_Jielong implements View.OnClickListener
             ok.setBackgroundResource(R.drawable.gray_button_background);
     }
     /**
-     * Reads the text again rather than using the cached counts. Empty text gives 0.
+     * Reads the text again rather than using the cached counts. Empty text, or text too long for
+     * an int, gives 0.
      */
     public int getEtCouts()
     {
@@ -225,7 +238,11 @@ public class Pop_Redpacket_Jielong implements View.OnClickListener
         if(i==null ||i.isEmpty() )
             return  0;
         else
-            c=Integer.parseInt(i);
+            try {
+                c=Integer.parseInt(i);
+            } catch (NumberFormatException e) {
+                c=0;
+            }
         return c;
     }
     public int getEtJine()
@@ -235,7 +252,11 @@ public class Pop_Redpacket_Jielong implements View.OnClickListener
         if(i==null ||i.isEmpty() )
             return  0;
         else
-            j=Integer.parseInt(i);
+            try {
+                j=Integer.parseInt(i);
+            } catch (NumberFormatException e) {
+                j=0;
+            }
         return j;
     }
     @Override

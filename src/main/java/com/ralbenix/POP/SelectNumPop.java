@@ -381,13 +381,20 @@ public class SelectNumPop implements View.OnClickListener {
 		tv_end_qs.setOnClickListener(this);
 		hm_adapter = new CheckAdapter(hm_list, map.get("hm_select"));
 		hm_adapter.setIsHm(true);
-		type_adapter = new CheckAdapter(type_list, map.get(map
-				.get(hm_adapter.getLast_select() + "_type_select")));
+		type_adapter = new CheckAdapter(type_list, map.get(hm_adapter
+				.getLast_select() + "_type_select"));
 		// Only one type can be chosen at a time.
 		type_adapter.setMax(1);
+		int type_select = 0;
+		for (int i = 0; i < type_adapter.getSelected().size(); i++) {
+			if (type_adapter.getSelected().get(i) == 1) {
+				type_select = i;
+				break;
+			}
+		}
+		initItems(type_select);
 		item_adapter = new CheckAdapter(item_list, map.get(""
-				+ hm_adapter.getLast_select() + type_adapter.getLast_select()
-				+ "_item_select"));
+				+ hm_adapter.getLast_select() + "_item_select"));
 		hm_lv.setAdapter(hm_adapter);
 		type_lv.setAdapter(type_adapter);
 		item_lv.setAdapter(item_adapter);
@@ -642,14 +649,13 @@ public class SelectNumPop implements View.OnClickListener {
 			} else if (k.equals("生肖")) {
 				for (int i = 0; i < items.size(); i++) {
 					if (items.get(i) > 0) {
-						ret.addAll(HmUtil.getsxNumList(HmUtil.sx_name[items
-								.get(i)], position));
+						ret.addAll(HmUtil.getsxNumList(HmUtil.sx_name[i], position));
 					}
 				}
 			} else if (k.equals("五行")) {
 				for (int i = 0; i < items.size(); i++) {
 					if (items.get(i) > 0) {
-						ret.addAll(HmUtil.getWxNums(HmUtil.wx_name[items.get(i)],
+						ret.addAll(HmUtil.getWxNums(HmUtil.wx_name[i],
 								position));
 					}
 				}
@@ -681,49 +687,45 @@ public class SelectNumPop implements View.OnClickListener {
 			} else if (k.equals("头数")) {
 				for (int i = 0; i < items.size(); i++) {
 					if (items.get(i) > 0) {
-						ret.addAll(HmUtil.gettsNumList(HmUtil.ts_name[items.get(i)]));
+						ret.addAll(HmUtil.gettsNumList(HmUtil.ts_name[i]));
 					}
 				}
 			} else if (k.equals("尾数")) {
 				for (int i = 0; i < items.size(); i++) {
 					if (items.get(i) > 0) {
-						ret.addAll(HmUtil.getwsNumList(HmUtil.ws_name[items.get(i)]));
+						ret.addAll(HmUtil.getwsNumList(HmUtil.ws_name[i]));
 					}
 				}
 			} else if (k.equals("段数")) {
 				for (int i = 0; i < items.size(); i++) {
 					if (items.get(i) > 0) {
-						ret.addAll(HmUtil.getduanshuNumList(HmUtil.duanshu_name[items
-								.get(i)]));
+						ret.addAll(HmUtil.getduanshuNumList(HmUtil.duanshu_name[i]));
 					}
 				}
 			} else if (k.equals("合数")) {
 				for (int i = 0; i < items.size(); i++) {
 					if (items.get(i) > 0) {
-						ret.addAll(HmUtil.gethsNumList(HmUtil.hs_name[items
-								.get(i)]));
+						ret.addAll(HmUtil.gethsNumList(HmUtil.hs_name[i]));
 					}
 				}
 			} else if (k.equals("波色")) {
 				for (int i = 0; i < items.size(); i++) {
 					if (items.get(i) > 0) {
-						ret.addAll(HmUtil.getbsNumList(HmUtil.bs_name[items.get(i)]));
+						ret.addAll(HmUtil.getbsNumList(HmUtil.bs_name[i]));
 					}
 				}
 			} else if (k.equals("半头")) {
 				for (int i = 0; i < items.size(); i++) {
 					if (items.get(i) > 0) {
 						ret.addAll(HmUtil
-								.getdswsNumList(ZuiJiuBuKaiActivity.items[8][items
-										.get(i)]));
+								.getdswsNumList(ZuiJiuBuKaiActivity.items[8][i]));
 					}
 				}
 			} else if (k.equals("半波")) {
 				for (int i = 0; i < items.size(); i++) {
 					if (items.get(i) > 0) {
 						ret.addAll(HmUtil
-								.getbbsNumList(ZuiJiuBuKaiActivity.items[4][items
-										.get(i)]));
+								.getbbsNumList(ZuiJiuBuKaiActivity.items[4][i]));
 					}
 				}
 			}

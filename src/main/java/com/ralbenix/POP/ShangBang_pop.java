@@ -21,6 +21,7 @@ public class ShangBang_pop implements View.OnClickListener{
     private PopupWindow popwindow;
 
     public void show(View parent){
+        context = parent.getContext();
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.sb_tm_pop, null);
         popwindow = new PopupWindow(view, LayoutParams.WRAP_CONTENT,  LayoutParams.WRAP_CONTENT);
@@ -28,8 +29,10 @@ public class ShangBang_pop implements View.OnClickListener{
         popwindow.setOutsideTouchable(false);
         popwindow.setBackgroundDrawable(new BitmapDrawable());
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-        // The x offset from parent is half the display width minus half of popwindow.getWidth().
-        int xOff = wm.getDefaultDisplay().getWidth() / 2 - popwindow.getWidth() / 2;
+        // The x offset from parent is half the display width minus half of the measured content width.
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(spec, spec);
+        int xOff = wm.getDefaultDisplay().getWidth() / 2 - view.getMeasuredWidth() / 2;
         popwindow.showAsDropDown(parent, xOff, 0);
     }
 

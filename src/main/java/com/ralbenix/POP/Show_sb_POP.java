@@ -716,7 +716,7 @@ public class Show_sb_POP implements View.OnClickListener{
 		set_pop.setBackgroundDrawable(new BitmapDrawable());
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);		
-		set_pop.showAtLocation(v, Gravity.CENTER, 0, 0);
+		set_pop.showAtLocation(parent, Gravity.CENTER, 0, 0);
 	}
 
 	public void showDailog(String text){
@@ -763,6 +763,7 @@ public class Show_sb_POP implements View.OnClickListener{
 			paramsx.add(new BasicNameValuePair("userid", ""+ Splash.user.getId()));
 			paramsx.add(new BasicNameValuePair("lock", ""+suoding));
 			paramsx.add(new BasicNameValuePair("zhuqian", ""+zhuqian));
+			re_str=null;
 			try {
 				// The reply goes into the field re_str, which is shared with MySetTask;
 				// onPostExecute reads it there, not from the return value.
@@ -826,6 +827,7 @@ public class Show_sb_POP implements View.OnClickListener{
 			paramsx.add(new BasicNameValuePair("bd_id", ""+fid));
 			paramsx.add(new BasicNameValuePair("pay", ""+set_pay));
 			
+			re_str=null;
 			try {
 				re_str=HttpUtil.MyHtmlPost(Splash.BASE_URL+"/zj_set", paramsx);
 				
@@ -837,6 +839,11 @@ public class Show_sb_POP implements View.OnClickListener{
 		protected void onPostExecute(String result) {
 			// zj_info pay is updated only when the reply does not start with "-", so the next
 			// settings window opens with the stored choice.
+			if(re_str==null){
+				ok.setEnabled(true);
+				SimpleHUD.showInfoMessage(context, "连接服务器失败");
+				return;
+			}
 			if(!re_str.startsWith("-")){
 				zj_info.setPay(set_pay);
 			}

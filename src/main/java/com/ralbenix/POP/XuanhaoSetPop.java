@@ -62,7 +62,7 @@ public class XuanhaoSetPop implements View.OnClickListener {
         xh_et = (EditText) view.findViewById(R.id.xh_et);
         danxiang_et = (EditText) view.findViewById(R.id.danxiang_et);
 
-        // A null xuanhao leaves both fields empty, but Xh_gvAdapter below still reads xuanhao.
+        // A null xuanhao leaves both fields empty, and Xh_gvAdapter below shows no cells.
         if (xuanhao != null) {
             xh_et.setText(xuanhao.getName());
             danxiang_et.setText(xuanhao.getItems()[select]);
@@ -393,7 +393,10 @@ public class XuanhaoSetPop implements View.OnClickListener {
         @Override
         public int getCount() {
             // Adds one trailing cell for adding an item, dropped once there are 50 or more items.
-            // This needs a non-null xuanhao.
+            // A null xuanhao shows no cells.
+            if (xuanhao == null) {
+                return 0;
+            }
             if (xuanhao.getItems().length >= 50) {
                 return xuanhao.getItems().length;
             } else {
@@ -420,7 +423,7 @@ public class XuanhaoSetPop implements View.OnClickListener {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             ViewHolder viewHolder;
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag() == null) {
                 convertView = context.getLayoutInflater().inflate(R.layout.tag_item, parent, false);
                 viewHolder = new ViewHolder();
                 viewHolder.tv_tag = (TextView) convertView.findViewById(R.id.tv_tag);

@@ -102,7 +102,9 @@ public class kj_sxPop implements View.OnClickListener {
         initeqs();
 
 
+        String savedItem = strs[3];
         initItems();
+        strs[3] = savedItem;
 
         // Re-selects the stored texts after the init calls, since initItems moves the value picker
         // to a fixed default.

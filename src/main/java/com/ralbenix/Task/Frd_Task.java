@@ -70,6 +70,7 @@ public class Frd_Task extends AsyncTask<String, Integer, String> {
         	// reads this.result, not its parameter.
         	result=HttpUtil.MyHtmlPost(Splash.BASE_URL+"/add_frd", Paramslist);
         } catch (Exception e) {
+			result=null;
 			e.printStackTrace();
 		}
         return null;
@@ -77,7 +78,7 @@ public class Frd_Task extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPostExecute(String result) {
-    	// this.result stays "" when the request throws. This branch runs only when MyHtmlPost
+    	// this.result is null when the request throws or when MyHtmlPost
     	// itself returns null.
     	if(this.result==null){
     		Toast.makeText(context, "链接服务器失败！", Toast.LENGTH_SHORT).show();

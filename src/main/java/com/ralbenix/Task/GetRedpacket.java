@@ -94,7 +94,7 @@ public class GetRedpacket extends AsyncTask<String, Integer, String> {
 		mRedPacketViewHolder.stopAnim();
 
 		if (result.startsWith("-")) {
-			Splash.showToast(context, true, result.substring(1));
+			Splash.showToast(context, false, result.substring(1));
 		} else {
 			// On success the response text is stored as the packet's time and shown in the view.
 			redPackage.setTime(result);

@@ -50,6 +50,7 @@ public class Db_DingyueUtils {
     	Query query = null;
     	query = matchDao.queryBuilder()
     			.where(db_zj_dingyueDao.Properties.Fid.eq(fid))
+    			.where(db_zj_dingyueDao.Properties.Userid.eq(Splash.user.getId()))
     			.where(db_zj_dingyueDao.Properties.Dingyue_userid.eq(user.getId()))
     			.where(db_zj_dingyueDao.Properties.Username.eq(user.getName()))
     			.where(db_zj_dingyueDao.Properties.Headurl.eq(user.getHeadurl())).build();
@@ -70,7 +71,11 @@ public class Db_DingyueUtils {
 			user.setId(datas.get(datas.size()-i-1).getUserid());
 			user.setName(datas.get(datas.size()-i-1).getName());
 			user.setHeadurl(datas.get(datas.size()-i-1).getHeadurl());
-			dingyue(user,datas.get(datas.size()-i-1).getJinbi());
+			try {
+				dingyue(user,datas.get(datas.size()-i-1).getJinbi());
+			}catch (Exception e) {
+				e.printStackTrace();
+			}
 			time+=10;
 			System.out.println(time);
     		try {

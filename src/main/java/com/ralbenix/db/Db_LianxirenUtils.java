@@ -224,8 +224,13 @@ public class Db_LianxirenUtils {
     }
 
     public static void del(int id) {
-        // The int key is widened to long before lookup.
-        getNoteDao().deleteByKey((long) id);
+        // The int key is matched against the low 32 bits of each Id, as exposed through jingyan.
+        List<db_zj_lianxiren> list = getNoteDao().loadAll();
+        for (int i = 0; i < list.size(); i++) {
+            if ((int) (long) list.get(i).getId() == id) {
+                getNoteDao().delete(list.get(i));
+            }
+        }
     }
 
     //批量删除联系人

@@ -179,7 +179,6 @@ public class VerificationPhoneDialog extends CenterPopupView implements
                             end_get_yzm_time = 0;
                         } else {
                            Splash.showToast(context,true,response);
-                            onSuccess();
                         }
                     }
 

@@ -181,6 +181,15 @@ public class Home extends Fragment implements View.OnClickListener {
 	@Override
 	public void onStart() {
 		laba.requestFocus();
+		long ttg = Splash.kj_time - System.currentTimeMillis();
+		if (timer == null && ttg > 1000) {
+			hour = (int) (ttg / (60 * 60 * 1000));
+			ttg -= hour * 60 * 60 * 1000;
+			min = (int) (ttg / (60 * 1000));
+			ttg -= min * 60 * 1000;
+			second = (int) (ttg / 1000);
+			startCallTimer();
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// The first scroll comes after 1 second, then one every 7 seconds.
 		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 7, TimeUnit.SECONDS);

@@ -82,9 +82,9 @@ public class KaijiangActivity extends Activity implements
 		Splash.init(getApplicationContext());
 		// The chosen source survives restarts and defaults to the first one.
 		kj_number = lhspf.getInt("kj_number", 0);
-		// urls must have at least kj_number + 1 entries, or urls[kj_number] throws
-		// ArrayIndexOutOfBoundsException.
+		// A saved source past the end of urls falls back to the first one.
 		urls = Splash.config.getKaijiangurl().split("&&&");
+		if (kj_number >= urls.length) kj_number = 0;
 
 		findViewById(R.id.kj_sp_bt).setOnClickListener(this);
 		wv = (WebView) findViewById(R.id.kaijiang_wv);
@@ -120,6 +120,7 @@ public class KaijiangActivity extends Activity implements
 			break;
 		case R.id.kj_2:
 			popwindow.dismiss();
+			if (urls.length < 2) break;
 			this.kj_number = 1;
 			lhspf.edit().putInt("kj_number", this.kj_number).commit();
 
@@ -127,6 +128,7 @@ public class KaijiangActivity extends Activity implements
 			break;
 		case R.id.kj_3:
 			popwindow.dismiss();
+			if (urls.length < 3) break;
 			this.kj_number = 2;
 			lhspf.edit().putInt("kj_number", this.kj_number).commit();
 

@@ -198,6 +198,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onError(ANError anError) {
 						SimpleHUD.dismiss();
+						Toast.makeText(getApplicationContext(), "发送失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -339,8 +341,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				// 保存记录
 				Splash.user = JsonUtil.getUser(ret, User.class);
 				User.save(Splash.user);// 本地存储用户数据
-				saveMessage(LoginActivity.this, username,
-						password);
+				if (Splash.user != null) {
+					saveMessage(LoginActivity.this, username,
+							password);
+				}
 				Splash.initBlacks();
 				if (Splash.user == null) {
 					Toast
@@ -350,7 +354,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					SimpleHUD.dismiss();
 					finish();
 					if (!Splash.CID.isEmpty()) {
-						if (!Splash.user.getCid().equals(Splash.CID)) {
+						if (!Splash.CID.equals(Splash.user.getCid())) {
 							new Thread() {
 								public void run() {
 									List<BasicNameValuePair> nvps = new LinkedList<BasicNameValuePair>();

@@ -56,7 +56,8 @@ public class MainActitity extends BaseActivity {
 		tab.setOnClickListener(v -> showTab(index));
 		tabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		tabViews.add(tab);
-		fragments.add(fragment);
+		Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + index);
+		fragments.add(restored != null ? restored : fragment);
 	}
 
 	public void showTab(int index) {
@@ -65,12 +66,16 @@ public class MainActitity extends BaseActivity {
 		if (current >= 0) {
 			transaction.hide(fragments.get(current));
 			tabViews.get(current).setTextColor(ContextCompat.getColor(this, R.color.tab_normal));
+		} else {
+			for (int i = 0; i < fragments.size(); i++) {
+				if (i != index && fragments.get(i).isAdded()) transaction.hide(fragments.get(i));
+			}
 		}
 		// A tab's fragment is added when it is first shown, so that none is hidden (onHiddenChanged)
 		// before it has made its view.
 		Fragment fragment = fragments.get(index);
 		if (fragment.isAdded()) transaction.show(fragment);
-		else transaction.add(R.id.main_content, fragment);
+		else transaction.add(R.id.main_content, fragment, "tab" + index);
 		transaction.commitNow();
 		tabViews.get(index).setTextColor(ContextCompat.getColor(this, R.color.tab_selected));
 		current = index;

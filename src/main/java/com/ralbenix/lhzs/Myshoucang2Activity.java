@@ -100,6 +100,7 @@ public class Myshoucang2Activity extends Activity implements View.OnClickListene
 					cursor.getString(cursor.getColumnIndex("url")), false);
 			this.imgs.add(image);
 		}
+		cursor.close();
 		sqLiteDatabase.close();
 		int imgNum = this.imgs.size();
 
@@ -251,6 +252,8 @@ public class Myshoucang2Activity extends Activity implements View.OnClickListene
 				}
 				current_state = STATE_NONE;
 				checkNumber = 0;
+				gridviewadapter.notifyDataSetChanged();
+				btn_image_delete.setText("删除");
 				layout_edit.setVisibility(View.GONE);
 			}
 			break;
@@ -319,6 +322,7 @@ public class Myshoucang2Activity extends Activity implements View.OnClickListene
 							// Toast duration 0 is Toast.LENGTH_SHORT.
 							Toast.makeText(getApplicationContext(), "修改失败。。。", 0).show();
 						}
+						cursor.close();
 
 						new AlertDialog.Builder(this)
 								.setTitle("设置")
@@ -379,6 +383,7 @@ public class Myshoucang2Activity extends Activity implements View.OnClickListene
 																false);
 														imgs.add(image);
 													}
+													cursor.close();
 													readDatabase.close();
                                                     gridviewadapter
                                                             .notifyDataSetChanged();
@@ -390,7 +395,10 @@ public class Myshoucang2Activity extends Activity implements View.OnClickListene
                                                     // The edit has consumed the single selection, so the
                                                     // count returns to zero.
                                                     checkNumber = 0;
+                                                    btn_image_delete.setText("删除");
 												}else {
+													sqLiteDatabase.close();
+													readDatabase.close();
 													Toast.makeText(getApplicationContext(), "信息不能为空。。。", 0).show();
 												}
 
@@ -403,7 +411,15 @@ public class Myshoucang2Activity extends Activity implements View.OnClickListene
 											public void onClick(
 													DialogInterface dialog,
 													int which) {
-
+												readDatabase.close();
+											}
+										})
+								.setOnCancelListener(
+										new DialogInterface.OnCancelListener() {
+											@Override
+											public void onCancel(
+													DialogInterface dialog) {
+												readDatabase.close();
 											}
 										}).create().show();
 						// Stops at the first selected item, which is the only one when checkNumber

@@ -132,11 +132,12 @@ public class NewsFragment extends Fragment implements
 
 	// 取得数据
 	private void getZiliaoList(final int start, final int end) {
-		// Runs the request off the main thread. ziliaos and newslist_item are changed here before
-		// the message is sent.
+		// Runs the request off the main thread. ziliaos and newslist_item are changed on the main
+		// thread once the reply is parsed.
 		new Thread() {
 			@Override
 			public void run() {
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
 					params = new LinkedList<BasicNameValuePair>();
 					params.add(new BasicNameValuePair("flag", "2.3"));
@@ -144,7 +145,6 @@ public class NewsFragment extends Fragment implements
 					params.add(new BasicNameValuePair("start", "" + start));
 					params.add(new BasicNameValuePair("end", "" + end));
 					// 设置超时
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpParams httpParams = httpClient.getParams();
 					// Allows 5 s to connect and 10 s per read. A timeout lands in the catch and
 					// sends -1.
@@ -164,48 +164,58 @@ public class NewsFragment extends Fragment implements
 						String str = jstr = EntityUtils.toString(
 								httpResp.getEntity(), HTTP.UTF_8);
 						// "noNew" means nothing changed, so the cached reply for this fid is shown
-						// instead. isnonew is not reset in this class, so once it is set, later
-						// first-page loads also skip the cache write below.
+						// instead. isnonew is reset on every reply, so only a "noNew" reply skips
+						// the cache write below.
+						isnonew = false;
 						if (str != null && str.equals("noNew")) {
 							str = jstr = zl_spf.getString("last_ziliao" + id, "");
 							isnonew = true;
 						}
-						// Start 0 is a fresh first page, so earlier items are dropped before the
-						// new ones are added.
-						if (start == 0) {
-							ziliaos.clear();
-							newslist_item.clear();
-						}
+						final List<Ziliao> fetched = new ArrayList<Ziliao>();
 						// A reply of 10 characters or fewer counts as no data and ends in
 						// SET_NEWSLIST.
-						if (str != null && str.length() > 10) {
-							ziliaos.addAll(JsonUtil.getListCls(str,
+						final boolean hasData = str != null && str.length() > 10;
+						if (hasData) {
+							fetched.addAll(JsonUtil.getListCls(str,
 									Ziliao.class));
 							// Only a fresh first page is cached: the fetch time, the raw JSON and
 							// the first item's id, all keyed by fid. showData reads last_id back
 							// as end.
-							if (start == 0 && !ziliaos.isEmpty()
+							if (start == 0 && !fetched.isEmpty()
 									&& !isnonew) {
 								SharedPreferences.Editor editor = zl_spf.edit();
 								editor.putLong("last_time" + id,
 										new Date().getTime());
 								editor.putString("last_ziliao" + id, jstr);
-								editor.putInt("last_id" + id, ziliaos.get(0)
+								editor.putInt("last_id" + id, fetched.get(0)
 										.getId());
 								editor.commit();
 							}
-							// Message codes: 1 means rows are ready, SET_NEWSLIST (0) means
-							// nothing to show, and -1 means an HTTP error or an exception.
-							handler.sendEmptyMessage(1);
-						} else {
-							handler.sendEmptyMessage(SET_NEWSLIST);
 						}
+						// Start 0 is a fresh first page, so earlier items are dropped before the
+						// new ones are added. Message codes: 1 means rows are ready,
+						// SET_NEWSLIST (0) means nothing to show, and -1 means an HTTP error or
+						// an exception.
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (start == 0) {
+									ziliaos.clear();
+									newslist_item.clear();
+								}
+								ziliaos.addAll(fetched);
+								handler.handleMessage(handler
+										.obtainMessage(hasData ? 1 : SET_NEWSLIST));
+							}
+						});
 					} else {
 						handler.sendEmptyMessage(-1);
 					}
 				} catch (Exception e) {
 					handler.sendEmptyMessage(-1);
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
@@ -278,7 +288,8 @@ public class NewsFragment extends Fragment implements
 
 				jstr = zl_spf.getString("last_ziliao" + id, null);
 				if (jstr != null && jstr.length() > 10) {
-					// Cached items are appended without clearing ziliaos first.
+					// Cached items replace whatever ziliaos held before.
+					ziliaos.clear();
 					ziliaos.addAll(JsonUtil.getListCls(jstr, Ziliao.class));
 					if (!ziliaos.isEmpty()) {
 						handler.sendEmptyMessage(1);
@@ -317,7 +328,8 @@ public class NewsFragment extends Fragment implements
 			mPullToRefreshView.onFooterRefreshComplete();
 			switch (msg.what) {
 			case SET_NEWSLIST:
-				Toast.makeText(getActivity(), "没有了", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "没有了", Toast.LENGTH_SHORT).show();
 		
 				break;
 			case 1:
@@ -346,7 +358,7 @@ public class NewsFragment extends Fragment implements
 				news_list = (ListView) view.findViewById(R.id.ziliao_list);
 				// The adapter is built once around newslist_item. Later updates change that same
 				// list and only notify.
-				if (sAdapter == null) {
+				if (sAdapter == null && getActivity() != null) {
 
 					// Each key fills the view id at the same position in the second array.
 					sAdapter = new SimpleAdapter((Context) getActivity(),
@@ -369,15 +381,16 @@ public class NewsFragment extends Fragment implements
 					view.findViewById(R.id.progressBar1).setVisibility(View.GONE);
 					news_list.setOnItemClickListener(getNewsListOnItemClick);
 
-				} else {
+				} else if (sAdapter != null) {
 					sAdapter.notifyDataSetChanged();
 				}
 				// The next footer load starts after the items now shown.
 				begin = ziliaos.size();
 				break;
 			case -1:
-				Toast.makeText(getActivity(), "连接服务器失败", Toast.LENGTH_SHORT)
-						.show();
+				if (getActivity() != null)
+					Toast.makeText(getActivity(), "连接服务器失败", Toast.LENGTH_SHORT)
+							.show();
 				break;
 			}
 		}

@@ -92,6 +92,7 @@ public class PostUserMsgActivity extends Activity implements View.OnClickListene
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(-1);
 							}
 					}
 				};

@@ -204,8 +204,8 @@ PullToRefreshView.OnHeaderRefreshListener,View.OnClickListener {
 				params.add(new BasicNameValuePair("tid", tid + ""));
 				params.add(new BasicNameValuePair("louceng", louceng + ""));
 				params.add(new BasicNameValuePair("began", offset + ""));
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpParams httpParams = httpClient.getParams();
 					HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
 					HttpConnectionParams.setSoTimeout(httpParams, 10000);
@@ -231,6 +231,8 @@ PullToRefreshView.OnHeaderRefreshListener,View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
@@ -259,8 +261,8 @@ PullToRefreshView.OnHeaderRefreshListener,View.OnClickListener {
 				params.add(new BasicNameValuePair("userid", Splash.user.getId()+""));
 				params.add(new BasicNameValuePair("louceng", louceng+""));
 				params.add(new BasicNameValuePair("body", body));
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpParams httpParams = httpClient.getParams();
 					HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
 					HttpConnectionParams.setSoTimeout(httpParams, 10000);
@@ -283,6 +285,8 @@ PullToRefreshView.OnHeaderRefreshListener,View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}.start();

@@ -328,12 +328,12 @@ public class SousuoActivity extends Activity implements OnClickListener {
 		// Results go back through handler.
 		new Thread() {
 			public void run() {
+				HttpClient httpclient = new DefaultHttpClient();
 				try {
 					int flag = 0;// flag是用来看跟服务器通讯状态的
 					List<NameValuePair> nameValuePairs = new LinkedList<NameValuePair>();// 数据集合
 					nameValuePairs.add(new BasicNameValuePair("sousuoStr", ss));
 					nameValuePairs.add(new BasicNameValuePair("flag", "2.3"));
-					HttpClient httpclient = new DefaultHttpClient();
 					HttpParams params = httpclient.getParams();
 					// Connecting may take 5 s and each read may wait 10 s. Going past either
 					// throws, and that is reported as -1.
@@ -363,6 +363,8 @@ public class SousuoActivity extends Activity implements OnClickListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(-1);
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 		}.start();

@@ -201,26 +201,35 @@ public class Useer_Tiezi_ListActivity extends Activity implements PullToRefreshV
 				try {
 					String info = HttpUtil.MyHtmlPost(Splash.BASE_URL
 							+ "/user_tiezi", nameValues);
-					List<BBS> bbs = JsonUtil
+					final List<BBS> bbs = JsonUtil
 							.getListCls(info, BBS.class);
-					// Offset 0 means a fresh list, so both lists are cleared and replaced rather
-					// than appended to. They must grow together so row positions line up with
-					// bbs_list.
-					if (start == 0) {
-						tiezi_map.clear();
-						bbs_list.clear();
-					}
-					bbs_list.addAll(bbs);
-					if (bbs != null || !bbs.isEmpty()) {
+					final List<HashMap<String, String>> maps = new ArrayList<HashMap<String, String>>();
+					if (bbs != null) {
 						for (int index = 0; index < bbs.size(); index++) {
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("title", bbs.get(index).getTitle());
 							map.put("time", bbs.get(index).getTime());
 							map.put("huifushu", bbs.get(index).getHuifushu() + "");
-							tiezi_map.add(map);
+							maps.add(map);
 						}
 					}
-					handler.sendEmptyMessage(1);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							// Offset 0 means a fresh list, so both lists are cleared and replaced rather
+							// than appended to. They must grow together so row positions line up with
+							// bbs_list.
+							if (start == 0) {
+								tiezi_map.clear();
+								bbs_list.clear();
+							}
+							if (bbs != null) {
+								bbs_list.addAll(bbs);
+							}
+							tiezi_map.addAll(maps);
+							handler.dispatchMessage(handler.obtainMessage(1));
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(-1);

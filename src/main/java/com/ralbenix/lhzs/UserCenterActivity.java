@@ -41,6 +41,7 @@ import com.ralbenix.util.UserUtil;
 import com.ralbenix.util.ZanPeople;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -93,8 +94,8 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                     // example, 5,400,000 ms (90 minutes) becomes "1小时前", and 2,700,000 ms becomes
                     // "45分钟前".
                     long times = (System.currentTimeMillis() - user.getEnd_login_time());
-                    int login = (int) times;
-                    if (login > 24 * 3600 * 1000) {
+                    long login = times;
+                    if (login > 24 * 3600 * 1000 && user.getEnd_login_time()>0) {
                         login = login / (24 * 3600 * 1000);
                         login_time.setText("最近登陆：" + login + "天前");
                     } else if ((login > 3600 * 1000) && (login < 24 * 3600 * 1000)) {
@@ -215,9 +216,9 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         zan_ico=(ImageView) findViewById(R.id.zan_img);
         zanshu_tv=(TextView) findViewById(R.id.zanshu);
         zan.setOnClickListener(this);
-        // The "day" key stores Date.getDay(), a weekday from 0 to 6. Like marks count only while
+        // The "day" key stores today's date from todayKey(). Like marks count only while
         // that stored value equals today's.
-        if(zan_spf.getInt("day", -1)==new Date().getDay()){
+        if(zan_spf.getInt("day", -1)==todayKey()){
             int zan_check=zan_spf.getInt("zan_"+userid, -1);
             // A stored 0 means this profile was already liked today. The like button then stays
             // disabled until the day changes.
@@ -234,7 +235,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
            // wipe the "day" key as well.
            zan_spf.edit().clear().commit();
            zan_ico.setImageResource(R.drawable.u_center_zan);
-           zan_spf.edit().putInt("day", new Date().getDay()).commit();
+           zan_spf.edit().putInt("day", todayKey()).commit();
         }
         getUserInfo();
         // This local User2 shadows the user field. It only serves the two contact lookups below.
@@ -256,6 +257,11 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
         findViewById(R.id.sendmsg).setOnClickListener(this);
     }
 
+    public static int todayKey() {
+        Calendar c = Calendar.getInstance();
+        return c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
+    }
+
     private void getUserInfo() {
         new Thread() {
             public void run() {
@@ -271,10 +277,11 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                 try {
                     String json = HttpUtil.MyHtmlPost(Splash.BASE_URL
                             + "/userinfo", nvps);
-                    // This assignment replaces the user field from the worker thread. A null
+                    // A non-null result replaces the user field from the worker thread. A null
                     // result, meaning unparseable data, reports -2; an exception reports -1.
-                    user = JsonUtil.getUser(json, User.class);
-                    if (user != null) {
+                    User parsed = JsonUtil.getUser(json, User.class);
+                    if (parsed != null) {
+                        user = parsed;
                         // The UI message is posted before the local contact row is updated. The
                         // screen therefore does not wait for the database write.
                         handler.sendEmptyMessage(1);

@@ -112,7 +112,7 @@ public class UserLiuyanActivity extends Activity implements View.OnClickListener
 		lhspf = getSharedPreferences("peizhi", Context.MODE_PRIVATE);
 		lasttime = lhspf.getLong("huifu_lasttime", 0);
 
-		// The list must exist before getLiuyan starts, since its worker thread writes into it.
+		// The list must exist before getLiuyan's results reach the handler, which writes into it.
 		dianping_list = new ArrayList<Dianping>();
 
 		getLiuyan(0);
@@ -124,19 +124,18 @@ public class UserLiuyanActivity extends Activity implements View.OnClickListener
 	 * "1", and the list is then refreshed through message 6; any other reply or exception sends 7.
 	 */
 	private void DeleteLiuyan(final int position) {
+		final Dianping item = dianping_list.get(position);
 		new Thread() {
 			public void run() {
 				List<NameValuePair> params = new LinkedList<NameValuePair>();
 				params.add(new BasicNameValuePair("userid", Splash.user.getId()
 						+ ""));
-				params.add(new BasicNameValuePair("liuyan_id", dianping_list
-						.get(position).getId() + ""));
+				params.add(new BasicNameValuePair("liuyan_id", item.getId() + ""));
 				params.add(new BasicNameValuePair("flag", "liuyan"));
 				try {
 					String job = HttpUtil.MyHtmlPost(Splash.BASE_URL + "/delete", params);
 					if(job.equals("1")){
-						dianping_list.remove(position);
-						handler.sendEmptyMessage(6);
+						handler.sendMessage(handler.obtainMessage(6, item));
 					}else{
 						handler.sendEmptyMessage(7);
 					}
@@ -168,8 +167,8 @@ public class UserLiuyanActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Loads one page of messages into dianping_list on a worker thread and reports back through
-	 * handler: 5 on success, -1 when the server answers "-1", -3 on a non-200 status. The
+	 * Loads one page of messages on a worker thread and reports back through handler: 5 with the
+	 * rows on success, -1 when the server answers "-1", -3 on a non-200 status or failure. The
 	 * parameter shadows the field; began 0 means reload from the top and clears the list first.
 	 */
 	private void getLiuyan(final int began) {
@@ -186,8 +185,8 @@ public class UserLiuyanActivity extends Activity implements View.OnClickListener
 				}
 				params.add(new BasicNameValuePair("began", began + ""));
 				params.add(new BasicNameValuePair("flag", "get"));
+				HttpClient client = new DefaultHttpClient();
 				try {
-					HttpClient client = new DefaultHttpClient();
 					HttpParams p = client.getParams();
 					// Waits 5 s to connect and 10 s for the response.
 					HttpConnectionParams.setConnectionTimeout(p, 5000);
@@ -202,14 +201,10 @@ public class UserLiuyanActivity extends Activity implements View.OnClickListener
 						if (data.equals("-1")) {
 							handler.sendEmptyMessage(-1);
 						} else {
-							// 清除之前的列表
-							if (began == 0) {
-								dianping_list.clear();
-							}
 							List<Dianping> list = (List<Dianping>) JsonUtil
 									.getListCls(data, Dianping.class);
-							dianping_list.addAll(list);
-							handler.sendEmptyMessage(5);
+							handler.sendMessage(handler.obtainMessage(5, began, 0,
+									new ArrayList<Dianping>(list)));
 						}
 					} else {
 						Message msg = new Message();
@@ -218,6 +213,9 @@ public class UserLiuyanActivity extends Activity implements View.OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-3);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
@@ -266,6 +264,13 @@ public class UserLiuyanActivity extends Activity implements View.OnClickListener
 				break;
 			case 5:
 				if (dianping_list != null) {
+					// 清除之前的列表
+					if (msg.arg1 == 0) {
+						dianping_list.clear();
+					}
+					if (msg.arg1 == 0 || msg.arg1 == dianping_list.size()) {
+						dianping_list.addAll((List<Dianping>) msg.obj);
+					}
 					// The adapter is created on the first successful load only; later loads just
 					// notify it.
 					if (adapter == null) {
@@ -291,7 +296,9 @@ public class UserLiuyanActivity extends Activity implements View.OnClickListener
 			case 6 :
 				Toast.makeText(getApplicationContext(), "删除成功",
 						Toast.LENGTH_SHORT).show();
+				dianping_list.remove(msg.obj);
 				adapter.notifyDataSetChanged();
+				began = dianping_list.size();
 				break;
 			case 7 :
 				Toast.makeText(getApplicationContext(), "删除失败。。。",
@@ -351,8 +358,8 @@ public class UserLiuyanActivity extends Activity implements View.OnClickListener
 				params.add(new BasicNameValuePair("body", body));
 				params.add(new BasicNameValuePair("flag", "write"));
 
+				HttpClient client = new DefaultHttpClient();
 				try {
-					HttpClient client = new DefaultHttpClient();
 					HttpParams p = client.getParams();
 					HttpConnectionParams.setConnectionTimeout(p, 5000);
 					HttpConnectionParams.setSoTimeout(p, 10000);
@@ -382,6 +389,9 @@ public class UserLiuyanActivity extends Activity implements View.OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-3);
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();

@@ -145,6 +145,9 @@ public class User_ListActivity extends Activity implements View.OnClickListener,
 						new Frd_Task(0,getApplicationContext(), 5,user_list.get(position).getId(),"").execute();
 						break;
 				}
+				user_list.remove(position);
+				if(userAdapter!=null) userAdapter.notifyDataSetChanged();
+				if(user_list.isEmpty()) setListViewStatus(3);
 			}
 		});
 		builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
@@ -334,7 +337,9 @@ public class User_ListActivity extends Activity implements View.OnClickListener,
 			try{
 				userContent = JsonUtil.getListCls(requset_str, User.class);
 			}catch (Exception e){
-				userContent = new ArrayList<User>();
+				e.printStackTrace();
+				setListViewStatus(4);
+				return;
 			}
 			// A start of 0 replaces the list (first load, pull-down, search); any other start
 			// appends the page after the rows already shown.

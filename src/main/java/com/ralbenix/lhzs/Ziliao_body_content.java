@@ -25,6 +25,7 @@ import com.ralbenix.Activity.PicShowActivity;
 import com.ralbenix.Dao.Pinglun;
 import com.ralbenix.HttpUtil.JsonUtil;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ public class Ziliao_body_content extends Fragment implements
 	private int id;
 	private String imgurl;
 	private String ziliao_body;
+	private CharSequence ziliao_html; // HTML正文解析结果
 	private String zuozhe;
 
 	private List<Pinglun> pingluns;
@@ -212,6 +214,9 @@ public class Ziliao_body_content extends Fragment implements
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case -1:
 				Toast.makeText(
@@ -229,20 +234,35 @@ public class Ziliao_body_content extends Fragment implements
 			case 1:
 				if (ziliao_body.startsWith("HTML")) {
 
-					ziliao_body_tv.setText(Html.fromHtml(
-							ziliao_body.substring(4), imgGetter, null));
+					ziliao_body_tv.setText(ziliao_html);
 				} else {
 					ziliao_body_tv.setText(ziliao_body);
 				}
 
 				break;
 			case 0:// 没有数据啦
+				if (pingluns == null) {
+					pingluns = new ArrayList<Pinglun>();
+				}
+				if (msg.arg1 == 0) {
+					pingluns.clear();
+					if (padapter != null) {
+						padapter.notifyDataSetChanged();
+					}
+				}
 				if (start != 0) {
 					Toast.makeText(getActivity().getApplicationContext(),
 							"没有更多评论啦~", 0).show();
 				}
 				break;
 			case 2:
+				if (pingluns == null) {
+					pingluns = new ArrayList<Pinglun>();
+				}
+				if (msg.arg1 == 0) {
+					pingluns.clear();
+				}
+				pingluns.addAll((List<Pinglun>) msg.obj);
 				mPullToRefreshView.setVisibility(View.VISIBLE);// 取消空布局
 				view.findViewById(R.id.emtry_relatve).setVisibility(View.GONE);
 				if (pingluns.size() > 0) {
@@ -260,6 +280,9 @@ public class Ziliao_body_content extends Fragment implements
 				break;
 			case 3:// 成功发布评论
 				int jinyan = 4;// 发布评论获取经验
+				if (pingluns == null) {
+					pingluns = new ArrayList<Pinglun>();
+				}
 				if (padapter == null) {
 					padapter = new PinglunAdapter();
 					pinglun_list.setAdapter(padapter);
@@ -296,7 +319,12 @@ public class Ziliao_body_content extends Fragment implements
 			URL url;
 			try {
 				url = new URL(source);
-				drawable = Drawable.createFromStream(url.openStream(), ""); // 获取网路图片
+				InputStream is = url.openStream();
+				try {
+					drawable = Drawable.createFromStream(is, ""); // 获取网路图片
+				} finally {
+					is.close();
+				}
 			} catch (Exception e) {
 				return null;
 			}
@@ -374,6 +402,8 @@ public class Ziliao_body_content extends Fragment implements
 	private void getZiliaoBody(final int id) {
 		new Thread() {
 			public void run() {
+				// 定义http对象
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
 					// 定义请求参数
 					List<NameValuePair> parameters = new LinkedList<NameValuePair>();
@@ -387,8 +417,6 @@ public class Ziliao_body_content extends Fragment implements
 							+ "/ZiLiaoBody");
 					// 将表单实体放入请求当中
 					request.setEntity(entity);
-					// 定义http对象
-					HttpClient httpClient = new DefaultHttpClient();
 					// 定义参数对象
 					HttpParams http = httpClient.getParams();
 
@@ -401,12 +429,18 @@ public class Ziliao_body_content extends Fragment implements
 					if (respone.getStatusLine().getStatusCode() == 200) {
 						// 获取服务器返回的内容
 						ziliao_body = EntityUtils.toString(respone.getEntity());
+						if (ziliao_body.startsWith("HTML")) {
+							ziliao_html = Html.fromHtml(
+									ziliao_body.substring(4), imgGetter, null);
+						}
 						handler.sendEmptyMessage(1);
 
 					}
 				} catch (Exception e) {
 					handler.sendEmptyMessage(-1);
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
@@ -415,6 +449,8 @@ public class Ziliao_body_content extends Fragment implements
 	private void getPinglun(final int id, final int start) {
 		new Thread() {
 			public void run() {
+				// 定义http对象
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
 					// 定义请求参数
 					List<NameValuePair> parameters = new LinkedList<NameValuePair>();
@@ -431,8 +467,6 @@ public class Ziliao_body_content extends Fragment implements
 							+ "/Pinglun");
 					// 将表单实体放入请求当中
 					request.setEntity(entity);
-					// 定义http对象
-					HttpClient httpClient = new DefaultHttpClient();
 					// 定义参数对象
 					HttpParams http = httpClient.getParams();
 
@@ -451,18 +485,12 @@ public class Ziliao_body_content extends Fragment implements
 							msg.what = -1;
 							handler.sendMessage(msg);
 						}
-						if (pingluns == null) {
-							pingluns = new ArrayList<Pinglun>();
-						}
-						if (start == 0) {
-							pingluns.clear();
-						}
 						if (json.length() > 5) {
-							pingluns.addAll(JsonUtil.getListCls(json,
-									Pinglun.class));
-							handler.sendEmptyMessage(2);
+							handler.obtainMessage(2, start, 0,
+									JsonUtil.getListCls(json, Pinglun.class))
+									.sendToTarget();
 						} else {
-							handler.sendEmptyMessage(0);
+							handler.obtainMessage(0, start, 0).sendToTarget();
 						}
 
 					} else {
@@ -471,6 +499,8 @@ public class Ziliao_body_content extends Fragment implements
 				} catch (Exception e) {
 					handler.sendEmptyMessage(-1);
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
@@ -505,6 +535,8 @@ public class Ziliao_body_content extends Fragment implements
 			progressDialog.show();
 			new Thread() {
 				public void run() {
+					// 定义http对象
+					HttpClient httpClient = new DefaultHttpClient();
 					try {
 						// 定义请求参数
 						List<NameValuePair> parameters = new LinkedList<NameValuePair>();
@@ -533,8 +565,6 @@ public class Ziliao_body_content extends Fragment implements
 								+ "/Pinglun");
 						// 将表单实体放入请求当中
 						request.setEntity(entity);
-						// 定义http对象
-						HttpClient httpClient = new DefaultHttpClient();
 						// 定义参数对象
 						HttpParams http = httpClient.getParams();
 
@@ -550,22 +580,23 @@ public class Ziliao_body_content extends Fragment implements
 									"utf-8");
 							if (m.equals("-1")) {
 								handler.sendEmptyMessage(-1);// 获取数据失败
-							}
-							if (m.equals("1")) {
+							} else if (m.equals("1")) {
 								handler.sendEmptyMessage(3);
-							}
-							if (m.equals("-2")) {
+							} else if (m.equals("-2")) {
 								handler.sendEmptyMessage(-2);
+							} else {
+								handler.sendEmptyMessage(-1);
 							}
 
+						} else {
+							handler.sendEmptyMessage(-1);
 						}
 
 					} catch (Exception e) {
-						if (start >= 20) {
-							start = start - 20;// 回退一页的分页起点
-						}
 						handler.sendEmptyMessage(-1);// 获取数据失败
 						e.printStackTrace();
+					} finally {
+						httpClient.getConnectionManager().shutdown();
 					}
 				}
 			}.start();

@@ -250,8 +250,9 @@ public class AdminUtil {
 
             @Override
             public void onError(ANError anError) {
-                // Errors only close the HUD, and no message reaches the user.
+                // Errors close the HUD and show a failure message to the user.
                 SimpleHUD.dismiss();
+                Toast.makeText(activity, "操作失败，请重试", Toast.LENGTH_SHORT).show();
             }
 
         });

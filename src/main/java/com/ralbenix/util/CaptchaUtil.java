@@ -27,6 +27,9 @@ public class CaptchaUtil {
         int tim = getcanCaptchaErrorTimes();
         int max = getMaxErrorTimes();
         if (tim>=max){
+            long now = System.currentTimeMillis() +Splash.shicha_time;
+            MyApplication.getlhspf().edit().putLong("canCaptchaTime", now + 5 * 60 * 1000L)
+                    .putInt("captchaErrorTimes", 0).commit();
             return "-验证错误次数过多,5分钟后再试";
         }else{
             MyApplication.getlhspf().edit().putInt("captchaErrorTimes", tim+1)
@@ -39,7 +42,7 @@ public class CaptchaUtil {
 
     public static void doSuccess() {
         MyApplication.getlhspf().edit().putLong("canCaptchaTime", 0)
-                .commit();
+                .putInt("captchaErrorTimes", 0).commit();
     }
 
     public static long getcanCaptchaTime() {

@@ -80,7 +80,6 @@ public class CheckUrlUtils {
                     public void onResponse(String response) {
                         Log.e("appurl", "response=====>" + response);
                         if (response != null && (response.startsWith("{") || response.startsWith("["))) {
-                            appUrl = new AppUrl();
                             try {
                                 JSONObject json = new JSONObject(response);
                                 Log.e("appurl", "json" + json.toString());
@@ -90,9 +89,10 @@ public class CheckUrlUtils {
                                     return;
                                 }
                                 json.getInt("Lv");
+                                appUrl = new AppUrl();
                                 if (json.has("all")) {
                                     List<String> urls = JsonUtil.getListCls( json.getString("all"),String.class);
-                                    Log.e("appurl", "服务器获取到的all_url" + urls.get(0));
+                                    Log.e("appurl", "服务器获取到的all_url" + urls);
                                     String[] arr = new String[urls.size()];
                                     for (int i = 0; i < arr.length; i++) {
                                         arr[i] = urls.get(i);
@@ -143,8 +143,11 @@ public class CheckUrlUtils {
                                 Log.e("appurl", "【json解析出错】: " + response+e.getMessage());
                                 writeLog("【json解析出错】: " + response);
                                 e.printStackTrace();
+                                getSetUpUrl(they+1);
                             }
 
+                        } else {
+                            getSetUpUrl(they+1);
                         }
                     }
 
@@ -171,7 +174,6 @@ public class CheckUrlUtils {
                     public void onResponse(String response) {
                         Log.e("appurl", "response=====>" + response);
                         if (response != null && (response.startsWith("{") || response.startsWith("["))) {
-                            appUrl = new AppUrl();
                             try {
                                 JSONObject json = new JSONObject(response);
                                 Log.e("appurl", "json" + json.toString());
@@ -180,6 +182,7 @@ public class CheckUrlUtils {
                                     return;
                                 }
                                 json.getInt("Lv");
+                                appUrl = new AppUrl();
                                 if (json.has("all")) {
                                     List<String> urls = JsonUtil.getListCls( json.getString("all"),String.class);
                                     String[] arr = new String[urls.size()];

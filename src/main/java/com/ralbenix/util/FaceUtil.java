@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Faces are paged 18 at a time into a 6-column grid, so each page has three rows. The page count
- * is size/18+1, e.g. 40 faces gives 3 pages of 18, 18 and 4. The dot loop, onPageSelected and
+ * is (size+17)/18, e.g. 40 faces gives 3 pages of 18, 18 and 4. The dot loop, onPageSelected and
  * FacepagerAdapter.getCount() must all use the same formula.
  */
 public class FaceUtil {
@@ -31,7 +31,7 @@ public class FaceUtil {
 
         LinearLayout pointLayout = v.findViewById(R.id.point_lay);
         // 添加底部的点
-        for (int i = 0; i < getFaceIdList().size()/18 + 1; i++) {
+        for (int i = 0; i < (getFaceIdList().size() + 17)/18; i++) {
             ImageView point = new ImageView(context);
             if (i == 0) {
                 point.setImageResource(R.drawable.point_d);
@@ -56,7 +56,7 @@ public class FaceUtil {
                 // selected position is highlighted.
                 pointLayout.removeAllViews();
                 current_page=position;
-                for (int i = 0; i < getFaceIdList().size()/18+1; i++) {
+                for (int i = 0; i < (getFaceIdList().size()+17)/18; i++) {
                     ImageView point = new ImageView(context);
                     if (position == i) {
                         point.setImageResource(R.drawable.point_d);
@@ -154,7 +154,7 @@ public class FaceUtil {
 
         @Override
         public int getCount() {
-            return getFaceIdList().size()/18+1;
+            return (getFaceIdList().size()+17)/18;
         }
 
         @Override

@@ -79,7 +79,7 @@ public class Guanli_AsyncTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
              // Runs on the UI thread; result is null when the post failed.
-             Toast.makeText(context,result,Toast.LENGTH_SHORT).show();
+             Toast.makeText(context,result!=null?result:"操作失败，请重试",Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -78,12 +78,12 @@ public class ChatRoomView {
         room_name.setText("  "+chatRoom.getName());
         room_nums.setText(" "+chatRoom.getOnlineNum());
         List<String> arr = chatRoom.getMsgs();
-        // The adapter is built once. Later calls only refresh it, and it keeps the list it was
-        // created with.
+        // The adapter is built once. Later calls hand it the new list and refresh it.
         if (adapter==null){
             adapter = new RoomListAdapter(context,arr);
             list_item.setAdapter(adapter);
         }else{
+            adapter.arr = arr;
             adapter.notifyDataSetChanged();
         }
     }

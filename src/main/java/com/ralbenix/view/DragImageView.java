@@ -97,6 +97,7 @@ public class DragImageView extends LinearLayout {
         tipView.setVisibility(GONE);
         seekBar.setEnabled(true);
         seekBar.setProgress(0);
+        placeBlock();
         requestLayout();
     }
 
@@ -158,10 +159,11 @@ public class DragImageView extends LinearLayout {
         int blockWidth = Math.round(block.getWidth() * scale);
         int blockHeight = Math.round(block.getHeight() * scale);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) blockView.getLayoutParams();
-        if (lp.width != blockWidth || lp.height != blockHeight) {
+        int blockTop = Math.round(blockY * coverView.getHeight());
+        if (lp.width != blockWidth || lp.height != blockHeight || lp.topMargin != blockTop) {
             lp.width = blockWidth;
             lp.height = blockHeight;
-            lp.topMargin = Math.round(blockY * coverView.getHeight());
+            lp.topMargin = blockTop;
             blockView.setLayoutParams(lp);
         }
         blockView.setTranslationX(getPosition() * (coverView.getWidth() - blockWidth));

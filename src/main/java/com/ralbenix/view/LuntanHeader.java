@@ -114,14 +114,33 @@ public class LuntanHeader extends QMUILinearLayout implements View.OnClickListen
             roomView.setDate(list.get(a));
             room_lays.addView(roomView.getView());
         }
-        // The timer is created on the first call only. Later calls rebuild the room views, and the
-        // running timer scrolls whatever children exist.
-        if (timer == null) {
+        // The timer is created when none is running and the header is attached; otherwise
+        // onAttachedToWindow starts it. Later calls rebuild the room views, and the running timer
+        // scrolls whatever children exist.
+        if (timer == null && isAttachedToWindow()) {
             timer = new Timer();
             TimeTaskScroll task = new TimeTaskScroll();
             // Runs after 100 ms and then every 100 ms. At 5 px per tick, each room list scrolls
             // about 50 px per second.
             timer.schedule(task, 100, 100);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null && room_lays != null && room_lays.getChildCount() > 0) {
+            timer = new Timer();
+            timer.schedule(new TimeTaskScroll(), 100, 100);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 

@@ -894,7 +894,7 @@ public class MaBiaoView implements View.OnClickListener {
             if (num<50){
                 if (showWuXing){
                     holder.tm_wx.setVisibility(View.VISIBLE);
-                    holder.tm_wx.setText( HmUtil.getTianganWuxingName2(Splash.getMabiao_year(),num).substring(2));
+                    holder.tm_wx.setText( HmUtil.getTianganWuxingName2(chinaYear,num).substring(2));
                 }
                 holder.lay.setVisibility(View.VISIBLE);
 

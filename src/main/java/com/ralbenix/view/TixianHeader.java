@@ -78,7 +78,12 @@ public class TixianHeader {
                 // Empty input does nothing and shows no message.
                 if(temp == null || temp.isEmpty()){
                 }else{
-                    tixian_lhb = Integer.parseInt(temp);
+                    try {
+                        tixian_lhb = Integer.parseInt(temp);
+                    } catch (NumberFormatException e) {
+                        Splash.showToast(context,false,"余额不足");
+                        return;
+                    }
                     // The balance check comes before the 1000 minimum, so an amount that fails
                     // both shows only the balance message.
                     if(tixian_lhb > yue){
@@ -172,6 +177,9 @@ public class TixianHeader {
         // An empty list gets a placeholder entry. The click handlers and tixian() recognise it by
         // its exact text.
         if (payTypeList == null || payTypeList.isEmpty()) {
+            if (payTypeList == null) {
+                payTypeList = new LinkedList<>();
+            }
             payTypeList.add("添加新提现方式");
         }
         this.payTypeList = payTypeList;

@@ -121,7 +121,7 @@ public class ToupiaoBodyView implements View.OnClickListener {
                 CheckBox cb = (CheckBox) itemView.findViewById(R.id.cb);
                 cb_list.add(cb);
                 AppCompatTextView num = (AppCompatTextView)itemView.findViewById(R.id.num);
-                float a = s * 100.0f / zs;
+                float a = zs == 0 ? 0f : s * 100.0f / zs;
                 // "###.00" drops the leading zero below 1, e.g. 0.5 becomes ".50", so "0" is added
                 // to show "0.50%". Three of 8 votes shows "37.50%(3人)".
                 if(a<1){
@@ -215,11 +215,18 @@ public class ToupiaoBodyView implements View.OnClickListener {
         }
     }
 
+    private void undoCounts(List<Integer> chosen){
+        for(int index : chosen){
+            tp.getCounts().set(index,tp.getCounts().get(index)-1);
+        }
+    }
+
     public void toupiao(){
         SimpleHUD.showLoadingMessage(context, "提交中", true);
 
         // Checked indexes are joined with "-", e.g. options 0, 3 and 5 send "0-3-5".
         String item_index = "";
+        final List<Integer> chosen = new ArrayList<>();
         for(int index = 0;index<cb_list.size();index++){
             CheckBox cb = cb_list.get(index);
             if(cb.isChecked()){
@@ -230,8 +237,9 @@ public class ToupiaoBodyView implements View.OnClickListener {
                 }
 
                 // Counts are raised locally before the request, so the redraw after success
-                // already includes this vote.
+                // already includes this vote. They are lowered again if the vote fails.
                 tp.getCounts().set(index,tp.getCounts().get(index)+1);
+                chosen.add(index);
             }
         }
 
@@ -257,6 +265,7 @@ public class ToupiaoBodyView implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         if(response.startsWith("-")){
+                            undoCounts(chosen);
                             Splash.showToast(context,false,response.substring(1));
                         }else if(response.startsWith("")){
                             SharedPreferences sharedPreferences = context.getSharedPreferences("toupiao",0);
@@ -282,6 +291,7 @@ public class ToupiaoBodyView implements View.OnClickListener {
 
                     @Override
                     public void onError(ANError anError) {
+                        undoCounts(chosen);
                         SimpleHUD.dismiss();
                         Splash.showToast(context,false,"连接服务器出错");
                     }

@@ -94,8 +94,9 @@ public class UserZhanjiViewPager extends QMUIContinuousNestedBottomDelegateLayou
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         // Pull-to-refresh is off while the tag strip is touched or dragged and
-                        // comes back on release. Returning false lets the scroll view still handle
+                        // comes back on release or cancel. Returning false lets the scroll view still handle
                         // the gesture.
                         activity.setSrlEnable(true);
                         break;

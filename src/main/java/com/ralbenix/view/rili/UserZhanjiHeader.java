@@ -203,6 +203,8 @@ public class UserZhanjiHeader extends QMUILinearLayout implements IQMUIContinuou
                 context.startActivity(intent);
                 break;
             case R.id.guanzhu:
+                if (zhanji_info == null)
+                    break;
                 User2 user2 = new User2();
                 user2.setUserid(zhanji_info.getUserid());
                 user2.setArg1(2);

@@ -45,9 +45,11 @@ public class FrdMsgActivityTest {
     }
 
     private boolean friends(int owner, int friendid) {
-        for (JsonElement e : backend.data.getAsJsonArray("contacts")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("userid").getAsInt() == owner && c.get("friendid").getAsInt() == friendid && c.get("arg1").getAsInt() == 1) return true;
+        synchronized (backend) {
+            for (JsonElement e : backend.data.getAsJsonArray("contacts")) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.get("userid").getAsInt() == owner && c.get("friendid").getAsInt() == friendid && c.get("arg1").getAsInt() == 1) return true;
+            }
         }
         return false;
     }

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I4: the withdrawal back office, opened by a long press on "withdraw" in the "my" tab. */
+/** The withdrawal back office, opened by a long press on "withdraw" in the "my" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class Adm_tixianActivity2Test {
     private static final String DATA = "{'users':["

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1–F3: a chat room opened from the room strip of the 论坛 tab; talking, moderation and red packets. */
+/** A chat room opened from the room strip of the 论坛 tab; talking, moderation and red packets. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     /** A user whose coins are all in the red-packet account (jifen); coins (jinbi) stay at none. */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1: a top-up from the 我的 tab creates an order at the billing stand-in and leaves it unpaid. */
+/** A top-up from the 我的 tab creates an order at the billing stand-in and leaves it unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class ChongzhiIndexActivityTest {
     private static final String DATA = "{'users':["

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D5: subscribing to carol's 特肖 record from her record screen, then the subscription feed and ending it. */
+/** Subscribing to carol's 特肖 record from her record screen, then the subscription feed and ending it. */
 @RunWith(RobolectricTestRunner.class)
 public class DingyueActivityTest {
     private Backend backend;

@@ -20,7 +20,7 @@ import backend.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 
-/** D7: another lottery's expert board, opened as the more-lotteries grid's "高手榜" item does. */
+/** Another lottery's expert board, opened as the more-lotteries grid's "高手榜" item does. */
 @RunWith(RobolectricTestRunner.class)
 public class GsbActivityTest {
     private Backend backend;

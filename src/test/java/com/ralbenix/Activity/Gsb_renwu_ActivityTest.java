@@ -29,7 +29,7 @@ import backend.TestBackend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D6: signing up for the 特肖 challenge for its 20-coin fee from the expert tab's "all" screen, then its ranking. */
+/** Signing up for the 特肖 challenge for its 20-coin fee from the expert tab's "all" screen, then its ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class Gsb_renwu_ActivityTest {
     private Backend backend;

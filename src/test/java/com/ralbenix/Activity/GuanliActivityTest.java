@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I1: the management centre, opened from "管理" in the "my" tab. */
+/** The management centre, opened from "管理" in the "my" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GuanliActivityTest {
     private static final String DATA = "{'users':["

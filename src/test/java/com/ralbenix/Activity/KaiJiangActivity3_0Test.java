@@ -30,7 +30,7 @@ import zrc.widget.ZrcListView;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1: the draw history, opened from Home's 开奖记录, for the last two years and a chosen year. */
+/** The draw history, opened from Home's 开奖记录, for the last two years and a chosen year. */
 @RunWith(RobolectricTestRunner.class)
 public class KaiJiangActivity3_0Test {
     private static final String DATA = "{'draws':["

@@ -31,7 +31,7 @@ import backend.TestBackend;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B2: the rule search, opened from the history's 条件查询 with the range it shows. */
+/** The rule search, opened from the history's 条件查询 with the range it shows. */
 @RunWith(RobolectricTestRunner.class)
 public class KaiJiangFindActivityTest {
     // In 2026 (马年) the 鼠 numbers are 7, 19, 31, 43: the special numbers of 116 and 118.

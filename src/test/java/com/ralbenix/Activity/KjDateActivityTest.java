@@ -30,7 +30,7 @@ import backend.TestBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B3: the draw calendar, opened from Home's date label, marking the month's draw dates. */
+/** The draw calendar, opened from Home's date label, marking the month's draw dates. */
 @RunWith(RobolectricTestRunner.class)
 public class KjDateActivityTest {
     private Backend backend;

@@ -35,7 +35,7 @@ import zrc.widget.ZrcListView;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1: the red-packet wallet, opened from the 我的 tab: a transfer in, and an expired packet recalled. */
+/** The red-packet wallet, opened from the 我的 tab: a transfer in, and an expired packet recalled. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRedpackageActivityTest {
     private static final String DATA = "{'users':["

@@ -26,7 +26,7 @@ import zrc.widget.ZrcListView;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G2: a packet's claim list, opened from its row in the wallet. */
+/** A packet's claim list, opened from its row in the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class RedpacketInfoActivityTest {
     private static final String DATA = "{'users':["

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D2: publishing a pick from "上榜" (rules, picks, confirm, captcha), and a locked record. */
+/** Publishing a pick from "上榜" (rules, picks, confirm, captcha), and a locked record. */
 @RunWith(RobolectricTestRunner.class)
 public class ShangBangActivity2Test {
     private Backend backend;

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B6: the zodiac and element table, opened from Home's 属性 tile, for the chart year and a chosen year. */
+/** The zodiac and element table, opened from Home's 属性 tile, for the chart year and a chosen year. */
 @RunWith(RobolectricTestRunner.class)
 public class ShuxingActivityTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H3: a withdrawal is refused until a payout method is bound, and takes the coins after. */
+/** A withdrawal is refused until a payout method is bound, and takes the coins after. */
 @RunWith(RobolectricTestRunner.class)
 public class TixianActivityTest {
     private static final String DATA = "{'users':["

@@ -29,7 +29,7 @@ import zrc.widget.ZrcListView;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H4: the payment log's tabs show the wallet log, the gifts and the buy/sell records. */
+/** The payment log's tabs show the wallet log, the gifts and the buy/sell records. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPayLogActivityTest {
     private static final String DATA = "{'users':["

@@ -23,7 +23,7 @@ import backend.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 
-/** D3: a user's record, opened as a board row does, 20 picks a page with load-more. */
+/** A user's record, opened as a board row does, 20 picks a page with load-more. */
 @RunWith(RobolectricTestRunner.class)
 public class UserZhanjiActivityTest {
     private Backend backend;

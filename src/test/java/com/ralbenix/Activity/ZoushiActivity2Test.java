@@ -33,7 +33,7 @@ import zrc.widget.ZrcListView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** B5: the trend charts, opened from Home's 走势, built from the draws it cached. */
+/** The trend charts, opened from Home's 走势, built from the draws it cached. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoushiActivity2Test {
     // Special numbers, oldest first: 7 (鼠 in 2026), 13 (马), 49 (马).

@@ -21,7 +21,7 @@ import backend.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 
-/** B7: longest-not-drawn counts, opened from Home's "paihang" tile, over the draws it fetched. */
+/** Longest-not-drawn counts, opened from Home's "paihang" tile, over the draws it fetched. */
 @RunWith(RobolectricTestRunner.class)
 public class ZuiJiuBuKaiActivityTest {
     // Special numbers, newest first: 7 (鼠 in 2026), 13 (马), 7, 49 (马).

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1 and D8: the expert tab ranks the board's experts; "统计" adds public picks to the tally. */
+/** The expert tab ranks the board's experts; "统计" adds public picks to the tally. */
 @RunWith(RobolectricTestRunner.class)
 public class GaoshoubangTest {
     private Backend backend;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H2: buying VIP from the 我的 tab's VIP row. */
+/** Buying VIP from the 我的 tab's VIP row. */
 @RunWith(RobolectricTestRunner.class)
 public class Geren_FragmentVipTest {
     private static final String DATA = "{'users':["

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B4: the other-lotteries tab of the main screen, one card per lottery with its last draw. */
+/** The other-lotteries tab of the main screen, one card per lottery with its last draw. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreCai_FragmentTest {
     private static final String DATA = "{'lotteries':["

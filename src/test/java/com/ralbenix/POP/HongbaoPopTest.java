@@ -32,7 +32,7 @@ import backend.Users;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G5: a gift of coins from a profile's 红包 button moves them from the giver to the receiver. */
+/** A gift of coins from a profile's 红包 button moves them from the giver to the receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class HongbaoPopTest {
     private static final String DATA = "{'users':["

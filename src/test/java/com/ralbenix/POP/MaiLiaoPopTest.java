@@ -26,7 +26,7 @@ import backend.TestBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D4: buying bob's open paid pick (30 coins) from his record's buy button. */
+/** Buying bob's open paid pick (30 coins) from his record's buy button. */
 @RunWith(RobolectricTestRunner.class)
 public class MaiLiaoPopTest {
     private Backend backend;

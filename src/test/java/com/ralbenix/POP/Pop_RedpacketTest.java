@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G4 and G3: a red packet attached to a new post is paid from the red-packet account; another
+ * A red packet attached to a new post is paid from the red-packet account; another
  * user claims a share of it once, and a second claim is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** I3: muting a user from the more menu of the user's profile. */
+/** Muting a user from the more menu of the user's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterModerationTest {
     private static final String DATA = "{'users':["

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class XuanHaoActivity2Test {
 
     /**
-     * The old picker (B8's "旧版"): picking 单数 and 大数 and counting gives the numbers in both,
+     * The old picker ("旧版"): picking 单数 and 大数 and counting gives the numbers in both,
      * 25 to 49 odd; the picks are saved when the screen closes and come back when it opens again.
      */
     @Test

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I2: the actions that a long press on a forum row offers (AdminUtil), each sent as its dialog
+ * The actions that a long press on a forum row offers (AdminUtil), each sent as its dialog
  * sends it and seen afterwards in the forum's boards.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -373,7 +373,7 @@ class ForumApi {
         if (muted(user)) return "-禁言中，无法修改";
         JsonObject reply = find(array("replies"), "id", Backend.intParam(params, "louceng", 0));
         if (reply == null || Backend.num(reply, "id2") != Backend.intParam(params, "tid", 0)) return "-回复不存在或已被删除";
-        if (Backend.num(reply, "userid") != Backend.num(user, "id") && Backend.num(user, "quanxian") < 50) return "-只能修改自己的回复";
+        if (Backend.num(reply, "userid") != Backend.num(user, "id") && Backend.num(user, "quanxian") < AdminApi.MODERATOR) return "-只能修改自己的回复";
         String body = params.getOrDefault("body", "").trim();
         if (body.isEmpty()) return "-内容不可为空~！";
         String urls = params.getOrDefault("urls", "");
@@ -471,7 +471,7 @@ class ForumApi {
         JsonObject c = find(rows, "id", Backend.intParam(params, "liuyan_id", 0));
         if (c == null) return "-留言不存在";
         boolean owner = Backend.num(c, "type") == 2 && Backend.num(c, "target") == Backend.num(user, "id");
-        if (!owner && Backend.num(user, "quanxian") < 50) return "-无权删除";
+        if (!owner && Backend.num(user, "quanxian") < AdminApi.MODERATOR) return "-无权删除";
         rows.remove(c);
         return "1";
     }

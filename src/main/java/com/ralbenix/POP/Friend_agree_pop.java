@@ -58,11 +58,11 @@ public class Friend_agree_pop implements View.OnClickListener {
         popwindow.dismiss();
         switch (v.getId()) {
             case R.id.ok:
-                new Frd_Task(msg_id, context, 4, other_id, "1")
+                new Frd_Task(msg_id, context, Frd_Task.ARRGRY_FRD, other_id, "1")
                         .execute();
                 break;
             case R.id.no:
-                new Frd_Task(msg_id, context, 4, other_id, "2")
+                new Frd_Task(msg_id, context, Frd_Task.ARRGRY_FRD, other_id, "2")
                         .execute();
                 break;
             case R.id.user_bg:

@@ -343,7 +343,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 int userID = userid;
-                                new Frd_Task(0, UserCenterActivity.this, 3,
+                                new Frd_Task(0, UserCenterActivity.this, Frd_Task.ADD_HMD,
                                         userID, "").execute();
                             }
                         });

@@ -136,13 +136,13 @@ public class User_ListActivity extends Activity implements View.OnClickListener,
 				switch (type)
 				{
 					case GUANZHU://取消 关注
-						new Frd_Task(0,getApplicationContext(), 6,user_list.get(position).getId(),"").execute();
+						new Frd_Task(0,getApplicationContext(), Frd_Task.DEL_guanzhu,user_list.get(position).getId(),"").execute();
 						break;
 					case FRIEND://删除好友
-						new Frd_Task(0,getApplicationContext(), 2,user_list.get(position).getId(),"").execute();
+						new Frd_Task(0,getApplicationContext(), Frd_Task.DEL_FRIEND,user_list.get(position).getId(),"").execute();
 						break;
 					case HMD://移除黑名单
-						new Frd_Task(0,getApplicationContext(), 5,user_list.get(position).getId(),"").execute();
+						new Frd_Task(0,getApplicationContext(), Frd_Task.DEL_HMD,user_list.get(position).getId(),"").execute();
 						break;
 				}
 				user_list.remove(position);

@@ -80,16 +80,16 @@ public class AdminUtil {
                             // sends cz 3 and 3 sends cz 2.
                             if (pos == 0) {
                                 // 删除
-                                showBeizhu(activity, 0, pos, json, userid);
+                                showBeizhu(activity, BBS_TieZi, pos, json, userid);
                             } else if (pos == 1) {
                                 // 转区
                                 showZhuanqu(activity, json, userid);
                             } else if (pos == 2) {
                                 // 改期
-                                showEdit(activity, "输入修改的期数", "格式:2020001", 0, 3, "", json, userid);
+                                showEdit(activity, "输入修改的期数", "格式:2020001", BBS_TieZi, 3, "", json, userid);
                             } else if (pos == 3) {
                                 // 置顶
-                                showEdit(activity, "输入修改的期数", "格式:2020001", 0, 2, "", json, userid);
+                                showEdit(activity, "输入修改的期数", "格式:2020001", BBS_TieZi, 2, "", json, userid);
 
                             }
 
@@ -212,7 +212,7 @@ public class AdminUtil {
                         dialog.dismiss();
                         int fid = fids.get(position);
                         // Sends type 0, cz 1 and an empty bz, with the chosen fid as flag.
-                        admin(activity, 0, 1, "", fid+"", json, userid);
+                        admin(activity, BBS_TieZi, 1, "", fid+"", json, userid);
 
 
                     }

@@ -1914,9 +1914,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 // 把选中的表情以图片形式插入到输入框光标处
                                 int pos = FaceUtil.current_page * 18 + position;
-                                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), (Integer) FaceUtil.getFaceIdList().get(pos));
+                                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), FaceUtil.getFaceIdList().get(pos));
                                 ImageSpan imageSpan = new ImageSpan(ChatActivity.this, bitmap);
-                                String faceName = (String) FaceUtil.getFaceNameList().get(pos);
+                                String faceName = FaceUtil.getFaceNameList().get(pos);
                                 SpannableString spannableString = new SpannableString("" + faceName);
                                 spannableString.setSpan(imageSpan, 0, faceName.length(), 33);
                                 et.getText().insert(et.getSelectionStart(), spannableString);

@@ -99,7 +99,7 @@ public class DingyueActivity extends Activity implements View.OnClickListener {
 		// Selects the side entry whose fid matches. If none matches, the first entry stays
 		// selected.
 		for (int i = 0; i < Splash.getGsb().getItem_list().size(); i++) {
-			if (((GSB_Item) Splash.getGsb().getItem_list().get(i)).getFid() == fid) {
+			if (Splash.getGsb().getItem_list().get(i).getFid() == fid) {
 				left_select = i;
 			}
 		}
@@ -111,7 +111,7 @@ public class DingyueActivity extends Activity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				left_select = position;
-				fid = ((GSB_Item) Splash.getGsb().getItem_list().get(position)).getFid();
+				fid = Splash.getGsb().getItem_list().get(position).getFid();
 				left_adapter.notifyDataSetChanged();
 				getDy(0);
 
@@ -403,15 +403,15 @@ public class DingyueActivity extends Activity implements View.OnClickListener {
 				holder = (ViewHolder) v.getTag();
 			}
 
-			int md5_id = ((GSB_Item) Splash.getGsb().getItem_list().get(position)).getFid();
+			int md5_id = Splash.getGsb().getItem_list().get(position).getFid();
 			// Unread count per fid, under the same key that getDy and saveSpf use.
 			int msg_num = spf.getInt("dy_msg_num_" + md5_id, 0);
 			if (msg_num > 0) {
-				holder.bd.setText(((GSB_Item) Splash.getGsb().getItem_list().get(position))
+				holder.bd.setText(Splash.getGsb().getItem_list().get(position)
 						.getName()
 						+ "(" + msg_num + ")");
 			} else {
-				holder.bd.setText(((GSB_Item) Splash.getGsb().getItem_list().get(position))
+				holder.bd.setText(Splash.getGsb().getItem_list().get(position)
 						.getName());
 			}
 
@@ -560,7 +560,7 @@ public class DingyueActivity extends Activity implements View.OnClickListener {
 			Splash.setHead(DingyueActivity.this, holder.head, u.getHeadurl());
 			
 			holder.userName.setText(u.getName());
-			holder.bangdan.setText(((GSB_Item) Splash.getGsb().getItem_map().get(u.getJinbi())).getName());
+			holder.bangdan.setText(Splash.getGsb().getItem_map().get(u.getJinbi()).getName());
 
 			return v;
 		}

@@ -328,7 +328,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
                 String[] strs = ((String) v.getTag(R.id.check)).split("&");
                 int g_id = Integer.parseInt(strs[0]);
                 int s_id = Integer.parseInt(strs[1]);
-                checkUser((User2) mAdapter.getSection(g_id).getItemAt(s_id));
+                checkUser(mAdapter.getSection(g_id).getItemAt(s_id));
             }
             break;
             case R.id.lay_del:

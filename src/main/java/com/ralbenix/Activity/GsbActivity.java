@@ -185,7 +185,7 @@ public class GsbActivity extends BaseActivity implements View.OnClickListener {
         zql_map = new HashMap<Integer, Integer>();
         zqs_map = new HashMap<Integer, Integer>();
         for (int i = 0; i < Splash.getGsb().getItem_list().size(); i++) {
-            GSB_Item item = (GSB_Item) Splash.getGsb().getItem_list().get(i);
+            GSB_Item item = Splash.getGsb().getItem_list().get(i);
             zqs_map.put(item.getFid(), item.getSb_qs());
             zql_map.put(item.getFid(), item.getSb_zql());
         }
@@ -334,7 +334,7 @@ public class GsbActivity extends BaseActivity implements View.OnClickListener {
 
         et_zql.setText("" + zql_map.get(fid));
         et_zqs.setText("" + zqs_map.get(fid));
-        GSB_Item item = (GSB_Item) Splash.getGsb().getItem_map().get(fid);
+        GSB_Item item = Splash.getGsb().getItem_map().get(fid);
         if (zql_map.get(fid) == item.getSb_zql() && zqs_map.get(fid) == item.getSb_qs()) {
             cb_more.setChecked(false);
             lay_more.setVisibility(View.GONE);

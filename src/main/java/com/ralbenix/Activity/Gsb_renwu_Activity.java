@@ -96,7 +96,7 @@ public class Gsb_renwu_Activity extends Activity implements View.OnClickListener
 			left_adapter.setSelect(0);
 		} else {
 			for (int i = 0; i < Splash.getGsb().getItem_list().size(); i++) {
-				if (((GSB_Item) Splash.getGsb().getItem_list().get(i)).getFid() == fid) {
+				if (Splash.getGsb().getItem_list().get(i).getFid() == fid) {
 					left_adapter.setSelect(i + 1);
 				}
 			}
@@ -278,7 +278,7 @@ public class Gsb_renwu_Activity extends Activity implements View.OnClickListener
 		// Status -3 opens the reward popup only when the item for this fid has reward periods
 		// configured. Otherwise a toast says there is nothing to take.
 		case -3:
-			GSB_Item item = (GSB_Item) Splash.getGsb().getItem_map().get(rw_list.get(position).getFid());
+			GSB_Item item = Splash.getGsb().getItem_map().get(rw_list.get(position).getFid());
 			int[] rw_zqs = item.getRw_zqs();
 			if (rw_zqs != null && rw_zqs.length > 0) {
 				new JiangliPop(this, rw_list.get(position).getFid()).show(gsb_listview);
@@ -504,7 +504,7 @@ public class Gsb_renwu_Activity extends Activity implements View.OnClickListener
 			Splash.setHead(Gsb_renwu_Activity.this, holder.head, rw.getHeadurl());
 			holder.head.setTag(R.id.head, position);
 			holder.tv_username.setText(rw.getUsername());
-			holder.tv_name.setText(((GSB_Item) Splash.getGsb().getItem_map().get(rw.getFid())).getName().toString());
+			holder.tv_name.setText(Splash.getGsb().getItem_map().get(rw.getFid()).getName().toString());
 			holder.tv_began.setText(rw.getBegan_qs() + "期");
 			holder.tv_rw.setText(rw.getRw_zqs() + "对" + rw.getRw_ds() + "以上");
 			holder.tv_now.setText(rw.getZs() + "对" + rw.getDs());
@@ -623,7 +623,7 @@ public class Gsb_renwu_Activity extends Activity implements View.OnClickListener
 			}
 
 			Renwu rw = rw_list.get(position);
-			holder.tv_name.setText(((GSB_Item) Splash.getGsb().getItem_map().get(rw.getFid())).getName().toString());
+			holder.tv_name.setText(Splash.getGsb().getItem_map().get(rw.getFid()).getName().toString());
 			holder.tv_began.setText(rw.getBegan_qs() + "期");
 			holder.tv_rw.setText(rw.getRw_zqs() + "对" + rw.getRw_ds() + "以上");
 			holder.tv_now.setText(rw.getZs() + "对" + rw.getDs());

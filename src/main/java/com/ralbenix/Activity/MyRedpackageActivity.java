@@ -230,7 +230,7 @@ public class MyRedpackageActivity extends BaseActivity implements View.OnClickLi
                 int type = header2.getType();
                 // 位置0是头部视图，不对应列表数据
                 if((type==1 || type==2) && position > 0 && adapter.getCount()>=position) {
-                    final RedPackage rp = (RedPackage) adapter.getList().get(position-1);
+                    final RedPackage rp = adapter.getList().get(position-1);
                     if (Splash.user.getId()==rp.getUserId()){// 我的红包
                         int zhuangtai = rp.getZhuangtai();
                         // Unopened packets older than 86400000 ms (24 h) offer a recall. Newer

@@ -144,7 +144,7 @@ public class RedpacketInfoActivity extends BaseActivity implements View.OnClickL
 					int position, long id) {
 				// The position indexes the adapter's own list, so rows and data must stay in the
 				// same order.
-				User2 us = (User2) adapter.getList().get(position);
+				User2 us = adapter.getList().get(position);
 				Intent in = new Intent();
 				in.putExtra("userid", us.getUserid());
 				in.setClass(RedpacketInfoActivity.this,

@@ -369,11 +369,11 @@ public class ShangBangActivity2 extends BaseViewPagerListActivity<Zhanji_info> i
             Zhanji_info item = list.get(position);
             List<GSB_Item> fList;
             String color,color1;
-            GSB_Item gsb_item=(GSB_Item)(Splash.getGsb().getItem_map().get(item.getFid()));
+            GSB_Item gsb_item=Splash.getGsb().getItem_map().get(item.getFid());
             int bk=gsb_item.getBankuai_id();
 
 
-            vh.ico.setText(((GSB_Item)Splash.getGsb().getItem_map().get(item.getFid())).getName());
+            vh.ico.setText(Splash.getGsb().getItem_map().get(item.getFid()).getName());
             // Grey is used when the entry's fid is not found in gsb's item list. When it is found,
             // both fill and stroke take the item's bg_color, which Color.parseColor must be able
             // to read.
@@ -500,21 +500,21 @@ public class ShangBangActivity2 extends BaseViewPagerListActivity<Zhanji_info> i
 
             Zhanji_info item = list.get(position);
 
-            int ff=((GSB_Item)Splash.getGsb().getItem_map().get(item.getFid())).getBankuai_id();
-            String name=((GSB_Item)Splash.getGsb().getItem_map().get(item.getFid())).getName();
+            int ff=Splash.getGsb().getItem_map().get(item.getFid()).getBankuai_id();
+            String name=Splash.getGsb().getItem_map().get(item.getFid()).getName();
             vh.head.setText(name);
 
             // Fill and stroke use the same item colour. The item map must contain every fid in the
             // list, otherwise this lookup fails.
-            int afg=Color.parseColor(((GSB_Item)Splash.getGsb().getItem_map().get(item.getFid())).getBg_color());
-            int abg=Color.parseColor(((GSB_Item)Splash.getGsb().getItem_map().get(item.getFid())).getBg_color());
+            int afg=Color.parseColor(Splash.getGsb().getItem_map().get(item.getFid()).getBg_color());
+            int abg=Color.parseColor(Splash.getGsb().getItem_map().get(item.getFid()).getBg_color());
             GradientDrawable gd=new GradientDrawable();
             gd.setColor(abg);
             gd.setCornerRadius(200);
             gd.setStroke(2, afg);
             vh.head.setBackground(gd);
 
-            vh.userName.setText(((GSB_Item)Splash.getGsb().getItem_map().get(item.getFid())).getName());
+            vh.userName.setText(Splash.getGsb().getItem_map().get(item.getFid()).getName());
 
             ds=item.getDs();//正确数
             zs=item.getZs();//总数

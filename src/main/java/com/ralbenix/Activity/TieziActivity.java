@@ -532,19 +532,19 @@ public class TieziActivity extends Activity implements View.OnClickListener {
 										Bitmap bm = BitmapFactory
 												.decodeResource(
 														getResources(),
-														(Integer) FaceUtil.getFaceIdList()
+														FaceUtil.getFaceIdList()
 																.get(idx));
 										ImageSpan imageSpan = new ImageSpan(
 												TieziActivity.this, bm);
 										SpannableString spannableString = new SpannableString(
-												(String) FaceUtil.getFaceNameList().get(
+												FaceUtil.getFaceNameList().get(
 														idx));
 										spannableString
 												.setSpan(
 														imageSpan,
 														0,
-														((String) FaceUtil.getFaceNameList()
-																.get(idx))
+														FaceUtil.getFaceNameList()
+																.get(idx)
 																.length(),
 														Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 										et.getText().insert(

@@ -734,7 +734,7 @@ public class ZiLiaoActivity extends BaseActivity implements View.OnClickListener
                 // later pages are bare reply arrays.
                 if (began == 0) {
 
-                    pic = (Pic) JsonUtil.getUser(res, Pic.class);
+                    pic = JsonUtil.getUser(res, Pic.class);
                     String reply_json = pic.getHuitie_json();
                     if (reply_json != null && reply_json.startsWith("[")) {
                         huitie_list = JsonUtil.getListCls(reply_json, Reply.class);
@@ -788,7 +788,7 @@ public class ZiLiaoActivity extends BaseActivity implements View.OnClickListener
                         listView.startLoadMore();
 
                 } else {
-                    list = (List<Reply>) JsonUtil.getListCls(res, Reply.class);
+                    list = JsonUtil.getListCls(res, Reply.class);
                     if (list.size() < 20)
                         listView.stopLoadMore();
                     else

@@ -134,7 +134,7 @@ public class FriendSectionAdapter extends QMUIDefaultStickySectionAdapter<Sectio
                 int id = Integer.parseInt(idStr);
                 if (id > 0) {
                     if( Splash.getGsb().getItem_map().get(id) != null )
-                        gsbname = ((GSB_Item) Splash.getGsb().getItem_map().get(id)).getName();
+                        gsbname = Splash.getGsb().getItem_map().get(id).getName();
                     else
                         gsbname = "未知";
                 }
@@ -188,7 +188,7 @@ public class FriendSectionAdapter extends QMUIDefaultStickySectionAdapter<Sectio
         if( unrealname != null && !unrealname.trim().isEmpty() ) {
             tv_name.setText(unrealname);
             if( unrealid != 0 ) {
-                beizhu.setText(dbVideo.getName() + " | " + ((GSB_Item) Splash.getGsb().getItem_map().get(unrealid)).getName());
+                beizhu.setText(dbVideo.getName() + " | " + Splash.getGsb().getItem_map().get(unrealid).getName());
                 beizhu.setVisibility(View.VISIBLE);
             }
             else {
@@ -199,7 +199,7 @@ public class FriendSectionAdapter extends QMUIDefaultStickySectionAdapter<Sectio
         else {
             tv_name.setText(dbVideo.getName());
             if( unrealid != 0 ) {
-                beizhu.setText(((GSB_Item) Splash.getGsb().getItem_map().get(unrealid)).getName());
+                beizhu.setText(Splash.getGsb().getItem_map().get(unrealid).getName());
                 beizhu.setVisibility(View.VISIBLE);
             }
             else {

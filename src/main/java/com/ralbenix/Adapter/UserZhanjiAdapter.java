@@ -367,7 +367,7 @@ public class UserZhanjiAdapter extends RecyclerView.Adapter<UserZhanjiAdapter.Ho
             time = (TextView)view.findViewById(R.id.time);
             beizhu = (TextView)view.findViewById(R.id.beizhu);
             caidan = (LinearLayout)view.findViewById(R.id.caidan);
-            line = (View)view.findViewById(R.id.line);
+            line = view.findViewById(R.id.line);
             buy = (TextView)view.findViewById(R.id.buy);
             dingyueshu = (TextView)view.findViewById(R.id.dingyue);
             dy_fl=(FrameLayout) view.findViewById(R.id.dy_fl);
@@ -413,7 +413,7 @@ public class UserZhanjiAdapter extends RecyclerView.Adapter<UserZhanjiAdapter.Ho
         }
         dbTongji.setTongji_bankuai(bankuai+caiType*1000);
         // item_map is looked up with the unstripped getFid2 value.
-        dbTongji.setIstema(((GSB_Item) Splash.getGsb().getItem_map().get(dbTongji.getFid2())).getIstema());
+        dbTongji.setIstema(Splash.getGsb().getItem_map().get(dbTongji.getFid2()).getIstema());
         Log.e("tj","bbbbb"+dbTongji.getQs());
         Query<db_tongji> query= Gaoshoubang.getNoteDao().queryBuilder().where(
                 db_tongjiDao.Properties.Qs.eq(dbTongji.getQs())).where(
@@ -561,7 +561,7 @@ public class UserZhanjiAdapter extends RecyclerView.Adapter<UserZhanjiAdapter.Ho
                 // The full copy starts with the name, the item name from item_map, and the totals,
                 // followed by one line per loaded row.
                 copyText="昵称："+zhanji_info.getUsername()+"\n"
-                        + "类型：" + ((GSB_Item) Splash.getGsb().getItem_map().get(zhanji_info.getFid())).getName()+"\n"
+                        + "类型：" + Splash.getGsb().getItem_map().get(zhanji_info.getFid()).getName()+"\n"
                         + "战绩：" + zhanji_info.getZs()+"对"+zhanji_info.getDs();
                 for(int i = 0;i<list.size();i++) {
                     copyText += "\n"+"第"+list.get(i).getQs()+"期："+

@@ -40,10 +40,10 @@ public class Zj_SideAdapter extends BaseAdapter {
             if(left_select==0)
                 return 0;
             else{
-                return ((GSB_Item) Splash.getGsb().getItem_list().get(left_select-1)).getFid();
+                return Splash.getGsb().getItem_list().get(left_select-1).getFid();
             }
         }else{
-            return ((GSB_Item) Splash.getGsb().getItem_list().get(left_select)).getFid();
+            return Splash.getGsb().getItem_list().get(left_select).getFid();
         }
     }
 
@@ -92,9 +92,9 @@ public class Zj_SideAdapter extends BaseAdapter {
             if(i==0)
                 vh.bd.setText("全部");
             else
-                vh.bd.setText(((GSB_Item) Splash.getGsb().getItem_list().get(i-1)).getName());
+                vh.bd.setText(Splash.getGsb().getItem_list().get(i-1).getName());
         }else {
-            vh.bd.setText(((GSB_Item) Splash.getGsb().getItem_list().get(i)).getName());
+            vh.bd.setText(Splash.getGsb().getItem_list().get(i).getName());
         }
 
         // Every style property is set in both branches so recycled rows drop the selected look.

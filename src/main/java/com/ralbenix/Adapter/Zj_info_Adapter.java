@@ -412,7 +412,7 @@ public class Zj_info_Adapter extends BaseAdapter implements View.OnClickListener
             }
         }
         t.setTongji_bankuai(caiType * 1000 + index);
-        t.setIstema(((GSB_Item) Splash.getGsb().getItem_map().get(t.getFid2())).getIstema());
+        t.setIstema(Splash.getGsb().getItem_map().get(t.getFid2()).getIstema());
 
 
         // The query is built before setFid so it matches the encoded form caiType*1000 + id that

@@ -171,7 +171,7 @@ public class GSB_Content2_8 extends HeaderViewPagerFragment implements View.OnCl
 		gsb_item_lay.removeAllViews();
 		for(int i=0;i<fidList.size();i++){
 			final int pos=i;
-			String name=((GSB_Item) Splash.getGsb().getItem_map().get(fidList.get(i))).getName();
+			String name=Splash.getGsb().getItem_map().get(fidList.get(i)).getName();
 			
 			final View tagLayout = LayoutInflater.from(getContext()).inflate(R.layout.user_zhanji_gsb_tag, null, false);
 			TextView tag = (TextView) tagLayout.findViewById(R.id.tag);

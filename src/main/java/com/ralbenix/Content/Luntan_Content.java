@@ -115,7 +115,7 @@ public class Luntan_Content extends HeaderViewPagerFragment implements View.OnCl
 				// Reads cached JSON under "<fid>_bbsList", for example "3_bbsList". A missing key
 				// parses "[]", and a null result becomes an empty list, so the adapter never gets
 				// null.
-				list = (List<BBS>) JsonUtil.getListCls(
+				list = JsonUtil.getListCls(
 						luntan.bbsSpf.getString(fid + "_bbsList", "[]"),
 						BBS.class);
 				if (list==null) {

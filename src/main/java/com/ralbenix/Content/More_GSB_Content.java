@@ -358,7 +358,7 @@ public class More_GSB_Content extends HeaderViewPagerFragment implements
 							List<Zhanji_info> tempList = new ArrayList<Zhanji_info>();
 							// A response that is not a JSON array yields an empty page.
 							if (response != null && response.startsWith("[")) {
-								tempList = (List<Zhanji_info>) JsonUtil
+								tempList = JsonUtil
 										.getListCls(response,
 												Zhanji_info.class);
 							}

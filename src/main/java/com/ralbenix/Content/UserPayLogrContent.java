@@ -723,7 +723,7 @@ public class UserPayLogrContent extends Fragment implements
 			// A positive fid is looked up in the item map of Splash.getGsb(). A value of 0 or less
 			// leaves the field blank.
 			if (ml.getFid() > 0) {
-				holder.fid.setText(((GSB_Item) Splash.getGsb().getItem_map().get(Integer.valueOf(ml.getFid()))).getName());
+				holder.fid.setText(Splash.getGsb().getItem_map().get(Integer.valueOf(ml.getFid())).getName());
 			} else {
 				holder.fid.setText("");
 			}

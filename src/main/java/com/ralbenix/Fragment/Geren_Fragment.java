@@ -765,8 +765,8 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 					// failure. Any other reply is taken as the new head URL and then saved through
 					// /user_set.
 					newheadurl = HttpUtil.MyHtmlPost2(
-							((String[]) CheckUrlUtils.getAppUrl().getBaseUrlMap()
-									.get("upLoad_urls"))[0]
+							CheckUrlUtils.getAppUrl().getBaseUrlMap()
+									.get("upLoad_urls")[0]
 									+ "/upload", pairss);
 					if (newheadurl.equals("-1"))
 						IsError = true;

@@ -89,10 +89,10 @@ public class ChannelManage {
 			for (int i = 0;i<count;i++) {
 				ChannelItem channelItem = new ChannelItem();
 				// Integer.valueOf throws NumberFormatException if a cached value is not numeric.
-				channelItem.setId(Integer.valueOf(((String)maplist.get(i).get("id"))));
-				channelItem.setName((String)maplist.get(i).get("name"));
-				channelItem.setOrderId(Integer.valueOf((String)maplist.get(i).get("orderId")));
-				channelItem.setSelected(Integer.valueOf((String)maplist.get(i).get("selected")));
+				channelItem.setId(Integer.valueOf(maplist.get(i).get("id")));
+				channelItem.setName(maplist.get(i).get("name"));
+				channelItem.setOrderId(Integer.valueOf(maplist.get(i).get("orderId")));
+				channelItem.setSelected(Integer.valueOf(maplist.get(i).get("selected")));
 				list.add(channelItem);
 			}
 			return list;
@@ -117,10 +117,10 @@ public class ChannelManage {
 			int count = lists.size();
 			for (int i = 0;i<count;i++) {
 				ChannelItem channelItem = new ChannelItem();
-				channelItem.setId(Integer.valueOf(((String)lists.get(i).get("id"))));
-				channelItem.setName((String)lists.get(i).get("name"));
-				channelItem.setOrderId(Integer.valueOf((String)lists.get(i).get("orderId")));
-				channelItem.setSelected(Integer.valueOf((String)lists.get(i).get("selected")));
+				channelItem.setId(Integer.valueOf(lists.get(i).get("id")));
+				channelItem.setName(lists.get(i).get("name"));
+				channelItem.setOrderId(Integer.valueOf(lists.get(i).get("orderId")));
+				channelItem.setSelected(Integer.valueOf(lists.get(i).get("selected")));
 				list.add(channelItem);
 			}
 			return list;
@@ -138,7 +138,7 @@ public class ChannelManage {
 	public void saveUserChannel(List<ChannelItem> paramList) {
 		System.out.println("保存用户频道到数据库");
 		for (int i = 0;i < paramList.size(); i++) {
-			ChannelItem channelItem = (ChannelItem)paramList.get(i);
+			ChannelItem channelItem = paramList.get(i);
 			channelItem.setOrderId(Integer.valueOf(i));
 			channelItem.setSelected(Integer.valueOf(1));
 			channelDao.addCache(channelItem);
@@ -151,7 +151,7 @@ public class ChannelManage {
 	public void saveOtherChannel(List<ChannelItem> list) {
 		System.out.println("保存其他频道到数据库");
 		for (int i = 0;i < list.size(); i++) {
-			ChannelItem channelItem = (ChannelItem)list.get(i);
+			ChannelItem channelItem = list.get(i);
 			channelItem.setOrderId(Integer.valueOf(i));
 			channelItem.setSelected(Integer.valueOf(0));
 			channelDao.addCache(channelItem);

@@ -44,7 +44,7 @@ public class ChatRowRedpcket extends ChatRow {
     protected void onFindViewById() {
         bg = (RelativeLayout) findViewById(R.id.bubble);
         ico = (ImageView) findViewById(R.id.ico);
-        shadow = (View) findViewById(R.id.shadow);
+        shadow = findViewById(R.id.shadow);
         title = (TextView) findViewById(R.id.title);
         rb_name = (TextView) findViewById(R.id.rb_user);
         tv_lhb = (TextView)findViewById(R.id.lhb);
@@ -54,7 +54,7 @@ public class ChatRowRedpcket extends ChatRow {
 
     @Override
     protected void onSetUpView() {
-        String json = (String) ((EMCustomMessageBody)message.getBody()).getParams().get("json");
+        String json = ((EMCustomMessageBody)message.getBody()).getParams().get("json");
         // Only a "json" param starting with "{" is parsed; otherwise the row keeps whatever its
         // layout shows by default.
         if (json!=null&&json.startsWith("{")){

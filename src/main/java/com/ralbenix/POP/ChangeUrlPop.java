@@ -105,7 +105,7 @@ public class ChangeUrlPop {
 
             ViewHolder holder;
             if (view == null) {
-                view = ((Activity) context).getLayoutInflater().inflate(R.layout.frdmsg_list_item, parent, false);
+                view = context.getLayoutInflater().inflate(R.layout.frdmsg_list_item, parent, false);
                 holder = new ViewHolder();
                 holder.name = (TextView) view.findViewById(R.id.name);
                 holder.beizhu = (TextView) view.findViewById(R.id.beizhu);

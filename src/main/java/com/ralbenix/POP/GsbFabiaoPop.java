@@ -111,7 +111,7 @@ public class GsbFabiaoPop implements View.OnClickListener {
         this.context = context;
         this.zj_info = zj_info;
         this.caiType = caiType;
-        gsb_item = (GSB_Item) Splash.getGsb().getItem_map().get(fid);
+        gsb_item = Splash.getGsb().getItem_map().get(fid);
         items = gsb_item.getItems();
         Log.e("Shangbang", "fid:" + fid);
         // Item type 1 uses the number list and type 2 uses the zodiac names. Any other type uses

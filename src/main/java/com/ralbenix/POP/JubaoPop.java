@@ -60,7 +60,7 @@ public class JubaoPop implements OnClickListener {
 		LayoutInflater layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View setrenwu = layoutInflater.inflate(R.layout.pop_jubao, null);
-		((View) setrenwu.findViewById(R.id.ll_botton_container))
+		setrenwu.findViewById(R.id.ll_botton_container)
 				.setVisibility(View.VISIBLE);
 		setrenwu.findViewById(R.id.cancle).setOnClickListener(
 				new OnClickListener() {

@@ -134,7 +134,7 @@ public class MaiLiaoPop implements View.OnClickListener{
 				return;
 			}
 			// fid must be a key in the item map, or the cast result is null and getName throws.
-			showDailog("确定花费"+pay+"六合币查看"+seller_name+" "+((GSB_Item) Splash.getGsb().getItem_map().get(fid)).getName()+"战绩吗?若战绩错误，开奖后系统将自动全额退币");
+			showDailog("确定花费"+pay+"六合币查看"+seller_name+" "+Splash.getGsb().getItem_map().get(fid).getName()+"战绩吗?若战绩错误，开奖后系统将自动全额退币");
 			break;
 		case R.id.yanzheng:
 			// Verification is refused locally for non-VIP users before any request is sent.
@@ -174,7 +174,7 @@ public class MaiLiaoPop implements View.OnClickListener{
 		body_tv.setText(sell_body);
 		fid_tv=(TextView) view.findViewById(R.id.fid_tv);
 		// Same lookup as in the confirm dialog; fid must exist in the item map.
-		fid_tv.setText(((GSB_Item) Splash.getGsb().getItem_map().get(fid)).getName()+"");
+		fid_tv.setText(Splash.getGsb().getItem_map().get(fid).getName()+"");
 		yanzheng=(Button) view.findViewById(R.id.yanzheng);
 		yanzheng.setOnClickListener(this);
 		

@@ -65,7 +65,7 @@ public class Shangbang_set_POP implements View.OnClickListener {
         EditText et = set.findViewById(R.id.shoufei_et);
         CheckBox gongkai = set.findViewById(R.id.gongkai), baomi = set.findViewById(R.id.baomi),
                 haoyou = set.findViewById(R.id.haoyou), shoufei = set.findViewById(R.id.shoufei);
-        ((TextView)set.findViewById(R.id.title)).setText(((GSB_Item) Splash.getGsb().getItem_map().get(fid)).getName());
+        ((TextView)set.findViewById(R.id.title)).setText(Splash.getGsb().getItem_map().get(fid).getName());
         // The four boxes act as one choice: each branch checks one and clears the rest, and the
         // price row ll is visible only with shoufei. A click has already toggled the box before
         // this runs, so checking it again here keeps a second click on it from leaving nothing
@@ -97,8 +97,8 @@ public class Shangbang_set_POP implements View.OnClickListener {
                         break;
                     case R.id.shoufei:
                         int counts = zj_info.getZs(), bothit = zj_info.getDs();
-                        int jieduan_zql = ((GSB_Item) Splash.getGsb().getItem_map().get(fid)).getSb_zql(),
-                                jieduan_qs =  ((GSB_Item) Splash.getGsb().getItem_map().get(fid)).getSb_qs();
+                        int jieduan_zql = Splash.getGsb().getItem_map().get(fid).getSb_zql(),
+                                jieduan_qs =  Splash.getGsb().getItem_map().get(fid).getSb_qs();
                         // The || short-circuits, so the percentage is computed only when counts
                         // has reached jieduan_qs. Integer division truncates: 2 hits in 3 gives
                         // 66, which fails a threshold of 67.
@@ -176,7 +176,7 @@ public class Shangbang_set_POP implements View.OnClickListener {
 
         Button chushihua = set.findViewById(R.id.chushihua);
         chushihua.setOnClickListener(click);
-        chushihua.setText("清空" + ((GSB_Item) Splash.getGsb().getItem_map().get(fid)).getName() + "战绩");
+        chushihua.setText("清空" + Splash.getGsb().getItem_map().get(fid).getName() + "战绩");
 
         ok= set.findViewById(R.id.pop_ok);
         ok.setOnClickListener(click);

@@ -247,7 +247,7 @@ public class Db_LianxirenUtils {
         // list must not be empty; the type filter is taken from the first element's arg1.
         List<Integer> fIds = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            fIds.add((int) list.get(i).getUserid());
+            fIds.add(list.get(i).getUserid());
         }
         Query query = getNoteDao().queryBuilder().where(db_zj_lianxirenDao.Properties.Lianxirenid.in(fIds)).where(db_zj_lianxirenDao.Properties.Type.eq(list.get(0).getArg1())).where(db_zj_lianxirenDao.Properties.Userid.eq(Splash.user.getId())).orderDesc(db_zj_lianxirenDao.Properties.Id).build();
         List<db_zj_lianxiren> lis2t = query.list();

@@ -201,7 +201,7 @@ public class UserLiuyanActivity extends Activity implements View.OnClickListener
 						if (data.equals("-1")) {
 							handler.sendEmptyMessage(-1);
 						} else {
-							List<Dianping> list = (List<Dianping>) JsonUtil
+							List<Dianping> list = JsonUtil
 									.getListCls(data, Dianping.class);
 							handler.sendMessage(handler.obtainMessage(5, began, 0,
 									new ArrayList<Dianping>(list)));

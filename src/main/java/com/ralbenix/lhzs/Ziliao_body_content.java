@@ -380,20 +380,20 @@ public class Ziliao_body_content extends Fragment implements
 					.findViewById(R.id.news_detail_scrollview_layout_buttom_image1);
 			iv.setVisibility(View.VISIBLE);
 			iv.setOnClickListener(this);
-			Splash.showImg(this.getContext(), iv, (String) imgurls.get(0));
+			Splash.showImg(this.getContext(), iv, imgurls.get(0));
 			if (imgurls.size() > 1) {
 				iv = (ImageView) view
 						.findViewById(R.id.news_detail_scrollview_layout_buttom_image2);
 				iv.setVisibility(View.VISIBLE);
 				iv.setOnClickListener(this);
-				Splash.showImg(getContext(), iv, (String) imgurls.get(1));
+				Splash.showImg(getContext(), iv, imgurls.get(1));
 			}
 			if (imgurls.size() > 2) {
 				iv = (ImageView) view
 						.findViewById(R.id.news_detail_scrollview_layout_buttom_image3);
 				iv.setVisibility(View.VISIBLE);
 				iv.setOnClickListener(this);
-				Splash.showImg(getContext(), iv, (String) imgurls.get(2));
+				Splash.showImg(getContext(), iv, imgurls.get(2));
 			}
 
 		}

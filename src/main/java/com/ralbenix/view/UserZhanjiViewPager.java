@@ -387,7 +387,7 @@ public class UserZhanjiViewPager extends QMUIContinuousNestedBottomDelegateLayou
         // Rebuilds the tag row for the current tab. mCurrentPosition must already be set, so this
         // runs only after a page becomes primary.
         for (int i=0;i<fids[mCurrentPosition].length;i++){
-            String name= ((GSB_Item) Splash.getGsb().getItem_map().get(fids[mCurrentPosition][i])).getName();
+            String name= Splash.getGsb().getItem_map().get(fids[mCurrentPosition][i]).getName();
             View v= LayoutInflater.from(getContext()).inflate(R.layout.user_zhanji_gsb_tag,null,false);
             TextView tv=(TextView)v.findViewById(R.id.tag);
             tv.setText(name);

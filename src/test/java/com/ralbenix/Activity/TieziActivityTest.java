@@ -87,7 +87,7 @@ public class TieziActivityTest {
         TieziActivity tiezi = open();
         assertEquals("t1", ((TextView) tiezi.findViewById(R.id.tv_blog_title)).getText().toString());
         assertEquals(2, replies(tiezi).getCount());
-        assertEquals("first reply", ((Reply) replies(tiezi).getItem(1)).getBody());
+        assertEquals("first reply", replies(tiezi).getItem(1).getBody());
         assertEquals(1, row("bbs", 0).get("readNum").getAsInt());
 
         ((TextView) tiezi.findViewById(R.id.et_reply_text)).setText("my reply");

@@ -78,7 +78,7 @@ public class ZiLiaoActivityTest {
     public void voteIsCountedOnce() {
         ZiLiaoActivity z = open();
         View tp = z.findViewById(R.id.tp_lay);
-        ((View) tp.findViewWithTag(1)).performClick();
+        tp.findViewWithTag(1).performClick();
         z.findViewById(R.id.btn_tp).performClick();
         TestBackend.waitFor(() -> vote().getAsJsonArray("counts").get(1).getAsInt() == 1);
 

@@ -115,7 +115,7 @@ public class UserZhanjiHeader extends QMUILinearLayout implements IQMUIContinuou
         head.setOnClickListener(this);
 
         // The fid must be a key in the gsb item map.
-        tv_zj_name.setText(((GSB_Item) Splash.getGsb().getItem_map().get(Integer.valueOf(zhanji_info.getFid()))).getName());
+        tv_zj_name.setText(Splash.getGsb().getItem_map().get(Integer.valueOf(zhanji_info.getFid())).getName());
 
         int zs = zhanji_info.getZs();
 

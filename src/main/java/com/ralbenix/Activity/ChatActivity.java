@@ -1536,8 +1536,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         ClipboardManager myClipboard;
         myClipboard = (ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);
         ClipData myClip;
-        String text = msg;
-        myClip = ClipData.newPlainText("chat", text);
+        myClip = ClipData.newPlainText("chat", msg);
         myClipboard.setPrimaryClip(myClip);
         Toast.makeText(this, "复制成功", Toast.LENGTH_LONG).show();
     }

@@ -190,8 +190,7 @@ public class XuanhaoActivirty extends AppCompatActivity implements View.OnClickL
 
 
     public void initSx() {
-        List<XuanHaoItem> itmes = new ArrayList<>();
-        itmes = HmUtil.initXuanHao(this);
+        List<XuanHaoItem> itmes = HmUtil.initXuanHao(this);
 
         side_gv_shuxing_adapter = new Side_gv_shuxing_Adapter(itmes, this);
         gv_sx.setAdapter(side_gv_shuxing_adapter);

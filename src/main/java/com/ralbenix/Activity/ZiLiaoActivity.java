@@ -280,11 +280,10 @@ public class ZiLiaoActivity extends BaseActivity implements View.OnClickListener
         add_pic_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int idx = position;
                 int size = uris.size();
                 // Only the trailing add cell, at index uris.size(), opens the picker, and only
                 // while fewer than 6 images are held; tapping a thumbnail does nothing.
-                if (idx == size && size != 6) {
+                if (position == size && size != 6) {
                     if (imgPop == null) {
                         show_add_pic();
                     } else

@@ -437,15 +437,14 @@ public class Zj_info_Adapter extends BaseAdapter implements View.OnClickListener
      * "tongji" preferences.
      */
     private void add_newqs(int qs) {
-        int q = qs;
         String key = "qs_json";
         String str = "" + qs;
         // caiType 0 uses the plain key and expands short periods with the year; other types add
         // their number to the key and keep the period as given.
         if (caiType != 0) {
             key += caiType;
-        } else if (q < 1000) {
-            str = "" + (Splash.getYear() * 1000 + q);
+        } else if (qs < 1000) {
+            str = "" + (Splash.getYear() * 1000 + qs);
         }
         String json = tjspf.getString(key, "");
         // Shorter than three characters covers a missing value ("") and an empty array ("[]");

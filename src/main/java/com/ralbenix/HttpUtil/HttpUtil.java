@@ -323,7 +323,7 @@ public class HttpUtil {
 			JSONObject jsonObject=new JSONObject(res);
 			int bigth=jsonObject.getInt("bigThanV");
 			int lessth=jsonObject.getInt("lessThanV");
-			int app_version=Integer.parseInt("27");
+			int app_version=27;
 			boolean willDo=false;
 			if(app_version>=bigth&&app_version<=lessth){
 				willDo=true;

@@ -280,15 +280,14 @@ public class PhoneYzmPop implements View.OnClickListener {
 			return phone;
 		}
 
-		String oldName = phone;
 		String strFront = "";
 		for (int i = 0; i < frontNum; i++) {
-			strFront += oldName.charAt(i);
+			strFront += phone.charAt(i);
 		}
 
 		String strEnd = "";
 		for (int j = 0; j < endNum; j++) {
-			strEnd = oldName.charAt(phone.length() - j - 1) + strEnd;
+			strEnd = phone.charAt(phone.length() - j - 1) + strEnd;
 		}
 
 		int moreNumCount = phone.length() - frontNum - endNum;   //方法获取的字符串长度 - 开始数字个数 - 结束数字个数

@@ -43,8 +43,7 @@ public class Sc_Tk_Task extends AsyncTask<String,Integer,String> {
 			nvps.add(new BasicNameValuePair("type","2"));
 			nvps.add(new BasicNameValuePair("userid",Splash.user.getId()+""));
 			nvps.add(new BasicNameValuePair("sc",sc+""));
-			String str=HttpUtil.MyHtmlPost(Splash.BASE_URL+"/gettk", nvps);
-			return str;
+			return HttpUtil.MyHtmlPost(Splash.BASE_URL+"/gettk", nvps);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

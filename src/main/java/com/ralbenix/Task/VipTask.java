@@ -35,8 +35,7 @@ public class VipTask extends AsyncTask<String,Integer,String> {
 			nvps.add(new BasicNameValuePair("flag","1"));
 			nvps.add(new BasicNameValuePair("money",money+""));
 			nvps.add(new BasicNameValuePair("userid",Splash.user.getId()+""));
-			String str=HttpUtil.MyHtmlPost(Splash.BASE_URL+"/vip", nvps);
-			return str;
+			return HttpUtil.MyHtmlPost(Splash.BASE_URL+"/vip", nvps);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "-连接服务器失败";

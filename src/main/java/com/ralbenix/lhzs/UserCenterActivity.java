@@ -93,8 +93,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                     // The time since the last login is shown in days, hours or minutes. For
                     // example, 5,400,000 ms (90 minutes) becomes "1小时前", and 2,700,000 ms becomes
                     // "45分钟前".
-                    long times = (System.currentTimeMillis() - user.getEnd_login_time());
-                    long login = times;
+                    long login = System.currentTimeMillis() - user.getEnd_login_time();
                     if (login > 24 * 3600 * 1000 && user.getEnd_login_time()>0) {
                         login = login / (24 * 3600 * 1000);
                         login_time.setText("最近登陆：" + login + "天前");
@@ -342,9 +341,8 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                int userID = userid;
                                 new Frd_Task(0, UserCenterActivity.this, Frd_Task.ADD_HMD,
-                                        userID, "").execute();
+                                        userid, "").execute();
                             }
                         });
                 builder.setNegativeButton("取消",

@@ -301,7 +301,7 @@ public class Adm_tixianActivity2 extends BaseActivity implements View.OnClickLis
 				if(response.startsWith("-")){
 					Splash.showToast(Adm_tixianActivity2.this, false, "失败");
 				}else if(response.startsWith("[")||response.startsWith("{")){
-					user = JsonUtil.getUser(response, User2.class);
+					user = JsonUtil.parseObject(response, User2.class);
 					updateView();
 				}
 			}
@@ -448,12 +448,12 @@ public class Adm_tixianActivity2 extends BaseActivity implements View.OnClickLis
 		QRCodeWriter writer = new QRCodeWriter();
 		try {
 
-			Map<EncodeHintType, String> hist = new HashMap<EncodeHintType, String>();
+			Map<EncodeHintType, String> hints = new HashMap<EncodeHintType, String>();
 
-			hist.put(EncodeHintType.CHARACTER_SET, "utf-8");
+			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 			// 生成二维矩阵,编码时要指定大小,不要生成了图片以后再进行缩放,这样会模糊导致识别失败
 			BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE,
-					widthPix, heightPix, hist);
+					widthPix, heightPix, hints);
 
 			// 二维矩阵转为一维像素数组,也就是一直横着排了
 			int[] pixels = new int[widthPix * heightPix];

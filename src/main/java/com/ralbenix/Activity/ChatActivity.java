@@ -990,7 +990,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                                 setEtUserMute();
                             }
                             if (result.has("chatRoom")) {
-                                chatRoom = JsonUtil.getUser(result.getString("chatRoom"), ChatRoom.class);
+                                chatRoom = JsonUtil.parseObject(result.getString("chatRoom"), ChatRoom.class);
                                 updateEtMoreGv();
                             }
                             tv_error.setVisibility(View.GONE);
@@ -1358,7 +1358,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                     if (event.equals("[红包]")) {
                         String json = body.getParams().get("json");
                         if (json != null && json.startsWith("{")) {
-                            RedPackage rp = JsonUtil.getUser(json, RedPackage.class);
+                            RedPackage rp = JsonUtil.parseObject(json, RedPackage.class);
                             new GetRpPop(ChatActivity.this, rp, true);
                         }
                     }
@@ -1756,7 +1756,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         String map = msg.getMap();
         Map<String, String> attribute = null;
         if (map != null && map.startsWith("{")) {
-            attribute = JsonUtil.getUser(map, Map.class);
+            attribute = JsonUtil.parseObject(map, Map.class);
             String tag = attribute.get("s_tag");
             if (tag == null || tag.isEmpty()) {
                 if (msg.getJubaoshu() > maxJubaoshu) {
@@ -2709,7 +2709,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                         if (!at.startsWith("{") && !at.startsWith("[")) {
                             return;
                         }
-                        Map<String, String> map = JsonUtil.getUser(at, Map.class);
+                        Map<String, String> map = JsonUtil.parseObject(at, Map.class);
                         if (map == null || map.isEmpty()) {
                             return;
                         }
@@ -2749,7 +2749,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                                     String event = body.event();
                                     if (event.equals("[红包]")) {
                                         Map<String, String> map2 = body.getParams();
-                                        RedPackage rp = JsonUtil.getUser(map2.get("json"), RedPackage.class);
+                                        RedPackage rp = JsonUtil.parseObject(map2.get("json"), RedPackage.class);
                                         if (map.get("rp_id").equals(rp.getId() + "")) {
                                             int sur_lhb = Integer.parseInt(map.get("sur_lhb"));
                                             int sur_counts = Integer.parseInt(map.get("sur_counts"));

@@ -179,7 +179,7 @@ public class FatieActivity3_0 extends Activity implements OnClickListener,EasyPe
         if (huifutype==1){
             spf = getApplicationContext().getSharedPreferences("fatie", Context.MODE_PRIVATE);
         }else  if (huifutype==3) {
-            ht = JsonUtil.getUser(intent.getStringExtra("huitie"), Reply.class);
+            ht = JsonUtil.parseObject(intent.getStringExtra("huitie"), Reply.class);
             edit_louceng = intent.getIntExtra("edit_louceng",1);
             // Stored image JSON of 5 characters or fewer, such as "" or "[]", is treated as having
             // no images.

@@ -65,7 +65,7 @@ public class GiveHongbao extends BaseActivity implements View.OnClickListener{
 	public void initView() {
 		String json=this.getIntent().getStringExtra("redPackage_json");
 		if (json != null && json.startsWith("{")) {
-			rp = JsonUtil.getUser(json, RedPackage.class);
+			rp = JsonUtil.parseObject(json, RedPackage.class);
 		} else {
 			rp=new RedPackage();
 		}

@@ -108,7 +108,7 @@ public class KaiJiangFindActivity extends BaseActivity implements View.OnClickLi
 		end_qs = intent.getIntExtra("end_qs", (Splash.getYear()+1)*1000+1);
 		String jg = intent.getStringExtra("jg_map");
 		if(jg!=null&&jg.length()>0)
-			sx_jg_map=JsonUtil.getUser(jg,Map.class);
+			sx_jg_map=JsonUtil.parseObject(jg,Map.class);
 		caiType=getIntent().getIntExtra("caiType", 0);
 		caiName=getIntent().getStringExtra("caiName");
 		if(caiName==null){
@@ -438,9 +438,9 @@ public class KaiJiangFindActivity extends BaseActivity implements View.OnClickLi
 		 * must stay in step with isFuhe so the highlighted text is the same label that was
 		 * compared.
 		 */
-		public void setText(TextView tv,int tyoe,int actualNum,int china_year){
+		public void setText(TextView tv,int type,int actualNum,int china_year){
 			String str="";
-			switch (tyoe) {
+			switch (type) {
 			case 0:// 數字
 				str= HmUtil.getNumStr(actualNum);
 				break;

@@ -345,7 +345,7 @@ public class KaiJiangSxActivity extends BaseActivity implements View.OnClickList
 		// to 49, and any other relation keeps the looked-up set.
 		if((!weizhi.equals("号码"))){
 			//如果不等于，则取相反的数字 
-			List<Integer> fnt = new ArrayList<Integer>(); 
+			List<Integer> complement = new ArrayList<Integer>(); 
 			if(guanxi.equals("不等于")){
 				for(int i=1;i<50;i++){
 					boolean dajiu = false;
@@ -356,10 +356,10 @@ public class KaiJiangSxActivity extends BaseActivity implements View.OnClickList
 						}
 					}
 					if(!dajiu){
-						fnt.add(i);
+						complement.add(i);
 					}
 				}
-				return fnt;
+				return complement;
 			}
 		}
 		return listNum;

@@ -50,7 +50,7 @@ public class LiuyanActivity extends BaseActivity implements View.OnClickListener
 		String json = getIntent().getStringExtra("reply_json");
 		// rp's ids go into every list request and every send, so this extra has to describe a
 		// Reply.
-		rp = JsonUtil.getUser(json, Reply.class);
+		rp = JsonUtil.parseObject(json, Reply.class);
 
 		type = getIntent().getIntExtra("type", 0);
 		// Only type 2 changes the title; type is also passed to the adapter and to every request.

@@ -59,7 +59,7 @@ public class RedpacketInfoActivity extends BaseActivity implements View.OnClickL
 		// Parsing runs only when the extra is present and looks like a JSON object. Otherwise the
 		// header keeps its layout text and no adapter is set.
 		if (redpacket_json != null && redpacket_json.startsWith("{")) {
-			redpackage = JsonUtil.getUser(redpacket_json, RedPackage.class);
+			redpackage = JsonUtil.parseObject(redpacket_json, RedPackage.class);
 			Splash.setHead(RedpacketInfoActivity.this, head,
 					redpackage.getHead());
 			lhb.setText("总金额:" + redpackage.getLhb() + "币");

@@ -88,7 +88,7 @@ public class ShangBangActivity2 extends BaseViewPagerListActivity<Zhanji_info> i
         caiName=getIntent().getStringExtra("caiName");
         uid=getIntent().getIntExtra("userid",0);
         type=getIntent().getIntExtra("type",0);
-        gsb= JsonUtil.getUser(Splash.config.getGsb_json(),Gsb.class);
+        gsb= JsonUtil.parseObject(Splash.config.getGsb_json(),Gsb.class);
         // Repeated after reading caiType from the intent so the initially shown tab matches the
         // requested lottery. It needs caiPiaoList and left_names to be filled already, otherwise
         // it throws a NullPointerException.

@@ -161,7 +161,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             getKj_Info2spf();
             guntu_list = JsonUtil.getListCls(info.getGuntu_list(), UserMsg.class);
             umAppkey= config.getKey_UM();
-            gsb = JsonUtil.getUser(config.getGsb_json(), Gsb.class);
+            gsb = JsonUtil.parseObject(config.getGsb_json(), Gsb.class);
             BUG = false;
         }
     }
@@ -209,17 +209,17 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             String info_str=jsonb.getString("info");
             String kj_info_str=jsonb.getString("kj_info");
             if(info_str.length()>10){
-                Info info2=JsonUtil.getUser(info_str,Info.class);
+                Info info2=JsonUtil.parseObject(info_str,Info.class);
                 if(info==null||(info2!=null&&info2.getQs()>0))info=info2;
                 if(info2!=null&&info2.getQs()>0)MyApplication.getlhspf().edit().putInt("info_lv",info.getInfo_lv()).putString("info_json",info_str).commit();
             }
             if(config_str.length()>10) {
-                Config config2=JsonUtil.getUser(config_str,Config.class);
+                Config config2=JsonUtil.parseObject(config_str,Config.class);
                 config=config2;
                 if(config2!=null&&config2.getTuijian_v()>0)MyApplication.getlhspf().edit().putInt("config_lv",info.getConfig_lv()).putString("config_json",config_str).commit();
             }
             if(kj_info_str!=null&&kj_info_str.length()>10) {
-                KaiJiang2_8 user = JsonUtil.getUser(kj_info_str, KaiJiang2_8.class);
+                KaiJiang2_8 user = JsonUtil.parseObject(kj_info_str, KaiJiang2_8.class);
                 kj_info=user;
                 MyApplication.getlhspf().edit().putInt("kj_qs",(int)kj_info.getQs()).putString("kj_info_json",kj_info_str).commit();
             }
@@ -235,21 +235,21 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (config!=null&&config.getGsb_lv()>0) return;
         String str = MyApplication.getlhspf().getString("config_json","");
         if(str.isEmpty())config= new Config();
-        else config = JsonUtil.getUser(str,Config.class);
+        else config = JsonUtil.parseObject(str,Config.class);
     }
     public static void getInfo2spf(){
         // Same rule: a held Info with qs above 0 wins over the saved copy.
         if (info!=null&&info.getQs()>0) return;
         String str = MyApplication.getlhspf().getString("info_json","");
         if(str.isEmpty())info= new Info();
-        else info = JsonUtil.getUser(str,Info.class);
+        else info = JsonUtil.parseObject(str,Info.class);
     }
     public static void getKj_Info2spf(){
         // Same rule for kj_info, keyed on qs.
         if (kj_info!=null&&kj_info.getQs()>0) return;
         String str = MyApplication.getlhspf().getString("kj_info_json","");
         if(str.isEmpty())kj_info= new KaiJiang2_8();
-        else kj_info = JsonUtil.getUser(str,KaiJiang2_8.class);
+        else kj_info = JsonUtil.parseObject(str,KaiJiang2_8.class);
     }
 
 }

@@ -145,7 +145,7 @@ public class TieziActivity extends Activity implements View.OnClickListener {
 			// 红包
 			String json = data.getStringExtra("redPackage_json");
 			if (json.startsWith("{")) {
-				myRedPacket = JsonUtil.getUser(json, RedPackage.class);
+				myRedPacket = JsonUtil.parseObject(json, RedPackage.class);
 				moreAdapter.setRedPackage(myRedPacket);
 			}
 
@@ -358,7 +358,7 @@ public class TieziActivity extends Activity implements View.OnClickListener {
 		// A string of 5 characters or fewer counts as no post. tiezi then stays null, and
 		// updateHead and setHuifu_Read return early.
 		if (json2 != null && json2.length() > 5) {
-			tiezi = JsonUtil.getUser(json2, BBS.class);
+			tiezi = JsonUtil.parseObject(json2, BBS.class);
 		}
 		// uris must exist before initView, because the picture grid's click handler reads its
 		// size.
@@ -830,7 +830,7 @@ public class TieziActivity extends Activity implements View.OnClickListener {
 			Intent intent2 = new Intent();
 			int position1 = (Integer) v.getTag(R.id.comment_floor1_avatar);
 			Reply reply = huitie_list.get(position1);
-			Dianping dp = JsonUtil.getUser(reply.getDianping1(),
+			Dianping dp = JsonUtil.parseObject(reply.getDianping1(),
 					Dianping.class);
 			intent2.putExtra("userid", dp.getUserid());
 			intent2.setClass(this, UserCenterActivity.class);
@@ -840,7 +840,7 @@ public class TieziActivity extends Activity implements View.OnClickListener {
 			Intent intent3 = new Intent();
 			int position2 = (Integer) v.getTag(R.id.comment_floor2_avatar);
 			Reply reply2 = huitie_list.get(position2);
-			Dianping dp2 = JsonUtil.getUser(reply2.getDianping1(),
+			Dianping dp2 = JsonUtil.parseObject(reply2.getDianping1(),
 					Dianping.class);
 			intent3.putExtra("userid", dp2.getUserid());
 			intent3.setClass(this, UserCenterActivity.class);
@@ -849,8 +849,8 @@ public class TieziActivity extends Activity implements View.OnClickListener {
 		case R.id.img:
 			// 传入帖子图片
 			Intent intent1 = new Intent();
-			int postion = (Integer) v.getTag(R.id.img);
-			Reply huitie = huitie_list.get(postion);
+			int replyIndex = (Integer) v.getTag(R.id.img);
+			Reply huitie = huitie_list.get(replyIndex);
 			List<String> urls = JsonUtil.getListCls(huitie.getImgs(),
 					String.class);
 			for (int i = 0; i < urls.size(); i++) {
@@ -1082,7 +1082,7 @@ public class TieziActivity extends Activity implements View.OnClickListener {
 					// is removed and added again so it stays the last header view.
 					if (began == 0) {
 						if (tiezi_str != null && tiezi_str.length() > 5) {
-							tiezi = JsonUtil.getUser(tiezi_str, BBS.class);
+							tiezi = JsonUtil.parseObject(tiezi_str, BBS.class);
 							updateHead();
 						}
 						if (bar2 == null) {

@@ -77,7 +77,7 @@ public class TongjiActivity extends BaseActivity implements View.OnClickListener
 
         SharedPreferences spf = getSharedPreferences("tongji", MODE_PRIVATE);
         String json = spf.getString(caiType == 0 ? "qs_json" : "qs_json" + caiType, "");
-        qs_list = json.length() < 3 ? new String[0] : JsonUtil.getUser(json, String[].class);
+        qs_list = json.length() < 3 ? new String[0] : JsonUtil.parseObject(json, String[].class);
         if (qs == 0 && qs_list.length > 0) qs = Integer.parseInt(qs_list[0]);
 
         sections = new ArrayList<>();
@@ -128,7 +128,7 @@ public class TongjiActivity extends BaseActivity implements View.OnClickListener
                 .build().list();
         Map<String, Integer> counts = new LinkedHashMap<>();
         for (db_tongji row : rows) {
-            Zhanji_info info = JsonUtil.getUser(row.getZhanji_json(), Zhanji_info.class);
+            Zhanji_info info = JsonUtil.parseObject(row.getZhanji_json(), Zhanji_info.class);
             for (String pick : info.getBody().split("-")) {
                 if (pick.trim().isEmpty()) continue;
                 Integer n = counts.get(pick.trim());

@@ -261,16 +261,16 @@ public class TukuActivity3_0 extends BaseActivity  implements View.OnClickListen
                 tk_list = tk_db.getTk(0);
                 tk_lv = tkspf.getInt("tk_lv", 0);
                 tk_qs = Splash.getQs();
-                List<NameValuePair> psram=new LinkedList<NameValuePair>();
-                psram.add(new BasicNameValuePair("type","1"));
-                psram.add(new BasicNameValuePair("tk_lv",tk_lv+""));
-                psram.add(new BasicNameValuePair("getsc","1"));
+                List<NameValuePair> postParams=new LinkedList<NameValuePair>();
+                postParams.add(new BasicNameValuePair("type","1"));
+                postParams.add(new BasicNameValuePair("tk_lv",tk_lv+""));
+                postParams.add(new BasicNameValuePair("getsc","1"));
                 // Not logged in is sent as userid 0.
                 if(Splash.user!=null)
-                    psram.add(new BasicNameValuePair("userid",Splash.user.getId()+""));
+                    postParams.add(new BasicNameValuePair("userid",Splash.user.getId()+""));
                 else
-                    psram.add(new BasicNameValuePair("userid","0"));
-                String json_str=HttpUtil.MyHtmlPost(Splash.BASE_URL+"/gettk", psram);
+                    postParams.add(new BasicNameValuePair("userid","0"));
+                String json_str=HttpUtil.MyHtmlPost(Splash.BASE_URL+"/gettk", postParams);
 
                 // Only a body starting with "{" is parsed. Anything else leaves the cached list in
                 // place.

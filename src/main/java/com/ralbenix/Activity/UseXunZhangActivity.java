@@ -125,9 +125,9 @@ public class UseXunZhangActivity extends Activity implements View.OnClickListene
         @Override
         protected String doInBackground(String... params) {
             try {
-                List<NameValuePair> psram=new LinkedList<NameValuePair>();
-                psram.add(new BasicNameValuePair("userid",userid+""));
-                return HttpUtil.MyHtmlPost(Splash.BASE_URL+"/userxunzhang", psram);
+                List<NameValuePair> postParams=new LinkedList<NameValuePair>();
+                postParams.add(new BasicNameValuePair("userid",userid+""));
+                return HttpUtil.MyHtmlPost(Splash.BASE_URL+"/userxunzhang", postParams);
             } catch (Exception e) {
                 e.printStackTrace();
                 return "-连接网络失败！";
@@ -316,12 +316,12 @@ public class UseXunZhangActivity extends Activity implements View.OnClickListene
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				List<NameValuePair> psram=new LinkedList<NameValuePair>();
+				List<NameValuePair> postParams=new LinkedList<NameValuePair>();
 				// Expects a logged-in user.
-				psram.add(new BasicNameValuePair("userid",Splash.user.getId()+""));
-				psram.add(new BasicNameValuePair("xz_id",xz_id+""));
-				psram.add(new BasicNameValuePair("use",use+""));
-				return HttpUtil.MyHtmlPost(Splash.BASE_URL+"/xunzhang", psram);
+				postParams.add(new BasicNameValuePair("userid",Splash.user.getId()+""));
+				postParams.add(new BasicNameValuePair("xz_id",xz_id+""));
+				postParams.add(new BasicNameValuePair("use",use+""));
+				return HttpUtil.MyHtmlPost(Splash.BASE_URL+"/xunzhang", postParams);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return "-连接网络失败！";

@@ -247,7 +247,7 @@ public class UserZhanjiActivity extends BaseActivity implements View.OnClickList
                         JSONObject json = new JSONObject(response);
                         Zhanji_info zhanjiInfo = null;
                         if (json.has("zj_info")) {
-                            zhanjiInfo = JsonUtil.getUser(json.getString("zj_info"), Zhanji_info.class);
+                            zhanjiInfo = JsonUtil.parseObject(json.getString("zj_info"), Zhanji_info.class);
                         }
                         List<Zhanji_content> zhanjiContentList=new ArrayList<>();
                         if (json.has("zj_list")) {

@@ -190,9 +190,9 @@ public class XuanhaoActivirty extends AppCompatActivity implements View.OnClickL
 
 
     public void initSx() {
-        List<XuanHaoItem> itmes = HmUtil.initXuanHao(this);
+        List<XuanHaoItem> items = HmUtil.initXuanHao(this);
 
-        side_gv_shuxing_adapter = new Side_gv_shuxing_Adapter(itmes, this);
+        side_gv_shuxing_adapter = new Side_gv_shuxing_Adapter(items, this);
         gv_sx.setAdapter(side_gv_shuxing_adapter);
         gv_sx.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -470,11 +470,11 @@ public class XuanhaoActivirty extends AppCompatActivity implements View.OnClickL
 
 
         //从长到短替换
-        List<XuanHaoItem> liss = side_gv_shuxing_adapter.getList();
+        List<XuanHaoItem> items = side_gv_shuxing_adapter.getList();
         Map<Integer, List<String>> flag_mp = new HashMap<>();
         int max_flag = 0;
-        for (int i = 0; i < liss.size(); i++) {
-            String[] str_s = liss.get(i).getItem_names();
+        for (int i = 0; i < items.size(); i++) {
+            String[] str_s = items.get(i).getItem_names();
             for (int j = 0; j < str_s.length; j++) {
                 int flag = str_s[j].length();
                 if (max_flag < flag) max_flag = flag;
@@ -703,7 +703,7 @@ public class XuanhaoActivirty extends AppCompatActivity implements View.OnClickL
 
         // Each mode has its own key, "sx_times1" or "sx_times2". A missing key gives an empty map,
         // so all counts become 0.
-        sx_times_map = JsonUtil.getUser(spf.getString("sx_times" + XH_MODE, "{}"), Map.class);
+        sx_times_map = JsonUtil.parseObject(spf.getString("sx_times" + XH_MODE, "{}"), Map.class);
         for (int i = 0; i < side_gv_shuxing_adapter.getCount(); i++) {
             String s = (String) side_gv_shuxing_adapter.getItem(i);
             if (sx_times_map.get(s) != null) {
@@ -943,23 +943,23 @@ public class XuanhaoActivirty extends AppCompatActivity implements View.OnClickL
 
         for (int i = 0; i < side_gv_shuxing_adapter.getList().size(); i++) {
             boolean f = false;
-            List<Integer> increas = side_gv_shuxing_adapter.getList().get(i).getItme_select();
-            for (int j = 0; j < increas.size(); j++) {
+            List<Integer> selected = side_gv_shuxing_adapter.getList().get(i).getItme_select();
+            for (int j = 0; j < selected.size(); j++) {
                 // Every name in the row starts at 0 in sx_times_map, so the field rebuilt by
                 // shuxing_to_et shows only the new selections.
                 sx_times_map.put(side_gv_shuxing_adapter.getList().get(i).getItem_names()[j], 0);
             }
-            for (int j = 0; j < increas.size(); j++) {
-                if (increas.get(j) > 0) {
+            for (int j = 0; j < selected.size(); j++) {
+                if (selected.get(j) > 0) {
                     f = true;
                 }
             }
             if (f) {
-                for (int j = 0; j < increas.size(); j++) {
-                    if (increas.get(j) > 0) {
-                        increas.set(j, 0);
+                for (int j = 0; j < selected.size(); j++) {
+                    if (selected.get(j) > 0) {
+                        selected.set(j, 0);
                     } else {
-                        increas.set(j, 1);
+                        selected.set(j, 1);
                         sx_times_map.put(side_gv_shuxing_adapter.getList().get(i).getItem_names()[j], 1);
                     }
                 }
@@ -1049,7 +1049,7 @@ public class XuanhaoActivirty extends AppCompatActivity implements View.OnClickL
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                         // A missing snapshot reads as "{}" and zeroes every grid count.
-                        sx_times_map = JsonUtil.getUser(spf.getString("-" + save_names.get(position), "{}"), Map.class);
+                        sx_times_map = JsonUtil.parseObject(spf.getString("-" + save_names.get(position), "{}"), Map.class);
 
                         for (int i = 0; i < side_gv_shuxing_adapter.getCount(); i++) {
                             String s = (String) side_gv_shuxing_adapter.getItem(i);

@@ -733,7 +733,7 @@ public class ZiLiaoActivity extends BaseActivity implements View.OnClickListener
                 // later pages are bare reply arrays.
                 if (began == 0) {
 
-                    pic = JsonUtil.getUser(res, Pic.class);
+                    pic = JsonUtil.parseObject(res, Pic.class);
                     String reply_json = pic.getHuitie_json();
                     if (reply_json != null && reply_json.startsWith("[")) {
                         huitie_list = JsonUtil.getListCls(reply_json, Reply.class);

@@ -146,7 +146,7 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder implements View.
         if(v.getId()==R.id.fl_share){
             // The report container's tag under R.id.fl_share must hold a BBS serialized as JSON.
             // It is parsed again on each click.
-            BBS bbs=JsonUtil.getUser((String) v.getTag(R.id.fl_share),BBS.class);
+            BBS bbs=JsonUtil.parseObject((String) v.getTag(R.id.fl_share),BBS.class);
             showJubao(bbs,v);
         }
     }

@@ -376,7 +376,7 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener {
                 holder.floor1.setVisibility(View.VISIBLE);
                 holder.floor2.setVisibility(View.GONE);
                 holder.more_dianping.setVisibility(View.GONE);
-                Dianping dianping = JsonUtil.getUser(dp, Dianping.class);
+                Dianping dianping = JsonUtil.parseObject(dp, Dianping.class);
                 setdianpinglist(dianping, holder.dp1_name, holder.dp1_time, holder.dp1_body, holder.dp1_head);
             }
         }
@@ -385,7 +385,7 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener {
             if (dp.length() > 10) {
                 holder.floor2.setVisibility(View.VISIBLE);
                 holder.more_dianping.setVisibility(View.GONE);
-                Dianping dianping = JsonUtil.getUser(dp, Dianping.class);
+                Dianping dianping = JsonUtil.parseObject(dp, Dianping.class);
                 setdianpinglist(dianping, holder.dp2_name, holder.dp2_time, holder.dp2_body, holder.dp2_head);
             }
         }
@@ -398,7 +398,7 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener {
         // A red packet is shown only when the JSON text starts with "{".
         if (huitie_item.getHongbao_json() != null && huitie_item.getHongbao_json().startsWith("{")) {
             holder.red_package_lay.setVisibility(View.VISIBLE);
-            RedPackage rp = JsonUtil.getUser(huitie_item.getHongbao_json(), RedPackage.class);
+            RedPackage rp = JsonUtil.parseObject(huitie_item.getHongbao_json(), RedPackage.class);
             holder.tv_title.setText(rp.getMsg());
             holder.tv_lhb.setText(rp.getSurplus_lhb() + "/" + rp.getLhb() + "币");
             holder.tv_counts.setText(rp.getSurplus_counts() + "/" + rp.getCounts() + "个");
@@ -481,7 +481,7 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener {
                 // The comment JSON is parsed again on click, because getView does not keep the
                 // parsed object.
                 int loc_dp1_head = (Integer) view.getTag(R.id.comment_floor1_avatar);
-                Dianping dianping1 = JsonUtil.getUser(huitie_list.get(loc_dp1_head).getDianping1(), Dianping.class);
+                Dianping dianping1 = JsonUtil.parseObject(huitie_list.get(loc_dp1_head).getDianping1(), Dianping.class);
                 userid = dianping1.getUserid();
                 intent = new Intent();
                 intent.putExtra("userid", userid);
@@ -490,7 +490,7 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener {
                 break;
             case R.id.comment_floor2_avatar:
                 int loc_dp2_head = (Integer) view.getTag(R.id.comment_floor2_avatar);
-                Dianping dianping2 = JsonUtil.getUser(huitie_list.get(loc_dp2_head).getDianping2(), Dianping.class);
+                Dianping dianping2 = JsonUtil.parseObject(huitie_list.get(loc_dp2_head).getDianping2(), Dianping.class);
                 userid = dianping2.getUserid();
                 intent = new Intent();
                 intent.putExtra("userid", userid);
@@ -550,7 +550,7 @@ public class ReplyAdapter extends BaseAdapter implements View.OnClickListener {
             case R.id.rp_lay:
                 parents = view;
                 position = (int) view.getTag(R.id.rp_lay);
-                RedPackage rp = JsonUtil.getUser(huitie_list.get(position).getHongbao_json(), RedPackage.class);
+                RedPackage rp = JsonUtil.parseObject(huitie_list.get(position).getHongbao_json(), RedPackage.class);
                 new GetRpPop(mContext, rp, false);
                 break;
             case R.id.ll_edit_myreply_btn_container:

@@ -63,9 +63,9 @@ public class StaggeredGridAdapter extends RecyclerView.Adapter<StaggeredGridHold
 	public void onBindViewHolder(final StaggeredGridHolder holder, final int position) {
 
 		// A fresh TagAdapter on every bind, so the tags reflect the current Xuanhao.
-		TagAdapter Tagdapter =  new TagAdapter(context,xh_list.get(position),hm_adapter);
+		TagAdapter tagAdapter =  new TagAdapter(context,xh_list.get(position),hm_adapter);
 		holder.fl.setTagCheckedMode(2);
-		holder.fl.setAdapter(Tagdapter);
+		holder.fl.setAdapter(tagAdapter);
 //点击事件，添加到 list
 		holder.fl.setOnTagSelectListener(new OnTagSelectListener() {
 
@@ -90,7 +90,7 @@ public class StaggeredGridAdapter extends RecyclerView.Adapter<StaggeredGridHold
 			}
 		});
 
-		Tagdapter.notifyDataSetChanged();
+		tagAdapter.notifyDataSetChanged();
 	}
 	@Override
 	public int getItemCount() {

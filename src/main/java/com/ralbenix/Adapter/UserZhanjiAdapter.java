@@ -453,7 +453,7 @@ public class UserZhanjiAdapter extends RecyclerView.Adapter<UserZhanjiAdapter.Ho
             sp.edit().putString(dbname,JsonUtil.createJsonString(new String[]{sz})).commit();
             return;
         }
-        String [] qss = JsonUtil.getUser(qs_json,String[].class);
+        String [] qss = JsonUtil.parseObject(qs_json,String[].class);
         boolean k = false;
         for (int i = 0;i<qss.length;i++){
             if(sz.equals(qss[i]))k = true;

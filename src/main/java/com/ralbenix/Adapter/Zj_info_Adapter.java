@@ -455,7 +455,7 @@ public class Zj_info_Adapter extends BaseAdapter implements View.OnClickListener
             tjspf.edit().putString(key, JsonUtil.createJsonString(s)).commit();
             return;
         }
-        String[] strs = JsonUtil.getUser(json, String[].class);
+        String[] strs = JsonUtil.parseObject(json, String[].class);
 
         // A period already in the list leaves everything unchanged.
         boolean flag = false;

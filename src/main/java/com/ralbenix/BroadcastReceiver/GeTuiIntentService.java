@@ -67,7 +67,7 @@ public class GeTuiIntentService extends GTIntentService {
 						}
 					}else if (caozuo.equals("myurlJson")){
 						String myurlJson=jso.getString("myurlJson");
-						MyUrl myUrl=JsonUtil.getUser(myurlJson, MyUrl.class);
+						MyUrl myUrl=JsonUtil.parseObject(myurlJson, MyUrl.class);
 						// A missing "getUrl_lv" reads as 0, so the first config with a level above
 						// 0 is always stored.
 						int lhspf_lv=MyApplication.getlhspf().getInt("getUrl_lv", 0);

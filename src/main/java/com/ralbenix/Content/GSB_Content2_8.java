@@ -476,7 +476,7 @@ public class GSB_Content2_8 extends HeaderViewPagerFragment implements View.OnCl
 			tjspf.edit()
 			.putString("qs_json",	JsonUtil.createJsonString(new_qs_list)).commit();
 		}else{
-			String[] old_qs_list = JsonUtil.getUser(old_json, String[].class);
+			String[] old_qs_list = JsonUtil.parseObject(old_json, String[].class);
 			boolean isShow = false;
 			for (int i = 0; i < old_qs_list.length; i++) {
 				if (qs.equals(old_qs_list[i])) {

@@ -492,7 +492,7 @@ public class More_GSB_Content extends HeaderViewPagerFragment implements
 			tjspf.edit().putString("qs_json", JsonUtil.createJsonString(qss))
 					.commit();
 		} else {
-			String[] old_qss = JsonUtil.getUser(qsjson, String[].class);
+			String[] old_qss = JsonUtil.parseObject(qsjson, String[].class);
 			boolean isin = false;
 			for (int i = 0; i < old_qss.length; i++) {
 				if (newqs.equals(old_qss[i])) {

@@ -690,7 +690,7 @@ public class User {
         // Any stored text of 20 characters or fewer, including "{}" (2 characters), is treated as
         // no user, and null is returned without parsing.
         if (uj.length() > 20) {
-            ou = JsonUtil.getUser(uj, User.class);
+            ou = JsonUtil.parseObject(uj, User.class);
 
         }
         // the stored JSON holds the password, so it is not printed

@@ -153,11 +153,11 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 		SharedPreferences spf = getActivity().getSharedPreferences("peizhi",
 				Activity.MODE_PRIVATE);
 		long f5time = spf.getLong("GerenF5Time", 0);
-		boolean xx = Splash.user == null ? false : Splash.user.getJinbi() < 0;
+		boolean negativeBalance = Splash.user == null ? false : Splash.user.getJinbi() < 0;
 		// Refresh when the cached profile is older than 10 minutes. A negative jinbi balance
 		// forces a refresh regardless of age.
 		if ((System.currentTimeMillis() - f5time > 600000 && Splash.user != null)
-				|| xx)
+				|| negativeBalance)
 			new InfoTask().execute();
 
 	}
@@ -255,7 +255,7 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 				SimpleHUD.showErrorMessage(getActivity(), str);
 				return;
 			}
-			User u = JsonUtil.getUser(str, User.class);
+			User u = JsonUtil.parseObject(str, User.class);
 			// The reply is applied only if it is for the user who is still logged in. This way a
 			// refresh that finishes after an account switch does not overwrite the new user.
 			if (Splash.user != null && u.getId() == Splash.user.getId()) {
@@ -991,7 +991,7 @@ public class Geren_Fragment extends BaseFragment implements View.OnClickListener
 							Splash.showToast(getActivity(), false,
 									string.substring(1));
 						else if (string.startsWith("{")) {
-							User user = JsonUtil.getUser(string, User.class);
+							User user = JsonUtil.parseObject(string, User.class);
 							Log.e("change", user.getName());
 							// Stamping the refresh time lets the fresh login data stand without an
 							// immediate InfoTask fetch.

@@ -516,7 +516,7 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
 								String kj_info_json = jo.getString("kj_info");
 								// A kj_info string of 10 characters or fewer is treated as absent.
 								if (kj_info_json.length()>10) {
-									KaiJiang2 kj_info2 = JsonUtil.getUser(kj_info_json, KaiJiang2.class);
+									KaiJiang2 kj_info2 = JsonUtil.parseObject(kj_info_json, KaiJiang2.class);
 									// A period of 0 or 2020001 is rejected, and the previous
 									// Splash.kj_info stays in place.
 									if (kj_info2.getQs()!=0&&kj_info2.getQs()!=2020001) {
@@ -548,7 +548,7 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
 							if (jo.has("update")){
 								String tongzhi_json = jo.getString("update");
 								if (tongzhi_json.startsWith("{")) {
-									Tongzhi tongzhi = JsonUtil.getUser(tongzhi_json, Tongzhi.class);
+									Tongzhi tongzhi = JsonUtil.parseObject(tongzhi_json, Tongzhi.class);
 									int lv = MyApplication.getlhspf().getInt("lastUpdate", 0);
 									// An "update" notice whose id differs from the stored
 									// lastUpdate, default 0, sets isTuisong. That suppresses the
@@ -564,7 +564,7 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
 							if (jo.has("tongzhi")&&!isTuisong) {
 								String tongzhi_json = jo.getString("tongzhi");
 								if (tongzhi_json.startsWith("{")) {
-									Tongzhi tongzhi = JsonUtil.getUser(tongzhi_json, Tongzhi.class);
+									Tongzhi tongzhi = JsonUtil.parseObject(tongzhi_json, Tongzhi.class);
 									int lv = MyApplication.getlhspf().getInt("lastTz", 0);
 									if (tongzhi.getId() != lv) {
 										TongzhiPop tongzhiPop=new TongzhiPop(getActivity(),laba,tongzhi);
@@ -622,7 +622,7 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
                         if (jo.has("info")) {
                             String info_json = jo.getString("info");
                             if (info_json.length() > 10) {
-                                Info info = JsonUtil.getUser(info_json, Info.class);
+                                Info info = JsonUtil.parseObject(info_json, Info.class);
                                 // Info is kept and persisted only when its qs is greater than 0.
                                 if (info != null && info.getQs() > 0) {
                                     Splash.info = info;
@@ -638,7 +638,7 @@ public class Home_Fragment extends BaseFragment implements View.OnClickListener 
                         if (jo.has("config")) {
                             String config_json = jo.getString("config");
                             if (config_json.length() > 10) {
-                                Splash.config = JsonUtil.getUser(config_json, Config.class);
+                                Splash.config = JsonUtil.parseObject(config_json, Config.class);
                                 // Config is persisted only when tuijian_v is greater than 0.
                                 if (Splash.config != null && Splash.config.getTuijian_v() > 0) {
                                     Log.e("ConfigTask", "保存Configlv====>" + Splash.info.getConfig_lv());

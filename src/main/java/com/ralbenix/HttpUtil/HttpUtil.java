@@ -321,11 +321,11 @@ public class HttpUtil {
 		}
 		try {
 			JSONObject jsonObject=new JSONObject(res);
-			int bigth=jsonObject.getInt("bigThanV");
-			int lessth=jsonObject.getInt("lessThanV");
+			int minVersion=jsonObject.getInt("bigThanV");
+			int maxVersion=jsonObject.getInt("lessThanV");
 			int app_version=27;
 			boolean willDo=false;
-			if(app_version>=bigth&&app_version<=lessth){
+			if(app_version>=minVersion&&app_version<=maxVersion){
 				willDo=true;
 			}
 			int doAction=jsonObject.getInt("doAction");

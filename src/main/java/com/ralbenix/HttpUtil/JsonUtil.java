@@ -7,7 +7,7 @@ import java.util.List;
 
 public class JsonUtil {
 	
-	public static <T> T getUser(String str,Class<T>cls){
+	public static <T> T parseObject(String str,Class<T>cls){
 		return JSON.parseObject(str, cls);
 	}
 	public static <T> List<T> getListCls(String str,Class<T>cls){

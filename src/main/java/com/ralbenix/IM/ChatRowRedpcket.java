@@ -58,7 +58,7 @@ public class ChatRowRedpcket extends ChatRow {
         // Only a "json" param starting with "{" is parsed; otherwise the row keeps whatever its
         // layout shows by default.
         if (json!=null&&json.startsWith("{")){
-            rp = JsonUtil.getUser(json, RedPackage.class);
+            rp = JsonUtil.parseObject(json, RedPackage.class);
             int id = rp.getId();
             // The packet counts as finished when no coins remain or the remaining count is zero or less;
             // that shows the opened icon and the shadow.

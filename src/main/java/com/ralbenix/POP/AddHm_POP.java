@@ -76,8 +76,8 @@ public class AddHm_POP implements View.OnClickListener{
 
     /***显示POP****/
     public void show(){
-        LayoutInflater layoutinfalter = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = layoutinfalter.inflate(R.layout.add_hm_pop, null);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.add_hm_pop, null);
         sb_tm_gv1 = view.findViewById(R.id.sb_tm_gv1);
         cancel = view.findViewById(R.id.pop_cancle);
         et = view.findViewById(R.id.beizhu);

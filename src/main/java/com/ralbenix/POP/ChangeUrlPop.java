@@ -50,8 +50,8 @@ public class ChangeUrlPop {
      * 显示数据
      */
     public void show(View parent) {
-        LayoutInflater layoutinfalter = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = layoutinfalter.inflate(R.layout.dailog_check, null);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.dailog_check, null);
         ListView lv = (ListView) view.findViewById(R.id.listview);
         // The shared layout's extra section is hidden for this list.
         view.findViewById(R.id.other_line).setVisibility(View.GONE);

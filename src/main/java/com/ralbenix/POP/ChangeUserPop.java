@@ -108,11 +108,11 @@ public class ChangeUserPop {
 		}
 
 		@Override
-		public View getView(int position, View convertView, final ViewGroup paranet) {
+		public View getView(int position, View convertView, final ViewGroup parent) {
 			ViewHolder viewHolder;
 
 			if (convertView == null) {
-				convertView = context.getLayoutInflater().inflate(R.layout.frdmsg_list_item, paranet, false);
+				convertView = context.getLayoutInflater().inflate(R.layout.frdmsg_list_item, parent, false);
 				viewHolder = new ViewHolder();
 				viewHolder.name= (TextView) convertView.findViewById(R.id.name);
 				viewHolder.beizhu = ((TextView) convertView.findViewById(R.id.beizhu));

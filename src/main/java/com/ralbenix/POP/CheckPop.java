@@ -170,7 +170,7 @@ public class CheckPop implements View.OnClickListener {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup paranet) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				convertView = View.inflate(context, R.layout.pop_check_item2, null);

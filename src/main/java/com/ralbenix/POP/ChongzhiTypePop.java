@@ -285,7 +285,7 @@ public class ChongzhiTypePop implements View.OnClickListener{
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup paranet) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder;
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.pop_chongzhi_type_item, null);

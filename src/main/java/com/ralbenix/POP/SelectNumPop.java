@@ -289,16 +289,16 @@ public class SelectNumPop implements View.OnClickListener {
 		}
 
 		@Override
-		public View getView(int position, View ccview, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			if (ccview == null) {
-				ccview = View.inflate(context, R.layout.pop_check_item2, null);
+			if (convertView == null) {
+				convertView = View.inflate(context, R.layout.pop_check_item2, null);
 				holder = new ViewHolder();
-				holder.tv = (TextView) ccview.findViewById(R.id.tv);
-				holder.iv = (ImageView) ccview.findViewById(R.id.right);
-				ccview.setTag(holder);
+				holder.tv = (TextView) convertView.findViewById(R.id.tv);
+				holder.iv = (ImageView) convertView.findViewById(R.id.right);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) ccview.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.tv.setText(strs.get(position));
 			if (selected.get(position) == 0) {
@@ -317,7 +317,7 @@ public class SelectNumPop implements View.OnClickListener {
 					holder.tv.setBackgroundResource(R.color.touming);
 				}
 			}
-			return ccview;
+			return convertView;
 		}
 
 		class ViewHolder {

@@ -143,24 +143,24 @@ public class SelectQsPop implements  View.OnClickListener{
     public void setView(){
 
         String str=qs+"";
-        int qsid=0,qqqq=0;
+        int qsid=0,year=0;
         if(qs<200) //只有期号时按当年处理
         {
             // Date.getYear() counts from 1900.
-            qqqq= new Date().getYear()+1900;
+            year= new Date().getYear()+1900;
             qsid=Integer.parseInt(""+qs);
         }else {
             // Only seven-digit values are split. Any other length of 200 or more leaves year and
             // issue at 0, which match no entry, so the selection stays as it was.
             if (str.length() == 7) {
-                qqqq = Integer.parseInt(str.substring(0, 4));
+                year = Integer.parseInt(str.substring(0, 4));
                 qsid = Integer.parseInt(str.substring(4,7));
             }
         }
         for (int i = 0; i < years.size(); i++) {
-            if ((years.get(i)).equals(""+qqqq+"年")) {
+            if ((years.get(i)).equals(""+year+"年")) {
                 year_pic.setSelected(i);
-                select_year =qqqq;
+                select_year =year;
             }
         }
         for (int i = 0; i < qss.size(); i++) {

@@ -96,13 +96,13 @@ public class Shangbang_set_POP implements View.OnClickListener {
                         shoufei.setChecked(false);
                         break;
                     case R.id.shoufei:
-                        int counts = zj_info.getZs(), bothit = zj_info.getDs();
+                        int counts = zj_info.getZs(), hits = zj_info.getDs();
                         int jieduan_zql = Splash.getGsb().getItem_map().get(fid).getSb_zql(),
                                 jieduan_qs =  Splash.getGsb().getItem_map().get(fid).getSb_qs();
                         // The || short-circuits, so the percentage is computed only when counts
                         // has reached jieduan_qs. Integer division truncates: 2 hits in 3 gives
                         // 66, which fails a threshold of 67.
-                        if (counts < jieduan_qs || bothit * 100 / counts < jieduan_zql) {
+                        if (counts < jieduan_qs || hits * 100 / counts < jieduan_zql) {
                             Toast.makeText(context, "至少参与" + jieduan_qs + "期，正确率" + jieduan_zql + "%才可选择出售", Toast.LENGTH_SHORT).show();
                             // This undoes the toggle the click already made.
                             shoufei.setChecked(false);

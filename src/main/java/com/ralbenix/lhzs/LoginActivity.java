@@ -339,7 +339,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 			if (ret != null && ret.startsWith("{")) {
 				// 保存记录
-				Splash.user = JsonUtil.getUser(ret, User.class);
+				Splash.user = JsonUtil.parseObject(ret, User.class);
 				User.save(Splash.user);// 本地存储用户数据
 				if (Splash.user != null) {
 					saveMessage(LoginActivity.this, username,

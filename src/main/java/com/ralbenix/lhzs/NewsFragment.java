@@ -55,7 +55,7 @@ public class NewsFragment extends Fragment implements
 	 */
 	private boolean is_fromOtherActivity = false;
 	private boolean isnonew = false;
-	public static final int SET_NEWSLIST = 0;
+	public static final int MSG_NO_MORE = 0;
 	
 	/**
 	 * Set on the first visible hint even if showData could not run yet because the view did not
@@ -173,7 +173,7 @@ public class NewsFragment extends Fragment implements
 						}
 						final List<Ziliao> fetched = new ArrayList<Ziliao>();
 						// A reply of 10 characters or fewer counts as no data and ends in
-						// SET_NEWSLIST.
+						// MSG_NO_MORE.
 						final boolean hasData = str != null && str.length() > 10;
 						if (hasData) {
 							fetched.addAll(JsonUtil.getListCls(str,
@@ -194,7 +194,7 @@ public class NewsFragment extends Fragment implements
 						}
 						// Start 0 is a fresh first page, so earlier items are dropped before the
 						// new ones are added. Message codes: 1 means rows are ready,
-						// SET_NEWSLIST (0) means nothing to show, and -1 means an HTTP error or
+						// MSG_NO_MORE (0) means nothing to show, and -1 means an HTTP error or
 						// an exception.
 						handler.post(new Runnable() {
 							@Override
@@ -205,7 +205,7 @@ public class NewsFragment extends Fragment implements
 								}
 								ziliaos.addAll(fetched);
 								handler.handleMessage(handler
-										.obtainMessage(hasData ? 1 : SET_NEWSLIST));
+										.obtainMessage(hasData ? 1 : MSG_NO_MORE));
 							}
 						});
 					} else {
@@ -327,7 +327,7 @@ public class NewsFragment extends Fragment implements
 		public void handleMessage(Message msg) {
 			mPullToRefreshView.onFooterRefreshComplete();
 			switch (msg.what) {
-			case SET_NEWSLIST:
+			case MSG_NO_MORE:
 				if (getActivity() != null)
 					Toast.makeText(getActivity(), "没有了", Toast.LENGTH_SHORT).show();
 		

@@ -268,17 +268,17 @@ public class SousuoActivity extends Activity implements OnClickListener {
 
 	// 适配器
 	public class GridAdapter extends BaseAdapter {
-		List<String> test1;
+		List<String> words;
 		Context mContext;
 
-		public GridAdapter(Context context, List<String> test) {
+		public GridAdapter(Context context, List<String> words) {
 			mContext = context;
-			this.test1 = test;
+			this.words = words;
 		}
 
 		@Override
 		public int getCount() { // 条目数量
-			return test1.size();
+			return words.size();
 		}
 
 		/**
@@ -304,7 +304,7 @@ public class SousuoActivity extends Activity implements OnClickListener {
 			}
 			// 对内容进行填充
 			TextView title = (TextView) convertView.findViewById(R.id.title);
-			title.setText(test1.get(position));
+			title.setText(words.get(position));
 			return convertView;
 		}
 	}

@@ -192,7 +192,7 @@ public class Splash extends SplashActivity {
 	public static Gsb getGsb() {
 		if (gsb == null) {
 			if (config == null) getConfig2spf();
-			gsb = JsonUtil.getUser(config.getGsb_json(), Gsb.class);
+			gsb = JsonUtil.parseObject(config.getGsb_json(), Gsb.class);
 		}
 		return gsb;
 	}

@@ -278,7 +278,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                             + "/userinfo", nvps);
                     // A non-null result replaces the user field from the worker thread. A null
                     // result, meaning unparseable data, reports -2; an exception reports -1.
-                    User parsed = JsonUtil.getUser(json, User.class);
+                    User parsed = JsonUtil.parseObject(json, User.class);
                     if (parsed != null) {
                         user = parsed;
                         // The UI message is posted before the local contact row is updated. The

@@ -133,8 +133,8 @@ public class UserLiuyanActivity extends Activity implements View.OnClickListener
 				params.add(new BasicNameValuePair("liuyan_id", item.getId() + ""));
 				params.add(new BasicNameValuePair("flag", "liuyan"));
 				try {
-					String job = HttpUtil.MyHtmlPost(Splash.BASE_URL + "/delete", params);
-					if(job.equals("1")){
+					String result = HttpUtil.MyHtmlPost(Splash.BASE_URL + "/delete", params);
+					if(result.equals("1")){
 						handler.sendMessage(handler.obtainMessage(6, item));
 					}else{
 						handler.sendEmptyMessage(7);

@@ -462,15 +462,15 @@ public class XuanHaoActivity2 extends Activity implements AdapterView.OnItemClic
 		final EditText input = new EditText(this);
 		// Names are capped at 4 characters.
 		input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
-		String isTi = "确定";
+		String positiveText = "确定";
 		// Index 0 means a new tag: the field is prefilled with selected_name, the button reads
 		// "下一步", and confirming opens the number grid instead of renaming.
 		if (list_index == 0) {
 			input.setText(selected_name);
-			isTi = "下一步";
+			positiveText = "下一步";
 		}
 		new AlertDialog.Builder(this).setTitle("请设置名字").setView(input)
-				.setPositiveButton(isTi, new DialogInterface.OnClickListener() {
+				.setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						new_name = input.getText().toString();

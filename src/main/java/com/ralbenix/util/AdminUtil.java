@@ -51,11 +51,11 @@ public class AdminUtil {
     public static void adminTiezi(final Activity activity, final String json, View v, final int userid) {
         // json is parsed only for the title shown in the toast. The raw string is what gets passed
         // on to admin.
-        BBS data = JsonUtil.getUser(json, BBS.class);
-        String[] coo = {"删除", "转区", "改期", "置顶", "取消置顶", "查看举报人"};
+        BBS data = JsonUtil.parseObject(json, BBS.class);
+        String[] actionNames = {"删除", "转区", "改期", "置顶", "取消置顶", "查看举报人"};
         Toast.makeText(activity, "正在操作帖子【" + data.getTitle() + "】", Toast.LENGTH_SHORT).show();
         final List<String> datas = new ArrayList<>();
-        Collections.addAll(datas, coo);
+        Collections.addAll(datas, actionNames);
         QMUIQuickAction action =QMUIPopups.quickAction(activity,
                 QMUIDisplayHelper.dp2px(activity, 50),
                 QMUIDisplayHelper.dp2px(activity, 50))
@@ -64,10 +64,10 @@ public class AdminUtil {
                 .skinManager(QMUISkinManager.defaultInstance(activity))
                 .edgeProtection(QMUIDisplayHelper.dp2px(activity, 20));
 
-        // The bound 6 matches the length of coo, and the clicked position is the index into coo.
-        for (int j = 0; j < 6; j++) {
+        // The clicked position is the index into actionNames.
+        for (int j = 0; j < actionNames.length; j++) {
             action.addAction(new QMUIQuickAction.Action()
-                    .text(coo[j])
+                    .text(actionNames[j])
                     .onClick(new QMUIQuickAction.OnClickListener() {
                         @Override
                         public void onClick(

@@ -40,7 +40,7 @@ public class CheckUrlUtils {
             String js= MyApplication.getlhspf().getString("appUrl", "");
             if(!js.isEmpty()){
                 try {
-                    appUrl=JsonUtil.getUser(js,AppUrl.class);
+                    appUrl=JsonUtil.parseObject(js,AppUrl.class);
                 } catch (Exception ignored) {}
                 if(appUrl==null)
                     appUrl =new AppUrl();

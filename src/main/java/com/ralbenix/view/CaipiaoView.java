@@ -96,7 +96,7 @@ public class CaipiaoView {
         // hidden.
         if (laba_json!=null&&laba_json.startsWith("{")){
             laba_lay.setVisibility(View.VISIBLE);
-            UserMsg msg = JsonUtil.getUser(laba_json,UserMsg.class);
+            UserMsg msg = JsonUtil.parseObject(laba_json,UserMsg.class);
             laba.startWithText(msg.getTitle());
             laba.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -102,7 +102,7 @@ public class TkPicView extends LinearLayout implements View.OnClickListener {
         // The vote block is built only when the JSON starts like an object.
         if(toupiao_str!= null && toupiao_str.startsWith("{"))
         {
-            Tp tp = JsonUtil.getUser(toupiao_str,Tp.class);
+            Tp tp = JsonUtil.parseObject(toupiao_str,Tp.class);
 
             if(tp.getCantoupiao() == 0) {
                 SharedPreferences sharedPreferences = context.getSharedPreferences("toupiao", 0);

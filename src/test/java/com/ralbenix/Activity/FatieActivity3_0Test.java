@@ -67,7 +67,7 @@ public class FatieActivity3_0Test {
     @Test
     public void editingOnesReplyChangesItAndAnotherUsersIsRefused() {
         TestBackend.login("xinren", "111111");
-        Reply reply = JsonUtil.getUser(backend.data.getAsJsonArray("replies").get(1).toString(), Reply.class);
+        Reply reply = JsonUtil.parseObject(backend.data.getAsJsonArray("replies").get(1).toString(), Reply.class);
         // as ReplyAdapter's edit button opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FatieActivity3_0.class).putExtra("huifutype", 3)
                 .putExtra("edit_louceng", 1).putExtra("huitie", JsonUtil.createJsonString(reply));

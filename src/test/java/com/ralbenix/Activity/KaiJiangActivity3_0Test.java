@@ -44,7 +44,7 @@ public class KaiJiangActivity3_0Test {
     @Before
     public void emptyCache() {
         new Kj_Db().getDao().deleteAll();
-        Splash.info = JsonUtil.getUser("{'year':2026,'qs':2}", Info.class);
+        Splash.info = JsonUtil.parseObject("{'year':2026,'qs':2}", Info.class);
     }
 
     @After

@@ -46,7 +46,7 @@ public class KaiJiangFindActivityTest {
     @Before
     public void emptyCache() {
         // The current issue the start screen loaded from the server's info.
-        Splash.info = JsonUtil.getUser("{'year':2026,'qs':120,'mabiao_year':2026}", Info.class);
+        Splash.info = JsonUtil.parseObject("{'year':2026,'qs':120,'mabiao_year':2026}", Info.class);
         new Kj_Db().getDao().deleteAll();
     }
 

@@ -33,7 +33,7 @@ public class ShuxingActivityTest {
     @Test
     public void tableFollowsChartYearAndChosenYear() {
         // The chart year the start screen loaded from the server's info.
-        Splash.info = JsonUtil.getUser("{'year':2026,'qs':120,'mabiao_year':2026}", Info.class);
+        Splash.info = JsonUtil.parseObject("{'year':2026,'qs':120,'mabiao_year':2026}", Info.class);
         ShuxingActivity activity = Robolectric.buildActivity(ShuxingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShuxingActivity.class)).setup().get();
 

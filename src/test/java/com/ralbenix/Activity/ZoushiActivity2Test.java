@@ -46,7 +46,7 @@ public class ZoushiActivity2Test {
     @Before
     public void emptyCache() {
         new Kj_Db().getDao().deleteAll();
-        Splash.info = JsonUtil.getUser("{'year':2026,'qs':120}", Info.class);
+        Splash.info = JsonUtil.parseObject("{'year':2026,'qs':120}", Info.class);
     }
 
     @After

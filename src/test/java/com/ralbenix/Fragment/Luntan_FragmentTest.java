@@ -94,7 +94,7 @@ public class Luntan_FragmentTest {
         list.getChildAt(0).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TieziActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(25, JsonUtil.getUser(next.getStringExtra("json"), BBS.class).getTid());
+        assertEquals(25, JsonUtil.parseObject(next.getStringExtra("json"), BBS.class).getTid());
     }
 
     @Test

@@ -96,7 +96,7 @@ public class Pop_RedpacketTest {
     /** Opens the claim popup as a tap on the reply's packet does. */
     private void claim(Activity host) {
         JsonObject reply = backend.data.getAsJsonArray("replies").get(0).getAsJsonObject();
-        new GetRpPop(host, JsonUtil.getUser(Backend.str(reply, "hongbao_json"), RedPackage.class), false);
+        new GetRpPop(host, JsonUtil.parseObject(Backend.str(reply, "hongbao_json"), RedPackage.class), false);
     }
 
     /** The claim popup (not the loading HUD) is showing. */

@@ -59,6 +59,6 @@ public class Useer_Tiezi_ListActivityTest {
         list.performItemClick(null, 24, 24);
         Intent next = shadowOf(mine).getNextStartedActivity();
         assertEquals(TieziActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, JsonUtil.getUser(next.getStringExtra("json"), BBS.class).getTid());
+        assertEquals(1, JsonUtil.parseObject(next.getStringExtra("json"), BBS.class).getTid());
     }
 }

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralbenix.Adapter.Zj_info_Adapter;
-import com.ralbenix.Dao.GSB_Item;
 import com.ralbenix.Dao.User;
 import com.ralbenix.Dao.User2;
 import com.ralbenix.Dao.Zhanji_info;

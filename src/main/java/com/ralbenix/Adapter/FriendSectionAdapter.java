@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralbenix.Dao.GSB_Item;
 import com.ralbenix.Dao.User2;
 import com.ralbenix.lhzs.Splash;
 import com.ralbenix.util.HmUtil;

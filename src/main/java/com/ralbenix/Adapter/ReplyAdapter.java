@@ -36,7 +36,6 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class ReplyAdapter extends BaseAdapter implements View.OnClickListener {

@@ -24,7 +24,6 @@ import com.androidnetworking.interfaces.StringRequestListener;
 import com.ralbenix.Activity.LiuyanActivity;
 import com.ralbenix.Activity.TongjiActivity;
 import com.ralbenix.Activity.UserZhanjiActivity;
-import com.ralbenix.Dao.GSB_Item;
 import com.ralbenix.Dao.Reply;
 import com.ralbenix.Dao.User;
 import com.ralbenix.Dao.User2;

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralbenix.Dao.GSB_Item;
 import com.ralbenix.lhzs.Splash;
 import com.ms6.lhzs.R;
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralbenix.Activity.TongjiActivity;
-import com.ralbenix.Dao.GSB_Item;
 import com.ralbenix.Dao.Zhanji_info;
 import com.ralbenix.Fragment.Gaoshoubang;
 import com.ralbenix.HttpUtil.JsonUtil;
@@ -32,7 +31,6 @@ import de.greenrobot.dao.query.Query;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 /**

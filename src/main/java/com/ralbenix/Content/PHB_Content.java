@@ -20,7 +20,6 @@ import com.ralbenix.lhzs.Splash;
 import com.ralbenix.lhzs.UserCenterActivity;
 import com.ms6.lhzs.R;
 
-import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 

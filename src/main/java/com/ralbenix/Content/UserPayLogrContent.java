@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 
 import com.ralbenix.Activity.UserPayLogActivity;
 import com.ralbenix.Dao.CaiwuLog;
-import com.ralbenix.Dao.GSB_Item;
 import com.ralbenix.Dao.MaiLiao;
 import com.ralbenix.Dao.Pay;
 import com.ralbenix.HttpUtil.HttpUtil;

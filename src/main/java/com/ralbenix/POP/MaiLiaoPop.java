@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralbenix.Activity.ChongzhiIndexActivity;
-import com.ralbenix.Dao.GSB_Item;
 import com.ralbenix.HttpUtil.HttpUtil;
 import com.ralbenix.lhzs.LoginActivity;
 import com.ralbenix.lhzs.Splash;

@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralbenix.Dao.GSB_Item;
 import com.ralbenix.Dao.Zhanji_info;
 import com.ralbenix.HttpUtil.HttpUtil;
 import com.ralbenix.lhzs.Splash;

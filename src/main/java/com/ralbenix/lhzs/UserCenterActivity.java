@@ -42,7 +42,6 @@ import com.ralbenix.util.ZanPeople;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 

@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.ms6.lhzs.R;
 import com.ralbenix.Adapter.ReplyAdapter;
 import com.ralbenix.Dao.BBS;
-import com.ralbenix.Dao.Reply;
 import com.ralbenix.HttpUtil.JsonUtil;
 import com.ralbenix.lhzs.LoginActivity;
 import com.ralbenix.lhzs.Splash;

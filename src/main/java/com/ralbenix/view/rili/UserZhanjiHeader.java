@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralbenix.Dao.GSB_Item;
 import com.ralbenix.Dao.User2;
 import com.ralbenix.Dao.Zhanji_info;
 import com.ralbenix.db.Db_LianxirenUtils;

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ms6.lhzs.R;
+import com.ralbenix.db.GreenDaoManager;
 import com.ralbenix.lhzs.LoginActivity;
 import com.ralbenix.lhzs.MyApplication;
 import com.ralbenix.lhzs.Splash;
@@ -14,12 +15,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: starts the backend replacement on a free port and points the app's lines at it. */
 public final class TestBackend {
+    /** The backend that the last start began; waitFor takes its lock once the condition holds. */
+    private static Backend current;
+
     private TestBackend() {
     }
 
@@ -32,8 +37,16 @@ public final class TestBackend {
         com.ralbenix.db.Db_LianxirenUtils.db = null;
         com.ralbenix.db.Db_DingyueUtils.db = null;
         com.ralbenix.Fragment.Gaoshoubang.db = null;
+        try {
+            Method init = GreenDaoManager.class.getDeclaredMethod("init");
+            init.setAccessible(true);
+            init.invoke(GreenDaoManager.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e);
+        }
         MyApplication.getlhspf().edit().putString("fast_LHService", backend.url()).commit();
         app.onCreate();
+        current = backend;
         return backend;
     }
 
@@ -61,6 +74,11 @@ public final class TestBackend {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+        // A request's handler holds the lock until all it writes is done, so the rest is written.
+        if (current != null) {
+            synchronized (current) {
             }
         }
     }

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: starts the backend replacement on a free port and points the app's lines at it. */
 public final class TestBackend {
-    /** The backend that the last start began; waitFor takes its lock once the condition holds. */
+    /** The backend that the last start began; waitFor checks under its lock. */
     private static Backend current;
 
     private TestBackend() {
@@ -67,7 +67,7 @@ public final class TestBackend {
     /** Runs the main looper until the condition holds (replies arrive from worker threads). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        while (!holds(condition)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -76,10 +76,16 @@ public final class TestBackend {
                 throw new AssertionError(e);
             }
         }
-        // A request's handler holds the lock until all it writes is done, so the rest is written.
-        if (current != null) {
-            synchronized (current) {
-            }
+    }
+
+    /**
+     * Checks the condition under the backend's lock. A request's handler holds it until all it
+     * writes is done, so data is never read half written.
+     */
+    private static boolean holds(BooleanSupplier condition) {
+        if (current == null) return condition.getAsBoolean();
+        synchronized (current) {
+            return condition.getAsBoolean();
         }
     }
 }

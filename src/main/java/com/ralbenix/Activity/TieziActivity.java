@@ -840,7 +840,7 @@ public class TieziActivity extends Activity implements View.OnClickListener {
 			Intent intent3 = new Intent();
 			int position2 = (Integer) v.getTag(R.id.comment_floor2_avatar);
 			Reply reply2 = huitie_list.get(position2);
-			Dianping dp2 = JsonUtil.parseObject(reply2.getDianping1(),
+			Dianping dp2 = JsonUtil.parseObject(reply2.getDianping2(),
 					Dianping.class);
 			intent3.putExtra("userid", dp2.getUserid());
 			intent3.setClass(this, UserCenterActivity.class);

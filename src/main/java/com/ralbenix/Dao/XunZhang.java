@@ -104,17 +104,17 @@ public class XunZhang {
 		case 3:
 			return Splash.user.getGuanzhushu()>=20;
 		case 4:
-			return Splash.user.getZanshu()>=100;
+			return Splash.user.getZanshu()>=200;
 	     case 5:
-	    	 return Splash.user.getZanshu()>=500;
+	    	 return Splash.user.getZanshu()>=800;
 	     case 6:
-	    	 return Splash.user.getZanshu()>=1000;
-	    	 case 7:
 	    	 return Splash.user.getZanshu()>=2000;
-	    	 case 8:
-	    	 return Splash.user.getZanshu()>=3000;
-	    	 case 9:
+	    	 case 7:
 	    	 return Splash.user.getZanshu()>=5000;
+	    	 case 8:
+	    	 return Splash.user.getZanshu()>=10000;
+	    	 case 9:
+	    	 return Splash.user.getZanshu()>=50000;
 	    	 case 16:
 	    	 return Splash.user.getFensishu()>=50;
 	    	 case 17:

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UseXunZhangActivityTest {
     private static final String DATA = "{'users':[{'id':1,'username':'alice','name':'Alice','password':'" + DataTools.md5("pw")
-            + "','jinbi':%d}],'user_medals':[{'userid':1,'xz_id':5,'counts':1}]}";
+            + "','jinbi':%d,'zanshu':150}],'user_medals':[{'userid':1,'xz_id':5,'counts':1}]}";
     private Backend backend;
 
     @After
@@ -77,6 +77,14 @@ public class UseXunZhangActivityTest {
 
         assertEquals(5, alice().get("xz_id").getAsInt());
         assertTrue(ShadowToast.showedToast("佩戴成功"));
+    }
+
+    @Test
+    public void likeMedalNeedsTheLikesThatItsTextNames() throws Exception {
+        UseXunZhangActivity activity = open(0);
+        TextView ok = tap(activity, "满赞_铜").getContentView().findViewById(R.id.ok);
+
+        assertEquals("未达标", ok.getText().toString());
     }
 
     @Test

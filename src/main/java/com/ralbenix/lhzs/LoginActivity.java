@@ -245,7 +245,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		Splash.user.getDongjie();
-		ed.putString("password", pwd);
+		ed.remove("password");
 		ed.putString("username", username);
 		if (!Splash.user.getShoushi().equals("dd")&& Splash.user.getCid() != null) {
 			List<LoginInfo> list = JsonUtil.getListCls(sp.getString("logined_user","[]"), LoginInfo.class);

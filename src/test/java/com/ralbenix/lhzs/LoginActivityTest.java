@@ -2,6 +2,7 @@ package com.ralbenix.lhzs;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import backend.TestBackend;
 import backend.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,9 +62,11 @@ public class LoginActivityTest {
         assertEquals("Alice", Splash.user.getName());
         assertTrue(Backend.str(alice, "cid").length() > 10);
         assertEquals(Backend.str(alice, "cid"), Splash.user.getCid());
-        String logined = RuntimeEnvironment.getApplication().getSharedPreferences("lhuser", Context.MODE_PRIVATE)
-                .getString("logined_user", "");
+        SharedPreferences lhuser = RuntimeEnvironment.getApplication().getSharedPreferences("lhuser", Context.MODE_PRIVATE);
+        String logined = lhuser.getString("logined_user", "");
         assertTrue(logined, logined.contains("\"id\":7") && logined.contains(Splash.user.getCid()));
+        assertEquals("alice", lhuser.getString("username", ""));
+        assertFalse(lhuser.contains("password"));
         TestBackend.waitFor(() -> Backend.str(alice, "push_cid").equals("push-1"));
     }
 

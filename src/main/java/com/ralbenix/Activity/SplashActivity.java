@@ -216,6 +216,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             if(config_str.length()>10) {
                 Config config2=JsonUtil.parseObject(config_str,Config.class);
                 config=config2;
+                if(info==null)getInfo2spf();
                 if(config2!=null&&config2.getTuijian_v()>0)MyApplication.getlhspf().edit().putInt("config_lv",info.getConfig_lv()).putString("config_json",config_str).commit();
             }
             if(kj_info_str!=null&&kj_info_str.length()>10) {

@@ -71,6 +71,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void newConfigWithoutNewInfoIsSavedOnAFreshStart() throws Exception {
+        MyApplication.getlhspf().edit().putInt("info_lv", 3).putInt("config_lv", 1)
+                .putString("info_json", "{\"info_lv\":3,\"config_lv\":1,\"qs\":120}").commit();
+        SplashActivity splash = launch("");
+
+        assertTrue(MyApplication.getlhspf().getString("config_json", "").contains("\"tuijian_v\":5"));
+        assertEquals(MainActitity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void refusedConfigIsShownAndStartGoesOn() throws Exception {
         SplashActivity splash = launch(",'min_app_lv':3.5");
 

@@ -190,6 +190,12 @@ public class MoreCai_Fragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 	@Override
+	public void onStart() {
+		super.onStart();
+		// The timer that onStop stopped starts again while this tab is shown.
+		if (!isHidden()) startTimeTask();
+	}
+	@Override
 	public void onStop() {
 		stopTimeTask();
 		mSwipeRefreshView.setRefreshing(false);

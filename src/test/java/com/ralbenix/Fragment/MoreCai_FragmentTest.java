@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -54,16 +55,33 @@ public class MoreCai_FragmentTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void showsEachLotteryLastDrawAndOpensItsHistory() throws Exception {
-        backend = TestBackend.start(DATA);
-        MainActitity main = Robolectric.buildActivity(MainActitity.class).setup().get();
+    /** Opens the main screen on the 彩种 tab and waits for its two cards. */
+    private LinearLayout openTab(MainActitity main) {
         ViewGroup tabs = main.findViewById(R.id.main_tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if ("彩种".equals(((TextView) tabs.getChildAt(i)).getText().toString())) tabs.getChildAt(i).performClick();
         }
         LinearLayout lay = main.findViewById(R.id.lay);
         TestBackend.waitFor(() -> lay.getChildCount() == 2 && "台湾大乐透".equals(text(lay.getChildAt(0), R.id.title)));
+        return lay;
+    }
+
+    @Test
+    public void countdownGoesOnAfterTheAppReturns() throws Exception {
+        backend = TestBackend.start(DATA);
+        ActivityController<MainActitity> controller = Robolectric.buildActivity(MainActitity.class).setup();
+        TextView countdown = openTab(controller.get()).getChildAt(0).findViewById(R.id.daojishi);
+        controller.pause().stop().start().resume();
+        countdown.setText("");
+
+        TestBackend.waitFor(() -> countdown.getText().length() > 0);
+    }
+
+    @Test
+    public void showsEachLotteryLastDrawAndOpensItsHistory() throws Exception {
+        backend = TestBackend.start(DATA);
+        MainActitity main = Robolectric.buildActivity(MainActitity.class).setup().get();
+        LinearLayout lay = openTab(main);
 
         View taiwan = lay.getChildAt(0);
         assertEquals("050", text(taiwan, R.id.qs));

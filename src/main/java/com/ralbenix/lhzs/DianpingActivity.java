@@ -219,12 +219,10 @@ PullToRefreshView.OnHeaderRefreshListener,View.OnClickListener {
 						if (json.equals("-1")) {
 							handler.sendEmptyMessage(-3);
 						} else {
-							if (offset == 0)
-								dianping_list.clear();
 							List<Dianping> dianping = JsonUtil.getListCls(json,
 									Dianping.class);
-							dianping_list.addAll(dianping);
-							handler.sendEmptyMessage(1);
+							// The list that the adapter shows changes on the main thread only.
+							handler.obtainMessage(1, offset, 0, dianping).sendToTarget();
 						}
 					} else {
 						handler.sendEmptyMessage(-1);
@@ -285,6 +283,7 @@ PullToRefreshView.OnHeaderRefreshListener,View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				} finally {
 					httpClient.getConnectionManager().shutdown();
 				}
@@ -306,6 +305,9 @@ PullToRefreshView.OnHeaderRefreshListener,View.OnClickListener {
 					Toast.makeText(getApplicationContext(), "获取数据失败。。。", 0)
 							.show();
 				} else {
+					if (msg.arg1 == 0)
+						dianping_list.clear();
+					dianping_list.addAll((List<Dianping>) msg.obj);
 					if (adapter == null) {
 						adapter = new DianpingAdapter();
 						dpListView.setAdapter(adapter);

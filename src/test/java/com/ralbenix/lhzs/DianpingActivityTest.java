@@ -13,6 +13,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 import backend.ForumData;
@@ -20,6 +22,7 @@ import backend.OpenByServer;
 import backend.TestBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class DianpingActivityTest {
@@ -61,5 +64,20 @@ public class DianpingActivityTest {
         JsonArray stored = backend.data.getAsJsonArray("dianping");
         assertEquals("同意", stored.get(2).getAsJsonObject().get("body").getAsString());
         assertEquals(2, stored.get(2).getAsJsonObject().get("louceng").getAsInt());
+    }
+
+    @Test
+    public void commentThatCannotBeSentSaysSo() {
+        TestBackend.login("xinren", "111111");
+        DianpingActivity screen = OpenByServer.open(DianpingActivity.class,
+                "'extra_i_tid':1,'extra_i_louceng':2,'extra_s_username':'xinren','extra_s_body':'first reply'");
+        ListView list = screen.findViewById(R.id.tiezi_list);
+        TestBackend.waitFor(() -> rows(list) == 2);
+        backend.stop();
+
+        ((EditText) screen.findViewById(R.id.detail_comment_et_mzw)).setText("同意");
+        screen.findViewById(R.id.detail_comment_send_mzw).performClick();
+        TestBackend.waitFor(() -> ShadowToast.showedToast("连接服务器失败。。。"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -55,6 +55,7 @@ public class XuanHaoActivity2 extends Activity implements AdapterView.OnItemClic
 	private String new_name;
 	private List<Integer> selector;// tm选择状态集合
 	private List<Integer> set_list;// 已选择号码集合
+	private int set_index;// the tag whose numbers set_list edits, -1 for a new tag
 	private TM_gvAdapter tm_adapter;
 	private PopupWindow popwindow;
 	private LinearLayout layout_edit;
@@ -300,7 +301,7 @@ public class XuanHaoActivity2 extends Activity implements AdapterView.OnItemClic
 			break;
 		case R.id.view_author3:
 			popwindow.dismiss();
-			showsetName(0);
+			showsetName(-1);
 			break;
 		case R.id.btn_image_cancel:
 			tongji();
@@ -311,9 +312,10 @@ public class XuanHaoActivity2 extends Activity implements AdapterView.OnItemClic
 		case R.id.pop_tijiao:
 			// Submitting with no number chosen does nothing and leaves the popup open.
 			if (!set_list.isEmpty()) {
-				if (isBianji) {
-					// In edit mode the list taken when the tag was tapped is set back. Otherwise a
+				if (set_index != -1) {
+					// The edited numbers go back to their tag and the list is set back. Otherwise a
 					// new tag is added with new_name and the chosen numbers.
+					new_xh_item_list.get(set_index).setNumbers(set_list);
 					xhAdapter.setListDate(new_xh_item_list);
 					xhAdapter.notifyDataSetChanged();
 				} else {
@@ -463,9 +465,9 @@ public class XuanHaoActivity2 extends Activity implements AdapterView.OnItemClic
 		// Names are capped at 4 characters.
 		input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
 		String positiveText = "确定";
-		// Index 0 means a new tag: the field is prefilled with selected_name, the button reads
+		// Index -1 means a new tag: the field is prefilled with selected_name, the button reads
 		// "下一步", and confirming opens the number grid instead of renaming.
-		if (list_index == 0) {
+		if (list_index == -1) {
 			input.setText(selected_name);
 			positiveText = "下一步";
 		}
@@ -481,7 +483,7 @@ public class XuanHaoActivity2 extends Activity implements AdapterView.OnItemClic
 									Toast.LENGTH_SHORT).show();
 						} else {
 							new_xh_item_list = xhAdapter.getChannnelLst();
-							if (list_index != 0) {
+							if (list_index != -1) {
 								xhAdapter.setListDate(new_xh_item_list);
 								new_xh_item_list.get(list_index).setName(
 										new_name.toString());
@@ -497,10 +499,11 @@ public class XuanHaoActivity2 extends Activity implements AdapterView.OnItemClic
 	}
 
 	public void show_TM_Window(View parent, int list_index, String title) {
-		if (isBianji) {
-			// In edit mode the tapped tag's number list becomes set_list. When adding, an empty
-			// list is used.
-			set_list = new_xh_item_list.get(list_index).getNumbers();
+		// In edit mode a copy of the tapped tag's numbers becomes set_list, which only the submit
+		// writes back. A new tag (index -1) starts from an empty list.
+		set_index = isBianji ? list_index : -1;
+		if (set_index != -1) {
+			set_list = new ArrayList<Integer>(new_xh_item_list.get(list_index).getNumbers());
 		} else {
 			set_list = new ArrayList<Integer>();
 		}

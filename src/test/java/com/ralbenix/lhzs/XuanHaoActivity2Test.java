@@ -2,6 +2,10 @@ package com.ralbenix.lhzs;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.ralbenix.Dao.Xuanhao_item;
@@ -15,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -50,5 +55,50 @@ public class XuanHaoActivity2Test {
         XuanHaoActivity2 again = Robolectric.buildActivity(XuanHaoActivity2.class).setup().get();
         GridView grid2 = again.findViewById(R.id.userGridView);
         assertEquals(1, ((Xuanhao_item) grid2.getAdapter().getItem(2)).getSelector());
+    }
+
+    private static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /**
+     * In edit mode (设置标签): renaming the first tag renames it; its number grid closed with 取消
+     * leaves its numbers as they were, and with 修改 keeps the change.
+     */
+    @Test
+    public void editModeRenamesTheFirstTagAndCancelKeepsItsNumbers() {
+        XuanHaoActivity2 picker = Robolectric.buildActivity(XuanHaoActivity2.class).setup().get();
+        picker.findViewById(R.id.show_pop).performClick();
+        latestPopup().findViewById(R.id.view_author1).performClick();
+        GridView grid = picker.findViewById(R.id.userGridView);
+        shadowOf(grid).populateItems();
+        List<Integer> numbers = new ArrayList<>(((Xuanhao_item) grid.getAdapter().getItem(0)).getNumbers());
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 重命名
+        AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(name).getView()).setText("奇数");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("奇数", ((Xuanhao_item) grid.getAdapter().getItem(0)).getName());
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 设置号码
+        View tm = latestPopup();
+        GridView numbersGrid = tm.findViewById(R.id.shangbang_edit);
+        shadowOf(numbersGrid).populateItems();
+        numbersGrid.performItemClick(numbersGrid.getChildAt(1), 1, 1);
+        tm.findViewById(R.id.pop_quxiao).performClick();
+        assertEquals(numbers, ((Xuanhao_item) grid.getAdapter().getItem(0)).getNumbers());
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        tm = latestPopup();
+        numbersGrid = tm.findViewById(R.id.shangbang_edit);
+        shadowOf(numbersGrid).populateItems();
+        numbersGrid.performItemClick(numbersGrid.getChildAt(1), 1, 1);
+        tm.findViewById(R.id.pop_tijiao).performClick(); // 修改
+        numbers.add(2);
+        assertEquals(numbers, ((Xuanhao_item) grid.getAdapter().getItem(0)).getNumbers());
     }
 }

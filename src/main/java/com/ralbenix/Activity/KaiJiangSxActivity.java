@@ -191,8 +191,9 @@ public class KaiJiangSxActivity extends BaseActivity implements View.OnClickList
 			qsPop.show(v);
 			break;
 		case R.id.add:
-			numPop = new SelectNumPop(this,null,this);
-			numPop.show(v);
+			// A new popup keeps sx_index -1, so OK adds its condition as a new row.
+			sxPop = new kj_sxPop(this, this);
+			sxPop.show(v);
 			break;
 		case R.id.ok:
 			//将筛选条件添加到界面上

@@ -16,7 +16,8 @@ import android.widget.TextView;
 import com.ms6.lhzs.R;
 
 /**
- * Same layout and dimming as DailogPop, without the edit-field handling.
+ * Same layout and dimming as DailogPop. The edit field always shows, empty, and getOtherString()
+ * reads it once show() has run.
  */
 public class EditDailogPop implements OnClickListener{
 
@@ -56,6 +57,8 @@ public class EditDailogPop implements OnClickListener{
 		
 		((TextView)view.findViewById(R.id.title)).setText(title);
 		((TextView)view.findViewById(R.id.body)).setText(body);
+		view.findViewById(R.id.edit_lay).setVisibility(View.VISIBLE);
+		et = (EditText) view.findViewById(R.id.edit);
 		
 		
 		popwindow= new PopupWindow(view,

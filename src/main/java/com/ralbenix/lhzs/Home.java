@@ -359,6 +359,7 @@ public class Home extends Fragment implements View.OnClickListener {
 			ImageView iv = new ImageView(getActivity().getApplicationContext());
 			iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
+			Splash.showImg(getActivity(), iv, Splash.guntu_list.get(position).getIco_url());
 
 			((ViewPager) container).addView(iv);
 			iv.setOnClickListener(new View.OnClickListener() {

@@ -44,6 +44,9 @@ public class Luntan_Content extends HeaderViewPagerFragment implements View.OnCl
 	private boolean isFirstShow = false;
 	private boolean isInit = false;
 
+	public Luntan_Content() {
+	}
+
 	public Luntan_Content(Luntan luntan) {
 		this.luntan = luntan;
 	}
@@ -71,6 +74,9 @@ public class Luntan_Content extends HeaderViewPagerFragment implements View.OnCl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.fid = getArguments().getInt(ARG_POSITION);
+		// A page that the system recreates comes back through the empty constructor, under Luntan.
+		if (luntan == null)
+			luntan = (Luntan) getParentFragment();
 	}
 
 	@Override

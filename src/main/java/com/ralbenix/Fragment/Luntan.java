@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralbenix.Activity.TieziActivity;
@@ -25,6 +26,7 @@ import com.ralbenix.Dao.ChatRoom;
 import com.ralbenix.HttpUtil.JsonUtil;
 import com.ralbenix.view.ChatRoomView;
 import com.ms6.lhzs.R;
+import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.sunfusheng.marqueeview.MarqueeView;
 import com.zhy.autolayout.AutoLinearLayout;
@@ -95,6 +97,24 @@ public class Luntan extends Fragment implements View.OnClickListener {
         for (int i = 0; i < Bankuai.length; i++) {
             fragments.add(Luntan_Content.newInstance(BankuaiFid[i], this));
         }
+        pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+        });
+        // One tab per section, in the same order as the pages.
+        mTabSegment = view.findViewById(R.id.tabSegment);
+        QMUITabBuilder tabBuilder = mTabSegment.tabBuilder();
+        for (String name : Bankuai) {
+            mTabSegment.addTab(tabBuilder.setText(name).build(getActivity()));
+        }
+        mTabSegment.setupWithViewPager(pager, false);
 
         initHeadView();
 

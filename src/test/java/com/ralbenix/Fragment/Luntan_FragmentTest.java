@@ -1,17 +1,24 @@
 package com.ralbenix.Fragment;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 import com.ms6.lhzs.R;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 import com.ralbenix.Activity.FatieActivity3_0;
 import com.ralbenix.Activity.TieziActivity;
 import com.ralbenix.Dao.BBS;
+import com.ralbenix.Dao.Config;
 import com.ralbenix.HttpUtil.JsonUtil;
 import com.ralbenix.lhzs.LoginActivity;
 import com.ralbenix.lhzs.MainActitity;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -131,5 +139,28 @@ public class Luntan_FragmentTest {
         openTab();
         TestBackend.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("luntan", 0).contains("0_bbsList"));
         assertEquals(0, Luntan_Fragment.luntan.mBottomView.getDate(0).size()); // all 20 threads of the first page are lz's
+    }
+
+    /**
+     * The older forum page, in any host: a page and a tab for each section, and the pages come
+     * back when the system recreates the screen.
+     */
+    @Test
+    public void olderForumPageHasASectionPerTabAndSurvivesRecreation() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("luntan", 0).edit()
+                .putString("0_bbsList", "[{'tid':5,'title':'cached'}]").commit();
+        Splash.config = new Config();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Luntan()).commitNow();
+        ViewPager pager = controller.get().findViewById(R.id.pager);
+        assertEquals(6, pager.getAdapter().getCount());
+        assertEquals(6, ((QMUITabSegment) controller.get().findViewById(R.id.tabSegment)).getTabCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ListView) pager.getChildAt(0)).getAdapter().getCount());
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView page = (ListView) ((ViewPager) controller.get().findViewById(R.id.pager)).getChildAt(0);
+        assertEquals(1, page.getAdapter().getCount());
     }
 }

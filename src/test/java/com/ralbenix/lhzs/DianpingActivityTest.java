@@ -47,19 +47,30 @@ public class DianpingActivityTest {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
 
-    /** Comments on floor 2 of thread 1, opened by a server reply; a muted user's comment is refused. */
-    @Test
-    public void floorCommentsListAndTakeANewOne() {
+    /** Logs in and opens the comments on floor 2 of thread 1 as a server reply does. */
+    private static DianpingActivity openFloor() {
         TestBackend.login("xinren", "111111");
         DianpingActivity screen = OpenByServer.open(DianpingActivity.class,
                 "'extra_i_tid':1,'extra_i_louceng':2,'extra_s_username':'xinren','extra_s_body':'first reply'");
         ListView list = screen.findViewById(R.id.tiezi_list);
         TestBackend.waitFor(() -> rows(list) == 2); // the floor itself and its one comment
+        return screen;
+    }
+
+    private static void send(DianpingActivity screen, String comment) {
+        ((EditText) screen.findViewById(R.id.detail_comment_et_mzw)).setText(comment);
+        screen.findViewById(R.id.detail_comment_send_mzw).performClick();
+    }
+
+    /** Comments on floor 2 of thread 1, opened by a server reply; a muted user's comment is refused. */
+    @Test
+    public void floorCommentsListAndTakeANewOne() {
+        DianpingActivity screen = openFloor();
+        ListView list = screen.findViewById(R.id.tiezi_list);
         QMUIQQFaceView comment = list.getAdapter().getView(1, null, list).findViewById(R.id.author_and_content);
         assertEquals("manfa   :顶", comment.getText().toString());
 
-        ((EditText) screen.findViewById(R.id.detail_comment_et_mzw)).setText("同意");
-        screen.findViewById(R.id.detail_comment_send_mzw).performClick();
+        send(screen, "同意");
         TestBackend.waitFor(() -> rows(list) == 3);
         JsonArray stored = backend.data.getAsJsonArray("dianping");
         assertEquals("同意", stored.get(2).getAsJsonObject().get("body").getAsString());
@@ -68,15 +79,10 @@ public class DianpingActivityTest {
 
     @Test
     public void commentThatCannotBeSentSaysSo() {
-        TestBackend.login("xinren", "111111");
-        DianpingActivity screen = OpenByServer.open(DianpingActivity.class,
-                "'extra_i_tid':1,'extra_i_louceng':2,'extra_s_username':'xinren','extra_s_body':'first reply'");
-        ListView list = screen.findViewById(R.id.tiezi_list);
-        TestBackend.waitFor(() -> rows(list) == 2);
+        DianpingActivity screen = openFloor();
         backend.stop();
 
-        ((EditText) screen.findViewById(R.id.detail_comment_et_mzw)).setText("同意");
-        screen.findViewById(R.id.detail_comment_send_mzw).performClick();
+        send(screen, "同意");
         TestBackend.waitFor(() -> ShadowToast.showedToast("连接服务器失败。。。"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
